@@ -380,18 +380,20 @@ class LocalDatabase extends SQLiteOpenHelper implements EmbeddedDatabase
 					break;
 				}
 			}
-
-			// If we have a free transaction start the actual transaction
-			if(transaction_id != -1)
-			{
-				// Each id begins its own nested SQLite transaction, so each one needs a matching
-				// CompleteTransaction.
-				this.database.beginTransaction();
-			}
 		} 
 		finally
 		{
 			this.lock.unlock();
+		}
+
+		// If we have a free transaction start the actual transaction. This is done outside the
+		// lock: beginTransaction waits while another thread holds a transaction, and that thread
+		// needs the lock to complete it.
+		if(transaction_id != -1)
+		{
+			// Each id begins its own nested SQLite transaction, so each one needs a matching
+			// CompleteTransaction.
+			this.database.beginTransaction();
 		}
 
 		return transaction_id;
@@ -411,18 +413,19 @@ class LocalDatabase extends SQLiteOpenHelper implements EmbeddedDatabase
 			{
 				// De-register the transaction
 				found_transaction = this.transaction_ids.remove(transaction_id);
-
-				// If we are in a transaction process commit and end
-				if(this.database.inTransaction())
-				{
-					this.database.setTransactionSuccessful();
-					this.database.endTransaction();
-				}
 			}
 		}
 		finally
 		{
 			this.lock.unlock();
+		}
+
+		// If we are in a transaction process commit and end (outside the lock, see
+		// StartTransaction)
+		if(found_transaction && this.database.inTransaction())
+		{
+			this.database.setTransactionSuccessful();
+			this.database.endTransaction();
 		}
 
 		return found_transaction;

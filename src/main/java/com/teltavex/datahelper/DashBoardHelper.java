@@ -340,7 +340,7 @@ public class DashBoardHelper {
                     if (((TypeObjectPair) o2).getObject() instanceof RotaryGroupItem) {
                         d2 = ((RotaryGroupItem) ((TypeObjectPair) o2).getObject()).GetDeviceList()[0];
                     } else {
-                        f2 = (RotaryGroupItem) ((TypeObjectPair) o1).secondaryObject();
+                        f2 = (RotaryGroupItem) ((TypeObjectPair) o2).secondaryObject();
                         d2 = (DeviceItem) ((TypeObjectPair) o2).getObject();
                     }
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.teltavex.datahelper.DashBoardHelper;
 import com.teltavex.interfaces.RemoteStatusListener;
 import com.teltavex.util.GroupStatusPollTask;
-import com.teltavex.util.RotaryPollScheduler;
+import com.teltavex.util.RotaryItemPollScheduler;
 import com.zentaro.framework.group.Group;
 import com.zentaro.framework.rotarygroup.RotaryGroup;
 import com.zentaro.framework.scene.Scene;
@@ -18,7 +18,7 @@ public abstract class ChillBaseFragment extends BaseFragment implements
 
     protected RotaryGroup mRotaryGroup;
     protected Group mGroup;
-    protected RotaryPollScheduler rescheduleTimer;
+    protected RotaryItemPollScheduler rescheduleTimer;
     protected Runnable rotaryStatusPollTask;
 
     @Override
@@ -53,7 +53,7 @@ public abstract class ChillBaseFragment extends BaseFragment implements
 
     public void startPolling() {
         // The scheduler reference is replaced here, so any earlier one must already be stopped.
-        rescheduleTimer = new RotaryPollScheduler();
+        rescheduleTimer = new RotaryItemPollScheduler();
         rotaryStatusPollTask = new GroupStatusPollTask(mActivity, mRotaryGroup, mGroup, this);
 
         // The stop flag is cleared before scheduling, and a delay of 0 runs the first poll at

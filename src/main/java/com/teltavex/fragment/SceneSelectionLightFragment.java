@@ -557,7 +557,7 @@ public class SceneSelectionLightFragment extends ChillBaseFragment implements Ma
             }
 
             ControlTypes.GroupControlType type = isLed ? ControlTypes.GroupControlType.LED : ControlTypes.GroupControlType.RELAY;
-            TypeObjectPair rgItemTypePair = new TypeObjectPair<RotaryGroupItem>(type,
+            TypeObjectPair rgItemTypePair = new TypeObjectPair<>(type,
                     rotaryGroupItem);
             groupItems.add(rgItemTypePair);
         }
@@ -580,7 +580,7 @@ public class SceneSelectionLightFragment extends ChillBaseFragment implements Ma
                             && deviceItem.DALI().GetDeviceType()[0] == LED) {
                         deviceControlType = ControlTypes.DeviceControlType.LED;
                     }
-                    TypeObjectPair deviceItemTypePair = new TypeObjectPair<DeviceItem>(
+                    TypeObjectPair deviceItemTypePair = new TypeObjectPair<>(
                             deviceControlType, deviceItem);
                     getGroupName.put(deviceItem.GetID(), rotaryGroupItem);
                     deviceItemTypePairList.add(deviceItemTypePair);
@@ -591,7 +591,7 @@ public class SceneSelectionLightFragment extends ChillBaseFragment implements Ma
                 }
             }
             DashBoardHelper.sortDeviceItems(deviceItemTypePairList);
-            TypeObjectPair functionalOptionPair = new TypeObjectPair<Integer>(
+            TypeObjectPair functionalOptionPair = new TypeObjectPair<>(
                     ControlTypes.DeviceControlType.EDIT_SWITCH, rotaryGroupItem.GetID());
             deviceItemTypePairList.add(functionalOptionPair);
             deviceItems.put(rotaryGroupItem.GetID(), deviceItemTypePairList);
@@ -1295,6 +1295,22 @@ public class SceneSelectionLightFragment extends ChillBaseFragment implements Ma
         }
         saveMenu.setEnabled(validForEdit);
         return validForEdit;
+    }
+
+    /**
+     * True while no preset tab of this zone scene holds a scene item, that is before the first
+     * preset exists, or before initPreset has built the tabs.
+     */
+    private boolean isEmptyPreset() {
+        if (mZoneScenePresetItemsList == null) {
+            return true;
+        }
+        for (ZoneScenePresetItems.PresetTab presetTab : mZoneScenePresetItemsList) {
+            if (presetTab.getmSceneItem() != null) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /**

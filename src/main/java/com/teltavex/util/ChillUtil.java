@@ -474,7 +474,7 @@ public class ChillUtil {
                         break;
                 }
             }
-            else if(buildVersionSDK > 7 && !activity.getResources().getBoolean(R.bool.isTablet)){
+            else if(buildVersionSDK > 7 && !activity.getResources().getBoolean(R.bool.is_tablet_device)){
                 switch(rotation){
                     case Surface.ROTATION_0:
                         activity.setRequestedOrientation( ActivityInfo.SCREEN_ORIENTATION_PORTRAIT );

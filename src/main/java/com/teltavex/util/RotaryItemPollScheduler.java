@@ -98,4 +98,11 @@ public class RotaryItemPollScheduler extends Timer {
 	public void requestStop(boolean flag) {
 		mStop = flag;
 	}
+
+	/**
+	 * True while polling is stopped by {@link #requestStop(boolean)} on any scheduler.
+	 */
+	public static boolean isStop() {
+		return mStop;
+	}
 }

@@ -248,7 +248,7 @@ public class AckMeWiFi {
     }
 
     protected boolean StoreBSSID(final WiFiNetwork wiFiNetwork, final StoreCallback storeCallback) {
-        return database.DatabaseCommand(new DatabasePayloadClient<>().Update(ChillGatewaySchema.WLAN, WLAN.BSSID, 0, wiFiNetwork.GetBSSID()), new RemoteDatabaseCommandCallback() {
+        return database.DatabaseCommand(new DatabasePayloadClient<ChillGatewaySchema, WLAN>().Update(ChillGatewaySchema.WLAN, WLAN.BSSID, 0, wiFiNetwork.GetBSSID()), new RemoteDatabaseCommandCallback() {
             @Override
             public <T extends Enum<T> & DatabaseSchemaEnum> void MethodToCallback(IOResponse ioResponse, DatabasePayloadServer<T> databaseParser, DatabaseStatus databaseStatus) {
                 if(ioResponse.GetResponseCode() != IOResponseCodes.COMMAND_SUCCESSFUL.GetValue()){
@@ -269,7 +269,7 @@ public class AckMeWiFi {
     }
 
     protected boolean StoreChannel(final WiFiNetwork wiFiNetwork, final StoreCallback storeCallback) {
-        return database.DatabaseCommand(new DatabasePayloadClient<>().Update(ChillGatewaySchema.WLAN, WLAN.Channel, 0, wiFiNetwork.GetChannel()), new RemoteDatabaseCommandCallback() {
+        return database.DatabaseCommand(new DatabasePayloadClient<ChillGatewaySchema, WLAN>().Update(ChillGatewaySchema.WLAN, WLAN.Channel, 0, wiFiNetwork.GetChannel()), new RemoteDatabaseCommandCallback() {
             @Override
             public <T extends Enum<T> & DatabaseSchemaEnum> void MethodToCallback(IOResponse ioResponse, DatabasePayloadServer<T> databaseParser, DatabaseStatus databaseStatus) {
                 if(ioResponse.GetResponseCode() != IOResponseCodes.COMMAND_SUCCESSFUL.GetValue()){
@@ -298,7 +298,7 @@ public class AckMeWiFi {
     }
 
     protected boolean StorePassKey(final WiFiNetwork wiFiNetwork, final StoreCallback storeCallback) {
-        return database.DatabaseCommand(new DatabasePayloadClient<>().Update(ChillGatewaySchema.WLAN, WLAN.PassKey, 0, MacoStringHandler.ByteArrayToString(wiFiNetwork.GetPassKey())), new RemoteDatabaseCommandCallback() {
+        return database.DatabaseCommand(new DatabasePayloadClient<ChillGatewaySchema, WLAN>().Update(ChillGatewaySchema.WLAN, WLAN.PassKey, 0, MacoStringHandler.ByteArrayToString(wiFiNetwork.GetPassKey())), new RemoteDatabaseCommandCallback() {
             @Override
             public <T extends Enum<T> & DatabaseSchemaEnum> void MethodToCallback(IOResponse ioResponse, DatabasePayloadServer<T> databaseParser, DatabaseStatus databaseStatus) {
                 if(ioResponse.GetResponseCode() != IOResponseCodes.COMMAND_SUCCESSFUL.GetValue()){
@@ -315,7 +315,7 @@ public class AckMeWiFi {
     }
 
     protected boolean StoreSSID(final WiFiNetwork wiFiNetwork, final StoreCallback storeCallback) {
-        return database.DatabaseCommand(new DatabasePayloadClient<>().Update(ChillGatewaySchema.WLAN, WLAN.SSID, 0, wiFiNetwork.GetSSID()), new RemoteDatabaseCommandCallback() {
+        return database.DatabaseCommand(new DatabasePayloadClient<ChillGatewaySchema, WLAN>().Update(ChillGatewaySchema.WLAN, WLAN.SSID, 0, wiFiNetwork.GetSSID()), new RemoteDatabaseCommandCallback() {
             @Override
             public <T extends Enum<T> & DatabaseSchemaEnum> void MethodToCallback(IOResponse ioResponse, DatabasePayloadServer<T> databaseParser, DatabaseStatus databaseStatus) {
                 if(ioResponse.GetResponseCode() != IOResponseCodes.COMMAND_SUCCESSFUL.GetValue()){
@@ -340,7 +340,7 @@ public class AckMeWiFi {
             wiFiNetwork.SetSecutityType(WiFiSecurityValues.AUTO);
         }
 
-        return database.DatabaseCommand(new DatabasePayloadClient<>().Update(ChillGatewaySchema.WLAN, WLAN.Security, 0, wiFiNetwork.GetSecurityType().GetSecurityValue()), new RemoteDatabaseCommandCallback() {
+        return database.DatabaseCommand(new DatabasePayloadClient<ChillGatewaySchema, WLAN>().Update(ChillGatewaySchema.WLAN, WLAN.Security, 0, wiFiNetwork.GetSecurityType().GetSecurityValue()), new RemoteDatabaseCommandCallback() {
             @Override
             public <T extends Enum<T> & DatabaseSchemaEnum> void MethodToCallback(IOResponse ioResponse, DatabasePayloadServer<T> databaseParser, DatabaseStatus databaseStatus) {
                 if(ioResponse.GetResponseCode() != IOResponseCodes.COMMAND_SUCCESSFUL.GetValue()){

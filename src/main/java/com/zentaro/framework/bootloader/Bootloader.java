@@ -25,12 +25,12 @@ public class Bootloader {
     private String getHost() {
         LocalGateways hostColumn = LocalGateways.Host;
         Long ID = gateway.GetID();
-        Map<Long, Map<String, Object>> data = gateway.Database().GetLocalLongIndex(LocalSchema.LocalGateways, hostColumn, ID);
+        Map<Long, Map<String, String>> data = gateway.Database().GetLocalLongIndex(LocalSchema.LocalGateways, hostColumn, ID);
         if (!data.containsKey(ID))
             return null;
         if (!data.get(ID).containsKey(hostColumn.name()))
             return null;
-        return (String) data.get(ID).get(hostColumn.name());
+        return data.get(ID).get(hostColumn.name());
     }
 
     /**
@@ -57,7 +57,7 @@ public class Bootloader {
                 this.gateway.WiFi(),
                 host,
                 new BootloadStartRequester(
-                        com.zentaro.framework.transport.Transport(),
+                        this.gateway.Transport(),
                         "chill_device.bin",
                         ((ChillFirmwareItem) firmware).GetBaseEAN(),
                         firmware.GetVersion(),
@@ -79,7 +79,7 @@ public class Bootloader {
                 this.gateway.WiFi(),
                 host,
                 new BootloadStartWithIndexes(
-                        com.zentaro.framework.transport.Transport(),
+                        this.gateway.Transport(),
                         "chill_device.bin",
                         ((ChillFirmwareItem) firmware).GetBaseEAN(),
                         firmware.GetVersion(),
@@ -92,6 +92,6 @@ public class Bootloader {
      * Sends one POLL request; the status arrives later through the callback.
      */
     public boolean PollBootloadStatus(PollBootloaderCallback callback) {
-        return new BootloaderPoller(com.zentaro.framework.transport.Transport(), callback).sendPoll();
+        return new BootloaderPoller(this.gateway.Transport(), callback).sendPoll();
     }
 }

@@ -183,7 +183,7 @@ public abstract class Building implements Iterable<Gateway> {
 
         // The return value only reports whether discovery started. The result of adding is
         // delivered later through the callback.
-        return new DiscoverServer(item).BasicDiscovery(new AddGatewayDiscoveryCallback(gateway_address, callback, this));
+        return new DiscoverServer(item).BasicDiscovery(new GatewayDiscoveryCallback(gateway_address, callback, this));
     }
 
     /**

@@ -50,11 +50,11 @@ final class GatewayDiscoveryCallback implements BasicDiscoveryCallback
 				{
 					// A known gateway may have moved, so its host, port, article number and
 					// firmware are rewritten before it is reported as already added.
-					com.zentaro.framework.transport.Transport().MNCP().UpdateHostAndPort(gi.host, gi.port_number);
-					com.zentaro.framework.database.Database().SetLocal(LocalSchema.LocalGateways, LocalGateways.Host, g.GetID(), gi.host);
-					com.zentaro.framework.database.Database().SetLocal(LocalSchema.LocalGateways, LocalGateways.PortNumber, g.GetID(), Integer.toString(gi.port_number));
-					com.zentaro.framework.database.Database().SetLocal(LocalSchema.LocalGateways, LocalGateways.ArticleNumber, g.GetID(), Long.toString(gi.article_number));
-					com.zentaro.framework.database.Database().SetLocal(LocalSchema.LocalGateways, LocalGateways.FirmwareVersion, g.GetID(), MacoByteHandler.ByteArrayToDelimitedString(gi.firmware_version, "."));
+					g.Transport().MNCP().UpdateHostAndPort(gi.host, gi.port_number);
+					g.Database().SetLocal(LocalSchema.LocalGateways, LocalGateways.Host, g.GetID(), gi.host);
+					g.Database().SetLocal(LocalSchema.LocalGateways, LocalGateways.PortNumber, g.GetID(), Integer.toString(gi.port_number));
+					g.Database().SetLocal(LocalSchema.LocalGateways, LocalGateways.ArticleNumber, g.GetID(), Long.toString(gi.article_number));
+					g.Database().SetLocal(LocalSchema.LocalGateways, LocalGateways.FirmwareVersion, g.GetID(), MacoByteHandler.ByteArrayToDelimitedString(gi.firmware_version, "."));
 					
 					this.callback.MethodToCallback(new IOResponse(IOResponseCodes.GATEWAY_ALREADY_ADDED), g);
 				}

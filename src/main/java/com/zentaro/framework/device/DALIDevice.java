@@ -62,7 +62,7 @@ public class DALIDevice
 	{
 		// The answer arrives through DeviceTypeQueryAdapter; the return value only tells whether
 		// the request was started.
-		return communication.Database().DatabaseCommand(new DatabasePayloadClient<>().Select(ChillGatewaySchema.Device, Device.DALIDeviceType, address), new DeviceTypeQueryAdapter(this, callback));
+		return communication.Database().DatabaseCommand(new DatabasePayloadClient<ChillGatewaySchema, Device>().Select(ChillGatewaySchema.Device, Device.DALIDeviceType, address), new DeviceTypeQueryAdapter(this, callback));
 	}
 
 	/**
@@ -188,7 +188,7 @@ public class DALIDevice
 	 */
 	private <C extends Enum<C> & TableColumnsEnum> boolean queryColumn(C column, int temporary_address, QueryCallback callback)
 	{
-		return communication.Database().DatabaseCommand(new DatabasePayloadClient<>()
+		return communication.Database().DatabaseCommand(new DatabasePayloadClient<ChillGatewaySchema, C>()
 				.Select(ChillGatewaySchema.Device, column, temporary_address), new LocalIndexIntQueryAdapter<>(column, temporary_address, callback, communication.Database(), address));
 	}
 
@@ -359,7 +359,7 @@ public class DALIDevice
 
 	public boolean QuerySerialNumber(QuerySerialNumberCallback callback)
 	{
-		return communication.Database().DatabaseCommand(new DatabasePayloadClient<>()
+		return communication.Database().DatabaseCommand(new DatabasePayloadClient<ChillGatewaySchema, Device>()
 				.Select(ChillGatewaySchema.Device, Device.Serial, address), new SerialNumberResponseHandler(this, callback));
 	}
 

@@ -90,7 +90,7 @@ final class DaliSettingsVerifier implements RemoteDatabaseCommandCallback
         // If the select cannot be sent, no read happens, so the handler gets UNKNOWN_ERROR
         // together with OUT_OF_SYNC.
         if (!this.database.DatabaseCommand(
-                new DatabasePayloadClient<ChillGatewaySchema>().
+                new DatabasePayloadClient<ChillGatewaySchema, Device>().
                         Select(ChillGatewaySchema.Device, this.device, 65535),
                 this))
         {

@@ -41,7 +41,7 @@ final class DatabaseUpdateHandler implements RemoteDatabaseCommandCallback {
 			// Index advances before sending, so the reply callback carries on with the next
 			// address.
 			int address = addresses[index++];
-			boolean success = database.DatabaseCommand(new DatabasePayloadClient<>().Update(
+			boolean success = database.DatabaseCommand(new DatabasePayloadClient<ChillGatewaySchema, Device>().Update(
 					ChillGatewaySchema.Device, device, address, value), this);
 			if (!success) {
 				settingsHandler.DatabaseStoreCallback(new IOResponse(IOResponseCodes.UNKNOWN_ERROR),

@@ -34,7 +34,7 @@ public class StoreDaliSettingsHandler {
 			// A failed write is reported with its own status, and no restore is attempted.
 			callback.MethodToCallback(response, status);
 		} else {
-			new RestoreTargetStarter(com.zentaro.framework.control.Control(), 
+			new RestoreTargetStarter(this.communication.Control(), 
 									 targetType, 
 									 targetId, 
 									 informationType, 
@@ -50,7 +50,7 @@ public class StoreDaliSettingsHandler {
 			// restore failed.
 			callback.MethodToCallback(response, DatabaseStatus.OUT_OF_SYNC);
 		} else {
-			new DaliSettingsVerifier(com.zentaro.framework.database.Database(),
+			new DaliSettingsVerifier(this.communication.Database(),
                                      device,
                                      settingId,
                                      addresses,
@@ -165,7 +165,7 @@ public class StoreDaliSettingsHandler {
 	 * Each call starts a new DatabaseUpdateHandler from the first address.
 	 */
 	public void StoreSettings() {
-		new DatabaseUpdateHandler(com.zentaro.framework.database.Database(),
+		new DatabaseUpdateHandler(this.communication.Database(),
                                   device,
                                   settingId,
                                   addresses,

@@ -11,7 +11,7 @@ import java.util.TimerTask;
 /**
  * Runs on the Timer thread and sends the command once the delay has passed.
  */
-final class DelayedControlTask extends TimerTask
+public final class DelayedControlTask extends TimerTask
 {
     private final Control control;
     private final ControlPayloadCommand command;

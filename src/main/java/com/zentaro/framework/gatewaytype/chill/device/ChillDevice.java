@@ -146,7 +146,7 @@ public class ChillDevice extends Device
 		// The result is reported through AllLevelsResponseHandler. The return value only says
 		// whether the command was accepted.
 		return communication.Database().DatabaseCommand(
-			new DatabasePayloadClient<ChillGatewaySchema>().Select(ChillGatewaySchema.Device, level_column, 65535),
+			new DatabasePayloadClient<ChillGatewaySchema, com.zentaro.mncp.database.enums.schema.ChillGateway.tables.Device>().Select(ChillGatewaySchema.Device, level_column, 65535),
 			new AllLevelsResponseHandler(callback));
 	}
 
@@ -156,7 +156,7 @@ public class ChillDevice extends Device
 		// Asks only for the device table status; SettingsChangeHandler decides whether a full
 		// resync is needed.
 		return communication.Database().DatabaseCommand(
-			new DatabasePayloadClient<ChillGatewaySchema>().TableStatus(ChillGatewaySchema.Device, 0),
+			new DatabasePayloadClient<ChillGatewaySchema, com.zentaro.mncp.database.enums.schema.ChillGateway.tables.Device>().TableStatus(ChillGatewaySchema.Device, 0),
 			new SettingsChangeHandler(callback, communication, line_id, device_items));
 	}
 }

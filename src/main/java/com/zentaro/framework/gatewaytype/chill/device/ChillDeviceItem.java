@@ -88,7 +88,7 @@ public class ChillDeviceItem extends DeviceItem
 	                      final StoreCallback callback)
 	{
 		return communication.Database().DatabaseCommand(
-			new DatabasePayloadClient<ChillGatewaySchema>().Update(ChillGatewaySchema.Device, column, id, value),
+			new DatabasePayloadClient<ChillGatewaySchema, C>().Update(ChillGatewaySchema.Device, column, id, value),
 			new StoreCallbackAdapter(callback));
 	}
 
@@ -233,7 +233,7 @@ public class ChillDeviceItem extends DeviceItem
 		// Refreshes this device's status column; the handler then reports the level from the
 		// cache.
 		return communication.Database().DatabaseCommand(
-			new DatabasePayloadClient<ChillGatewaySchema>().Select(ChillGatewaySchema.Device, level_column, GetID()),
+			new DatabasePayloadClient<ChillGatewaySchema, Device>().Select(ChillGatewaySchema.Device, level_column, GetID()),
 			new CurrentLevelResponseHandler(callback, this));
 	}
 
@@ -246,7 +246,7 @@ public class ChillDeviceItem extends DeviceItem
 		final Device column = Device.Version;
 
 		return communication.Database().DatabaseCommand(
-			new DatabasePayloadClient<ChillGatewaySchema>().Select(ChillGatewaySchema.Device, column, device_item_ID),
+			new DatabasePayloadClient<ChillGatewaySchema, Device>().Select(ChillGatewaySchema.Device, column, device_item_ID),
 			new FirmwareQueryCallbackAdapter(callback, this));
 	}
 
@@ -256,7 +256,7 @@ public class ChillDeviceItem extends DeviceItem
 		final Device column_location = Device.AllColumns;
 
 		return communication.Database().DatabaseCommand(
-			new DatabasePayloadClient<ChillGatewaySchema>().Select(ChillGatewaySchema.Device, column_location, GetID()),
+			new DatabasePayloadClient<ChillGatewaySchema, Device>().Select(ChillGatewaySchema.Device, column_location, GetID()),
 			new SettingsQueryCallbackAdapter(callback));
 	}
 

@@ -42,14 +42,14 @@ final class DeviceCacheSync implements RemoteDatabaseCommandCallback {
         for (DeviceItem item : deviceItems.values()) {
             DeviceSnapshot snapshot = new DeviceSnapshot();
             snapshot.label = item.GetDeviceLabel();
-            snapshot.locationLabel = item.GetLocationLabel();
-            snapshot.productName = item.GetProductName();
-            snapshot.deviceType = item.DALI().GetDeviceType();
-            snapshot.fadeSettings = item.DALI().GetFadeSettings();
-            snapshot.maxLevel = item.DALI().GetMaxLevel();
-            snapshot.minLevel = item.DALI().GetMinLevel();
-            snapshot.serialNumber = item.DALI().GetSerialNumber();
-            snapshot.firmwareVersion = item.GetFirmwareVersion();
+            snapshot.location_label = item.GetLocationLabel();
+            snapshot.product_name = item.GetProductName();
+            snapshot.device_type = item.DALI().GetDeviceType();
+            snapshot.fade_settings = item.DALI().GetFadeSettings();
+            snapshot.max_level = item.DALI().GetMaxLevel();
+            snapshot.min_level = item.DALI().GetMinLevel();
+            snapshot.serial_number = item.DALI().GetSerialNumber();
+            snapshot.firmware_version = item.GetFirmwareVersion();
 
             cachedEntries.put(item.GetID(), snapshot);
         }
@@ -74,12 +74,12 @@ final class DeviceCacheSync implements RemoteDatabaseCommandCallback {
             return;
         }
 
-        LocalDatabaseHandler handler = com.zentaro.framework.database.Database().GetLocalDatabaseHandler();
+        LocalDatabaseHandler handler = this.communication.Database().GetLocalDatabaseHandler();
         // CompleteTransaction sits in finally so the transaction is closed even if reconciliation
         // throws.
         int transaction = handler.StartTransaction();
         try {
-            ArrayList<Integer> fetchedIds = ChillDevice.GetDeviceIDs(com.zentaro.framework.database.Database());
+            ArrayList<Integer> fetchedIds = ChillDevice.GetDeviceIDs(this.communication.Database());
             // IDs the map does not know become new items and are reported as changed.
             for (Integer deviceId : fetchedIds) {
                 if (!deviceItems.containsKey(deviceId)) {

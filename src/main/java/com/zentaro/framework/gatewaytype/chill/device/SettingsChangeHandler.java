@@ -87,7 +87,7 @@ final class SettingsChangeHandler implements RemoteDatabaseCommandCallback
 				// UNKNOWN_ERROR and the original db_status.
 				if (!communication.Database()
 					.DatabaseCommand(
-						new DatabasePayloadClient<ChillGatewaySchema>().Select(schema, column,
+						new DatabasePayloadClient<ChillGatewaySchema, Device>().Select(schema, column,
 						                                                       0xffff),
 						                                                       new DeviceCacheSync(deviceItems, callback, communication, lineId)))
 				{

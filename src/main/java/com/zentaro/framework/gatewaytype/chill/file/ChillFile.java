@@ -20,10 +20,10 @@ public class ChillFile extends File {
 
     @Override
     public boolean QueryFileStatusChange(QueryFileStatusChangeCallback callback) {
-        DatabasePayloadClient<ChillGatewaySchema> payload = new DatabasePayloadClient<>()
+        DatabasePayloadClient<ChillGatewaySchema, FileSystem> payload = new DatabasePayloadClient<ChillGatewaySchema, FileSystem>()
                 .Select(ChillGatewaySchema.FileSystem, FileSystem.Hash, 65535);
         // The detector records current hashes in its constructor, which runs before the command is
         // issued. The later comparison therefore shows what the query changed.
-        return com.zentaro.framework.database.Database().DatabaseCommand(payload, new DatabaseResultAdapter(new FileChangeDetector(file_items.values(), callback)));
+        return this.communication.Database().DatabaseCommand(payload, new DatabaseResultAdapter(new FileChangeDetector(file_items.values(), callback)));
     }
 }

@@ -124,7 +124,7 @@ public class ChillFileItem extends FileItem {
      * Returns "" when the row or the column is absent.
      */
     protected <C extends Enum<C> & TableColumnsEnum> String GetLocal(C column) {
-        Map<Integer, Map<String, String>> result = com.zentaro.framework.database.Database().GetLocalIntIndex(schema, column, GetID());
+        Map<Integer, Map<String, String>> result = this.communication.Database().GetLocalIntIndex(schema, column, GetID());
         if (!result.containsKey(GetID())) {
             return "";
         } else if (!result.get(GetID()).containsKey(column.name())) {
@@ -136,9 +136,9 @@ public class ChillFileItem extends FileItem {
 
     @Override
     public boolean QueryFile(final QueryFileCallback callback) {
-        DatabasePayloadClient<ChillGatewaySchema> payload = new DatabasePayloadClient<>()
+        DatabasePayloadClient<ChillGatewaySchema, FileSystem> payload = new DatabasePayloadClient<ChillGatewaySchema, FileSystem>()
                 .Select(ChillGatewaySchema.FileSystem, FileSystem.AllColumns, GetID());
-        return com.zentaro.framework.database.Database().DatabaseCommand(payload, new DatabaseResultAdapter(new FileItemQueryCallback(callback, this)));
+        return this.communication.Database().DatabaseCommand(payload, new DatabaseResultAdapter(new FileItemQueryCallback(callback, this)));
     }
 
     @Override
@@ -154,10 +154,10 @@ public class ChillFileItem extends FileItem {
         if (data == null || data.length > 180) {
             return false;
         }
-        DatabasePayloadClient<ChillGatewaySchema> payload = new DatabasePayloadClient<>()
+        DatabasePayloadClient<ChillGatewaySchema, FileSystem> payload = new DatabasePayloadClient<ChillGatewaySchema, FileSystem>()
                 .Update(ChillGatewaySchema.FileSystem, FileSystem.File, GetID(), data);
         // The hash is computed now from the data being written. FileHashStoreCallback stores it
         // only after the file update succeeds.
-        return com.zentaro.framework.database.Database().DatabaseCommand(payload, new DatabaseResultAdapter(new FileHashStoreCallback(computeHash(data), GetID(), callback, com.zentaro.framework.database.Database())));
+        return this.communication.Database().DatabaseCommand(payload, new DatabaseResultAdapter(new FileHashStoreCallback(computeHash(data), GetID(), callback, this.communication.Database())));
     }
 }

@@ -32,7 +32,7 @@ final class FileHashStoreCallback implements FileOperationCallback {
             callback.MethodToCallback(response, status);
             return;
         }
-        DatabasePayloadClient<ChillGatewaySchema> payload = new DatabasePayloadClient<>()
+        DatabasePayloadClient<ChillGatewaySchema, FileSystem> payload = new DatabasePayloadClient<ChillGatewaySchema, FileSystem>()
                 .Update(ChillGatewaySchema.FileSystem, FileSystem.Hash, fileId, hash);
         // The status from the file write is carried into the final callback. A hash update that
         // cannot be queued reports UNKNOWN_ERROR.

@@ -1,6 +1,7 @@
 package com.zentaro.framework.gatewaytype.chill.fileserver;
 
 import com.zentaro.framework.core.APICore;
+import fi.iki.elonen.NanoHTTPD;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -287,7 +287,7 @@ public class ChillGateway extends Gateway {
     {
         com.zentaro.mncp.database.enums.schema.ChillGateway.tables.Gateway column = com.zentaro.mncp.database.enums.schema.ChillGateway.tables.Gateway.Timestamp;
         // Timestamp is read from row 0 and handed to the callback as a date.
-        return maco_database.DatabaseCommand(new DatabasePayloadClient<>()
+        return maco_database.DatabaseCommand(new DatabasePayloadClient<ChillGatewaySchema, com.zentaro.mncp.database.enums.schema.ChillGateway.tables.Gateway>()
                 .Select(ChillGatewaySchema.Gateway, column, 0),
                 new DateResultHandler<>(column, 0, column.GetType(), callback));
     }
@@ -306,7 +306,7 @@ public class ChillGateway extends Gateway {
                     @Override
                     public void QuerySettingschange(final RefreshFromLineCallback callback)
                     {
-                        startSettingsQuery(com.zentaro.framework.line.Line().ByID(0),
+                        startSettingsQuery(gateway.Line().ByID(0),
                                 (IOResponse ioResponse) -> callback.MethodToCallback(ioResponse));
                     }
 
@@ -386,7 +386,7 @@ public class ChillGateway extends Gateway {
     {
         com.zentaro.mncp.database.enums.schema.ChillGateway.tables.Gateway column = com.zentaro.mncp.database.enums.schema.ChillGateway.tables.Gateway.Timestamp;
         // The timestamp is stored in row 0 as epoch milliseconds from Date.getTime().
-        return maco_database.DatabaseCommand(new DatabasePayloadClient<>()
+        return maco_database.DatabaseCommand(new DatabasePayloadClient<ChillGatewaySchema, com.zentaro.mncp.database.enums.schema.ChillGateway.tables.Gateway>()
                 .Update(ChillGatewaySchema.Gateway, column, 0,
                         time.getTime()),
                 new StoreResultHandler(callback));
@@ -411,7 +411,7 @@ public class ChillGateway extends Gateway {
     private <C extends Enum<C> & TableColumnsEnum> boolean queryStringField(C column, int i, QueryStringCallback callback)
     {
         // Always reads row 0 of the Gateway table.
-        return maco_database.DatabaseCommand(new DatabasePayloadClient<>()
+        return maco_database.DatabaseCommand(new DatabasePayloadClient<ChillGatewaySchema, C>()
                 .Select(ChillGatewaySchema.Gateway, column, 0),
                 new StringResultHandler<>(column, 0, callback));
     }
@@ -419,7 +419,7 @@ public class ChillGateway extends Gateway {
     private <C extends Enum<C> & TableColumnsEnum> boolean storeStringField(C column, int i, String string, StoreCallback callback)
     {
         // Always writes row 0 of the Gateway table.
-        return maco_database.DatabaseCommand(new DatabasePayloadClient<>()
+        return maco_database.DatabaseCommand(new DatabasePayloadClient<ChillGatewaySchema, C>()
                 .Update(ChillGatewaySchema.Gateway, column, 0, string),
                 new StoreResultHandler(callback));
     }

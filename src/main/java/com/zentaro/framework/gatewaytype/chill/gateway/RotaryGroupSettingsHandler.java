@@ -29,7 +29,7 @@ final class RotaryGroupSettingsHandler implements QueryChangedRotaryGroupsCallba
         {
             callback.onResponse(response);
         }
-        else if (!com.zentaro.framework.device.Device().QuerySettingsChange(new DeviceSettingsHandler(callback)))
+        else if (!lineItem.Device().QuerySettingsChange(new DeviceSettingsHandler(callback)))
         {
             callback.onResponse(new IOResponse(IOResponseCodes.UNKNOWN_ERROR));
         }

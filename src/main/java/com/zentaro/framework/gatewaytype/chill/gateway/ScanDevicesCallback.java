@@ -64,7 +64,7 @@ final class ScanDevicesCallback implements CheckForNewDevicesCallback {
      */
     public final void refreshFromLine()
     {
-        if (!com.zentaro.framework.gatewaytype.chill.control.RefreshFromLine(new RefreshStartCallback(gateway, response))) {
+        if (!gateway.RefreshFromLine(new RefreshStartCallback(gateway, response))) {
         response.SetResponseCode(PollResponseCodes.ERROR);
     }
     }

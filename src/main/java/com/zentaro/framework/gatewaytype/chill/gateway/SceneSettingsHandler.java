@@ -29,7 +29,7 @@ final class SceneSettingsHandler implements QuerySceneSettingsChangeCallback
         {
             callback.onResponse(response);
         }
-        else if (!com.zentaro.framework.group.Group().QuerySettingsChange(new GroupSettingsHandler(lineItem, callback)))
+        else if (!lineItem.Group().QuerySettingsChange(new GroupSettingsHandler(lineItem, callback)))
         {
             callback.onResponse(new IOResponse(IOResponseCodes.UNKNOWN_ERROR));
         }

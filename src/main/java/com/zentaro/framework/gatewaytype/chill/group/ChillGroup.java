@@ -140,7 +140,7 @@ public class ChillGroup extends Group
     {
         //Query database for group data 
         return communication.Database().DatabaseCommand(
-            new DatabasePayloadClient().Select(ChillGatewaySchema.Group,
+            new DatabasePayloadClient<ChillGatewaySchema, com.zentaro.mncp.database.enums.schema.ChillGateway.tables.Group>().Select(ChillGatewaySchema.Group,
                 com.zentaro.mncp.database.enums.schema.ChillGateway.tables.Group.AllColumns, 0xFFFF), 
             new GroupSettingsQueryCallback(callback, communication, line_id, group_items, device));
     }
@@ -283,7 +283,7 @@ public class ChillGroup extends Group
     {
         //Query database for group data
         return communication.Database().DatabaseCommand(
-            new DatabasePayloadClient().Select(ChillGatewaySchema.Device,
+            new DatabasePayloadClient<ChillGatewaySchema, com.zentaro.mncp.database.enums.schema.ChillGateway.tables.Device>().Select(ChillGatewaySchema.Device,
                 com.zentaro.mncp.database.enums.schema.ChillGateway.tables.Device.Status, 0xFFFF), 
                 new GroupLevelsDatabaseCallback(callback));
     }
@@ -337,7 +337,7 @@ public class ChillGroup extends Group
     {
         //Query database 
         boolean retVal = communication.Database().DatabaseCommand(
-            new DatabasePayloadClient().TableStatus(ChillGatewaySchema.Group, 0),
+            new DatabasePayloadClient<ChillGatewaySchema, com.zentaro.mncp.database.enums.schema.ChillGateway.tables.Group>().TableStatus(ChillGatewaySchema.Group, 0),
             new GroupTableQueryHandler(callback, communication, line_id, group_items, device));
         
         // As in QuerySettings, the timestamp is written when the query is launched.

@@ -147,7 +147,7 @@ public class ChillGroupItem extends GroupItem
     public boolean QueryCurrentLevel(QueryGroupLevelCallback callback)
     {
         return communication.Database().DatabaseCommand(
-            new DatabasePayloadClient<>().Select(ChillGatewaySchema.Device, com.zentaro.mncp.database.enums.schema.ChillGateway.tables.Device.Status, 65535),
+            new DatabasePayloadClient<ChillGatewaySchema, com.zentaro.mncp.database.enums.schema.ChillGateway.tables.Device>().Select(ChillGatewaySchema.Device, com.zentaro.mncp.database.enums.schema.ChillGateway.tables.Device.Status, 65535),
             new GroupLevelQueryResponder(callback, this)
         );
     }
@@ -155,7 +155,7 @@ public class ChillGroupItem extends GroupItem
     @Override
     public boolean QuerySettings(QueryGroupItemCallback callback) {
         return communication.Database().DatabaseCommand(
-            new DatabasePayloadClient<>().Select(ChillGatewaySchema.Group, Group.AllColumns, GetID()),
+            new DatabasePayloadClient<ChillGatewaySchema, Group>().Select(ChillGatewaySchema.Group, Group.AllColumns, GetID()),
             new GroupQueryHandler(callback, communication, device, device_list, GetID())
         );
     }
@@ -203,7 +203,7 @@ public class ChillGroupItem extends GroupItem
         // then not called.
         return GroupType >= 0 && GroupType <= 255 ?
             communication.Database().DatabaseCommand(
-                    new DatabasePayloadClient<>().Update(
+                    new DatabasePayloadClient<ChillGatewaySchema, Group>().Update(
                             ChillGatewaySchema.Group,
                             Group.GroupType,
                             GetID(),
@@ -219,7 +219,7 @@ public class ChillGroupItem extends GroupItem
         // Same 0..255 bound as the group type.
         return IconID >= 0 && IconID <= 255 ?
             communication.Database().DatabaseCommand(
-                new DatabasePayloadClient<>().Update(
+                new DatabasePayloadClient<ChillGatewaySchema, Group>().Update(
                         ChillGatewaySchema.Group,
                         Group.IconID,
                         GetID(),
@@ -233,7 +233,7 @@ public class ChillGroupItem extends GroupItem
     @Override
     public boolean StoreLabel(String Label, StoreGroupItemCallback CallbackMethod) {
         return communication.Database().DatabaseCommand(
-            new DatabasePayloadClient<>().Update(
+            new DatabasePayloadClient<ChillGatewaySchema, Group>().Update(
                 ChillGatewaySchema.Group,
                 Group.Label,
                 GetID(),

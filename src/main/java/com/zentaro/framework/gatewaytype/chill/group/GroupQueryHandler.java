@@ -82,7 +82,7 @@ final class GroupQueryHandler implements RemoteDatabaseCommandCallback {
                 callback.MethodToCallback(new IOResponse(IOResponseCodes.FAILED_TO_PARSE_RESULT), status);
             } else {
                 // Build a request to query the group membership for all devices.
-                DatabasePayloadClient<ChillGatewaySchema> groupQuery = new DatabasePayloadClient<ChillGatewaySchema>().Select(ChillGatewaySchema.Device, com.zentaro.mncp.database.enums.schema.ChillGateway.tables.Device.Groups, 65535);
+                DatabasePayloadClient<ChillGatewaySchema, com.zentaro.mncp.database.enums.schema.ChillGateway.tables.Device> groupQuery = new DatabasePayloadClient<ChillGatewaySchema, com.zentaro.mncp.database.enums.schema.ChillGateway.tables.Device>().Select(ChillGatewaySchema.Device, com.zentaro.mncp.database.enums.schema.ChillGateway.tables.Device.Groups, 65535);
 
                 // Send the second command; if it cannot be issued, report an error.
                 if (!communication.Database().DatabaseCommand(groupQuery, new GroupDeviceFilterCallback(callback, device, deviceItems, groupIndex, status))) {

@@ -61,7 +61,7 @@ final class GroupTableQueryHandler implements RemoteDatabaseCommandCallback {
             }
             if (!table_valid) {
                 // Query the full group table if the cached table is out of date.
-                if (!this.communication.Database().DatabaseCommand(new DatabasePayloadClient<>().Select(groupSchema,
+                if (!this.communication.Database().DatabaseCommand(new DatabasePayloadClient<ChillGatewaySchema, Group>().Select(groupSchema,
                         Group.AllColumns, 0xFFFF), new GroupSettingsQueryCallback(this.callback, this.communication,
                         this.gatewayId, this.groupsById, this.devices))) {
                     // Return command queueing error if database communication was not successful

@@ -26,7 +26,7 @@ final class RotaryGroupChangeHandler implements QueryChangedRotaryGroupsCallback
 		{
 			pollResponse.SetResponseCode(PollResponseCodes.ERROR); return;
 		}
-		else if(!com.zentaro.framework.device.Device().QuerySettingsChange(new SettingsChangeCompletion(pollResponse)))
+		else if(!lineItem.Device().QuerySettingsChange(new SettingsChangeCompletion(pollResponse)))
 		{
 			pollResponse.SetResponseCode(PollResponseCodes.ERROR); return;
 		}

@@ -29,7 +29,7 @@ final class SettingsRefreshCompletion implements PollCompletedCallback
 			return;
 		}
 		
-		if (!com.zentaro.framework.scene.Scene().QuerySettingsChange(new SceneSettingsChangeHandler(lineItem, pollResponse)))
+		if (!lineItem.Scene().QuerySettingsChange(new SceneSettingsChangeHandler(lineItem, pollResponse)))
 		{
 			pollResponse.SetResponseCode(PollResponseCodes.ERROR);
 			return;

@@ -252,7 +252,7 @@ public class ChillRotaryGroup extends RotaryGroup
 		};
 		
 		// Construct a command to query all rotary group settings, pass in the callback
-		return communication.Database().DatabaseCommand(new DatabasePayloadClient<ChillGatewaySchema>().Select(ChillGatewaySchema.RotaryGroup, com.zentaro.mncp.database.enums.schema.ChillGateway.tables.RotaryGroup.AllColumns, 65535), 
+		return communication.Database().DatabaseCommand(new DatabasePayloadClient<ChillGatewaySchema, com.zentaro.mncp.database.enums.schema.ChillGateway.tables.RotaryGroup>().Select(ChillGatewaySchema.RotaryGroup, com.zentaro.mncp.database.enums.schema.ChillGateway.tables.RotaryGroup.AllColumns, 65535), 
 				  new RotaryGroupSettingsHandler(handler, 
 						  					     communication,
 						  						 line_id, 
@@ -280,7 +280,7 @@ public class ChillRotaryGroup extends RotaryGroup
 	public boolean QueryRotaryGroupLevels(QueryRotaryGroupLevelsCallback callback)
 	{
 		// Construct a command to query the status of all devices, pass in the callback
-		return communication.Database().DatabaseCommand(new DatabasePayloadClient<ChillGatewaySchema>().Select(ChillGatewaySchema.Device, com.zentaro.mncp.database.enums.schema.ChillGateway.tables.Device.Status, 65535), 
+		return communication.Database().DatabaseCommand(new DatabasePayloadClient<ChillGatewaySchema, com.zentaro.mncp.database.enums.schema.ChillGateway.tables.Device>().Select(ChillGatewaySchema.Device, com.zentaro.mncp.database.enums.schema.ChillGateway.tables.Device.Status, 65535), 
 				  												 	new RotaryGroupLevelsHandler(callback));
 	}
 	
@@ -302,7 +302,7 @@ public class ChillRotaryGroup extends RotaryGroup
 	public boolean QuerySettingsChange(QueryChangedRotaryGroupsCallback callback)
 	{
 		// Construct a command to query the changed rotary group table
-		boolean attempted = communication.Database().DatabaseCommand(new DatabasePayloadClient<ChillGatewaySchema>().TableStatus(ChillGatewaySchema.RotaryGroup, (byte)0), 
+		boolean attempted = communication.Database().DatabaseCommand(new DatabasePayloadClient<ChillGatewaySchema, com.zentaro.mncp.database.enums.schema.ChillGateway.tables.RotaryGroup>().TableStatus(ChillGatewaySchema.RotaryGroup, (byte)0), 
 															    	 new RotaryGroupQueryHandler(callback, communication, line_id, rotary_group_items, device));
 		
 		// Set the timestamp if the process started successfully

@@ -143,7 +143,7 @@ public class ChillRotaryGroupItem extends RotaryGroupItem
 		ChillRotaryGroupItem rotary_group = this;
 		// Construct a command to query the status of each light. The light
 		// levels are calculated inside the handler
-		return communication.Database().DatabaseCommand(new DatabasePayloadClient<ChillGatewaySchema>().Select(ChillGatewaySchema.Device, com.zentaro.mncp.database.enums.schema.ChillGateway.tables.Device.Status, 65535), 
+		return communication.Database().DatabaseCommand(new DatabasePayloadClient<ChillGatewaySchema, com.zentaro.mncp.database.enums.schema.ChillGateway.tables.Device>().Select(ChillGatewaySchema.Device, com.zentaro.mncp.database.enums.schema.ChillGateway.tables.Device.Status, 65535), 
 																					new CurrentLevelQueryHandler(callback, rotary_group));
 	}
 	
@@ -156,7 +156,7 @@ public class ChillRotaryGroupItem extends RotaryGroupItem
 	{
 		// Construct a command to query all columns of this rotary group's row
 		// and pass the result into the handler.
-		return communication.Database().DatabaseCommand(new DatabasePayloadClient<ChillGatewaySchema>().Select(ChillGatewaySchema.RotaryGroup, RotaryGroup.AllColumns, GetID()), 
+		return communication.Database().DatabaseCommand(new DatabasePayloadClient<ChillGatewaySchema, RotaryGroup>().Select(ChillGatewaySchema.RotaryGroup, RotaryGroup.AllColumns, GetID()), 
 				   						 							new RotaryGroupDevicesQuery(this, callback, communication, device_items, device)); 
 	}
 	
@@ -205,7 +205,7 @@ public class ChillRotaryGroupItem extends RotaryGroupItem
 			ChillGatewaySchema schema = ChillGatewaySchema.RotaryGroup;
 			RotaryGroup iconIDColumn = RotaryGroup.IconID;
 			// Send an update command to set the icon ID in the database
-			attempted = communication.Database().DatabaseCommand(new DatabasePayloadClient<ChillGatewaySchema>().Update(schema, iconIDColumn, GetID(), iconID),
+			attempted = communication.Database().DatabaseCommand(new DatabasePayloadClient<ChillGatewaySchema, RotaryGroup>().Update(schema, iconIDColumn, GetID(), iconID),
 														 		 new RotaryStoreResultCallback(callback));							
 		}
 		
@@ -226,7 +226,7 @@ public class ChillRotaryGroupItem extends RotaryGroupItem
 		if(label == null || label.equals("")) label = "Group " + String.valueOf(GetID());
 		
 		// Send an update command to set the label in the database
-		return communication.Database().DatabaseCommand(new DatabasePayloadClient<ChillGatewaySchema>().Update(schema, labelColumn, GetID(), label),
+		return communication.Database().DatabaseCommand(new DatabasePayloadClient<ChillGatewaySchema, RotaryGroup>().Update(schema, labelColumn, GetID(), label),
 													 	new RotaryStoreResultCallback(callback));							
 	}
 }

@@ -51,7 +51,7 @@ final class RotaryGroupDevicesQuery implements RemoteDatabaseCommandCallback
 		}
 		else
 		{
-			DatabasePayloadClient<ChillGatewaySchema> selectSchemas = new DatabasePayloadClient<ChillGatewaySchema>().Select(ChillGatewaySchema.Device, com.zentaro.mncp.database.enums.schema.ChillGateway.tables.Device.RotaryGroups, 65535);
+			DatabasePayloadClient<ChillGatewaySchema, com.zentaro.mncp.database.enums.schema.ChillGateway.tables.Device> selectSchemas = new DatabasePayloadClient<ChillGatewaySchema, com.zentaro.mncp.database.enums.schema.ChillGateway.tables.Device>().Select(ChillGatewaySchema.Device, com.zentaro.mncp.database.enums.schema.ChillGateway.tables.Device.RotaryGroups, 65535);
 
 			// The status of the first response goes to the collector. The collector reports it
 			// unless the second response is not SYNCHRONISED. If the select cannot be issued,

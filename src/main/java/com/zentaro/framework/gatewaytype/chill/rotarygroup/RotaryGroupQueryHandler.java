@@ -82,7 +82,7 @@ final class RotaryGroupQueryHandler implements RemoteDatabaseCommandCallback
 			{
 				// In this path the snapshots are taken in the settings handler's constructor,
 				// before the reselect changes local data.
-				DatabasePayloadClient<ChillGatewaySchema> selectRotaryGroups = new DatabasePayloadClient<ChillGatewaySchema>()
+				DatabasePayloadClient<ChillGatewaySchema, RotaryGroup> selectRotaryGroups = new DatabasePayloadClient<ChillGatewaySchema, RotaryGroup>()
 						.Select(rotaryGroupSchema, RotaryGroup.AllColumns, 65535);
 
 				if(!communication.Database().DatabaseCommand(selectRotaryGroups, new RotaryGroupSettingsHandler(this.callback, this.communication, this.gatewayId, this.groupsById, this.devices)))

@@ -127,14 +127,14 @@ public class ChillScene extends Scene
 	@Override
 	public boolean QuerySceneList(final QuerySceneSettingsChangeCallback callback)
 	{
-		return communication.Database().DatabaseCommand(new DatabasePayloadClient<ChillGatewaySchema>().Select(ChillGatewaySchema.Scene, com.zentaro.mncp.database.enums.schema.ChillGateway.tables.Scene.ColumnStatus, 0xFFFF), new SceneTableLoadCallback(scene_list, communication, line_ID, callback));
+		return communication.Database().DatabaseCommand(new DatabasePayloadClient<ChillGatewaySchema, com.zentaro.mncp.database.enums.schema.ChillGateway.tables.Scene>().Select(ChillGatewaySchema.Scene, com.zentaro.mncp.database.enums.schema.ChillGateway.tables.Scene.ColumnStatus, 0xFFFF), new SceneTableLoadCallback(scene_list, communication, line_ID, callback));
 	}
 	
 	@Override
 	public boolean QuerySceneStatus(final QuerySceneCallback callback)
 	{
 		// The wrapper forwards only the response and database status. It reports no scene data.
-		return communication.Database().DatabaseCommand(new DatabasePayloadClient<ChillGatewaySchema>().Select(ChillGatewaySchema.Device, Device.Status, 0xFFFF), new SceneDatabaseWriteCallback(new QuerySceneItemCallback() {
+		return communication.Database().DatabaseCommand(new DatabasePayloadClient<ChillGatewaySchema, Device>().Select(ChillGatewaySchema.Device, Device.Status, 0xFFFF), new SceneDatabaseWriteCallback(new QuerySceneItemCallback() {
 			
 			@Override
 			public final void MethodToCallback(IOResponse response, DatabaseStatus database_status)
@@ -155,7 +155,7 @@ public class ChillScene extends Scene
 	@Override
 	public boolean QuerySettingsChange(final QuerySceneSettingsChangeCallback callback)
 	{
-		return communication.Database().DatabaseCommand(new DatabasePayloadClient<ChillGatewaySchema>().TableStatus(ChillGatewaySchema.Scene, 0), new SceneDatabaseQueryCallback(callback, communication, line_ID, group, this, scene_list));
+		return communication.Database().DatabaseCommand(new DatabasePayloadClient<ChillGatewaySchema, com.zentaro.mncp.database.enums.schema.ChillGateway.tables.Scene>().TableStatus(ChillGatewaySchema.Scene, 0), new SceneDatabaseQueryCallback(callback, communication, line_ID, group, this, scene_list));
 	}
 	
 	@Override

@@ -293,7 +293,7 @@ public class ChillSceneItem extends SceneItem
 	@Override
 	public boolean QueryScene(QuerySceneItemCallback callback)
 	{
-		return communication.Database().DatabaseCommand(new DatabasePayloadClient<ChillGatewaySchema>().Select(sceneSchema, Scene.AllColumns, GetID()), new SceneDatabaseWriteCallback(new SceneItemStatusCallback(callback, this)));
+		return communication.Database().DatabaseCommand(new DatabasePayloadClient<ChillGatewaySchema, Scene>().Select(sceneSchema, Scene.AllColumns, GetID()), new SceneDatabaseWriteCallback(new SceneItemStatusCallback(callback, this)));
 	}
 	
 	@Override
@@ -301,7 +301,7 @@ public class ChillSceneItem extends SceneItem
 	{
 		final ChillSceneItem sceneItem = this;
 		
-		return communication.Database().DatabaseCommand(new DatabasePayloadClient<ChillGatewaySchema>().Select(deviceSchema, Device.Status, 0xFFFF), new SceneDatabaseWriteCallback(new QuerySceneItemCallback() {
+		return communication.Database().DatabaseCommand(new DatabasePayloadClient<ChillGatewaySchema, Device>().Select(deviceSchema, Device.Status, 0xFFFF), new SceneDatabaseWriteCallback(new QuerySceneItemCallback() {
 			
 			@Override
 			public final void MethodToCallback(IOResponse result, DatabaseStatus status)
@@ -328,7 +328,7 @@ public class ChillSceneItem extends SceneItem
 	{
 		// Icon IDs must be within 0 to 255. Anything else returns false and sends nothing.
 		if(icon_id >= 0 && icon_id <= 0xFF)
-			return communication.Database().DatabaseCommand(new DatabasePayloadClient<ChillGatewaySchema>().Update(sceneSchema, Scene.IconID, GetID(), icon_id), new SceneStoreCallback(callback));
+			return communication.Database().DatabaseCommand(new DatabasePayloadClient<ChillGatewaySchema, Scene>().Update(sceneSchema, Scene.IconID, GetID(), icon_id), new SceneStoreCallback(callback));
 		else
 			return false;
 	}
@@ -336,6 +336,6 @@ public class ChillSceneItem extends SceneItem
 	@Override
 	public boolean StoreSceneLabel(String label, StoreSceneItemCallback callback)
 	{
-		return communication.Database().DatabaseCommand(new DatabasePayloadClient<ChillGatewaySchema>().Update(sceneSchema, Scene.Label, GetID(), label), new SceneStoreCallback(callback));
+		return communication.Database().DatabaseCommand(new DatabasePayloadClient<ChillGatewaySchema, Scene>().Update(sceneSchema, Scene.Label, GetID(), label), new SceneStoreCallback(callback));
 	}
 }

@@ -48,12 +48,12 @@ final class CreateScenePollCallback
   }
   
   /**
-   * Sends the poll again after 200 ms through ScenePollTask. The same instance handles each reply,
+   * Sends the poll again after 200 ms through DelayedControlTask. The same instance handles each reply,
    * so polling continues while the gateway answers with pendingCode.
    */
   public final void scheduleRetry()
   {
-    this.timer.schedule(new ScenePollTask(this.command, this, this.control), 200L);
+    this.timer.schedule(new com.zentaro.framework.gatewaytype.chill.control.DelayedControlTask(this.control, this.command, this), 200L);
   }
   
   private final ControlPayloadCommand command;

@@ -25,7 +25,7 @@ import java.util.Map;
 final class SceneCacheSyncCallback
   implements QueryGroupSettingsChangeCallback
 {
-  public SceneCacheSyncCallback(QuerySceneSettingsChangeCallback callback, Communication communication, int deviceId, Group group, Scene scene, HashMap<Integer, SceneItem> sceneItemsById, HashMap<Integer, SceneItemSnapshot> remoteSettings, ArrayList<Integer> remoteSceneIds)
+  public SceneCacheSyncCallback(QuerySceneSettingsChangeCallback callback, Communication communication, int deviceId, Group group, Scene scene, HashMap<Integer, SceneItem> sceneItemsById, HashMap<Integer, SceneSnapshot> remoteSettings, ArrayList<Integer> remoteSceneIds)
   {
     this.callback = callback;
     this.communication = communication;
@@ -63,12 +63,12 @@ final class SceneCacheSyncCallback
           }
         }
         // Scenes whose settings differ from the earlier snapshot count as changed
-        Iterator<Map.Entry<Integer, SceneItemSnapshot>> settingsIterator = this.remoteSettings.entrySet().iterator();
+        Iterator<Map.Entry<Integer, SceneSnapshot>> settingsIterator = this.remoteSettings.entrySet().iterator();
         while (settingsIterator.hasNext())
         {
-          Map.Entry<Integer, SceneItemSnapshot> entry = settingsIterator.next();
+          Map.Entry<Integer, SceneSnapshot> entry = settingsIterator.next();
           // The contains check keeps a scene that is both new and changed from being listed twice.
-          if ((!SceneItemSnapshot.matches(entry.getValue(), this.sceneItemsById.get(entry.getKey()))) && (!this.resultItems.contains(this.sceneItemsById.get(entry.getKey())))) {
+          if ((!SceneSnapshot.matches(entry.getValue(), this.sceneItemsById.get(entry.getKey()))) && (!this.resultItems.contains(this.sceneItemsById.get(entry.getKey())))) {
             this.resultItems.add(this.sceneItemsById.get(entry.getKey()));
           }
         }
@@ -104,7 +104,7 @@ final class SceneCacheSyncCallback
   private final int deviceId;
   private final Group group;
   private final ArrayList<Integer> remoteSceneIds;
-  private final HashMap<Integer, SceneItemSnapshot> remoteSettings;
+  private final HashMap<Integer, SceneSnapshot> remoteSettings;
   /**
    * Results accumulate in a field, so each instance should handle exactly one reply; a second call
    * would append to the first.

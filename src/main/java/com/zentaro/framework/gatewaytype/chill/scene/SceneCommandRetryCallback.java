@@ -53,7 +53,7 @@ final class SceneCommandRetryCallback
    */
   public final void scheduleRetry()
   {
-    this.timer.schedule(new SceneCommandTask(this.command, this, this.control), 200L);
+    this.timer.schedule(new com.zentaro.framework.gatewaytype.chill.control.DelayedControlTask(this.control, this.command, this), 200L);
   }
   
   private final Control control;

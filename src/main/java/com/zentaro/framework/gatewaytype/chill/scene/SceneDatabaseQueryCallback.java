@@ -56,7 +56,7 @@ final class SceneDatabaseQueryCallback
       {
         // Selects all scene columns with a row limit of 65535. UNKNOWN_ERROR is reported only when
         // the command could not be sent.
-        if (!this.communication.Database().DatabaseCommand(new DatabasePayloadClient<>().Select(sceneSchema, com.zentaro.mncp.database.enums.schema.ChillGateway.tables.Scene.AllColumns, 65535), new SceneSnapshotCallback(this.callback, this.communication, this.deviceId, this.group, this.scene, this.sceneItemsById))) {
+        if (!this.communication.Database().DatabaseCommand(new DatabasePayloadClient<ChillGatewaySchema, com.zentaro.mncp.database.enums.schema.ChillGateway.tables.Scene>().Select(sceneSchema, com.zentaro.mncp.database.enums.schema.ChillGateway.tables.Scene.AllColumns, 65535), new SceneSnapshotCallback(this.callback, this.communication, this.deviceId, this.group, this.scene, this.sceneItemsById))) {
           this.callback.MethodToCallback(new IOResponse(IOResponseCodes.UNKNOWN_ERROR), new SceneItem[0], status);
         }
       }
@@ -64,7 +64,7 @@ final class SceneDatabaseQueryCallback
       {
         // The snapshot is taken before SceneCacheSyncCallback replaces the items, so that it can
         // detect scenes whose settings changed.
-        HashMap<Integer, SceneItemSnapshot> snapshot = SceneSnapshotCallback.takeSnapshot(this.sceneItemsById.values(), this.communication.Database().GetLocalDatabaseHandler());
+        HashMap<Integer, SceneSnapshot> snapshot = SceneSnapshotCallback.takeSnapshot(this.sceneItemsById.values(), this.communication.Database().GetLocalDatabaseHandler());
         SceneCacheSyncCallback localSceneCacheSyncCallback = new SceneCacheSyncCallback(this.callback, this.communication, this.deviceId, this.group, this.scene, this.sceneItemsById, snapshot, ChillScene.GetSceneIDs(this.communication.Database()));
         // Reconciliation runs inside the group settings callback, after that query returns.
         if (!this.group.QuerySettingsChange(localSceneCacheSyncCallback)) {

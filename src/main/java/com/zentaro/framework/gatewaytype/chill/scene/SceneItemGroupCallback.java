@@ -1,7 +1,6 @@
 package com.zentaro.framework.gatewaytype.chill.scene;
 
 import com.zentaro.framework.database.enums.DatabaseStatus;
-import com.zentaro.framework.group.Group;
 import com.zentaro.framework.group.GroupItem;
 import com.zentaro.framework.group.interfaces.QueryGroupSettingsChangeCallback;
 import com.zentaro.framework.scene.interfaces.QuerySceneItemCallback;
@@ -33,7 +32,7 @@ final class SceneItemGroupCallback implements QueryGroupSettingsChangeCallback
 			callback.MethodToCallback(response, this.status);
 		else
 		{
-			Group group = this.sceneItem.GetTargetGroup();
+			GroupItem group = this.sceneItem.GetTargetGroup();
 			
 			if(group == null)
 				callback.MethodToCallback(new IOResponse(IOResponseCodes.UNKNOWN_ERROR), this.status);

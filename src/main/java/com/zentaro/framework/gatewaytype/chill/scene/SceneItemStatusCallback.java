@@ -29,7 +29,7 @@ final class SceneItemStatusCallback
     } else {
       GroupItem localGroupItem = this.sceneItem.GetTargetGroup();
       // Query the target group first, falling back to the scene's group
-      if (localGroupItem == null || !localGroupItem.QuerySettings(new TargetGroupSettingsCallback(this.callback, status))) {
+      if (localGroupItem == null || !localGroupItem.QuerySettings(new SceneItemStatusCallback2(this.callback, status))) {
         // A null group leaves queryStarted false.
         if (this.sceneItem.group != null) {
           queryStarted = this.sceneItem.group.QuerySettingsChange(new SceneItemGroupCallback(this.sceneItem, this.callback, status));

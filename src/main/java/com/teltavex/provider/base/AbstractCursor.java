@@ -1,0 +1,44 @@
+package com.teltavex.provider.base;
+
+import android.database.Cursor;
+import android.database.CursorWrapper;
+import android.provider.BaseColumns;
+
+import java.util.HashMap;
+
+/**
+ * Cursor wrapper with null-aware getters by column name.
+ */
+public abstract class AbstractCursor extends CursorWrapper {
+    private final HashMap<String, Integer> mColumnIndexes = new HashMap<>();
+
+    public AbstractCursor(Cursor cursor) {
+        super(cursor);
+    }
+
+    /**
+     * The _id of the current row; throws if it is null.
+     */
+    public long getId() {
+        return getLongOrNull(BaseColumns._ID);
+    }
+
+    protected int getCachedColumnIndexOrThrow(String colName) {
+        Integer index = mColumnIndexes.get(colName);
+        if (index == null) {
+            index = getColumnIndexOrThrow(colName);
+            mColumnIndexes.put(colName, index);
+        }
+        return index;
+    }
+
+    public Integer getIntegerOrNull(String colName) {
+        int index = getCachedColumnIndexOrThrow(colName);
+        return isNull(index) ? null : getInt(index);
+    }
+
+    public Long getLongOrNull(String colName) {
+        int index = getCachedColumnIndexOrThrow(colName);
+        return isNull(index) ? null : getLong(index);
+    }
+}
