@@ -324,7 +324,7 @@ public class TCPClient extends IoHandlerAdapter {
 	            char MT_element = (char) data[0];
 	            MT_element <<= 8;
 	            MT_element &= 0xff00;
-	            MT_element |= data[1];
+	            MT_element |= data[1] & 0xFF;
 	            
 	            // The first matching listener handles the frame and the method returns. With no
 	            // match, the version reply below is sent.

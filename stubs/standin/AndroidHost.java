@@ -1,0 +1,289 @@
+/*
+ * Android host stand-in: test code, not part of the app. Under Robolectric the Android device is
+ * this machine. This class does the host's part and no more: it sets the phone's state (Wi-Fi on
+ * and joined to a network, this machine's address 127.0.0.1 with a mask whose range holds it, the
+ * access points in range), starts the activities that the app's own intents ask for the way
+ * Android's activity stack would (results handed back, a cleared task cleared), and lets the main
+ * looper run. It never calls the app's classes past what Android itself calls.
+ */
+package standin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+public final class AndroidHost {
+    /**
+     * The phone's Wi-Fi address: an address of this machine on an interface whose mask
+     * (255.255.255.252) spans 127.0.0.1 to 127.0.0.2, as a home network's would; the app reads the
+     * mask from the interface. The stand-in gateway listens on 127.0.0.1, inside that range.
+     */
+    public static final String ADDRESS = "127.0.0.2";
+    private static final int NETMASK = 0xFCFFFFFF; // 255.255.255.252, little-endian as DhcpInfo keeps it
+
+    static {
+        try {
+            if (NetworkInterface.getByInetAddress(InetAddress.getByName(ADDRESS)) == null) {
+                new ProcessBuilder("ip", "addr", "add", ADDRESS + "/30", "dev", "lo").inheritIO().start().waitFor();
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException("the phone's address " + ADDRESS + "/30 can't be set on lo", e);
+        }
+    }
+
+    private static final class Entry {
+        final ActivityController<? extends Activity> controller;
+        final Intent intent;
+        final int requestCode;
+        boolean paused, stopped;
+        Entry(ActivityController<? extends Activity> c, Intent i, int r) { controller = c; intent = i; requestCode = r; }
+        Activity activity() { return controller.get(); }
+    }
+
+    private final List<Entry> stack = new ArrayList<>();
+    /** Intents the host has no activity for (browser, system settings), in order. */
+    public final List<Intent> external = new ArrayList<>();
+    private String lastScreen = "";
+    public boolean print;
+
+    public static Application app() { return RuntimeEnvironment.getApplication(); }
+
+    private static WifiManager wifi() { return (WifiManager) app().getSystemService(Context.WIFI_SERVICE); }
+
+    /** Wi-Fi on and joined to {@code ssid}, with this machine's address; null = Wi-Fi off. */
+    public static void joinWifi(String ssid) throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        boolean on = ssid != null;
+        NetworkInfo info = ShadowNetworkInfo.newInstance(on ? NetworkInfo.DetailedState.CONNECTED
+                : NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, on);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, info);
+        shadowOf(cm).setActiveNetworkInfo(on ? info : null);
+        WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
+        shadowOf(wifiInfo).setSSID(on ? "\"" + ssid + "\"" : null);
+        shadowOf(wifiInfo).setBSSID("02:00:00:00:00:10");
+        shadowOf(wifiInfo).setInetAddress(InetAddress.getByName(ADDRESS));
+        shadowOf(wifi()).setConnectionInfo(wifiInfo);
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.ipAddress = 0x0200007F;
+        dhcp.netmask = NETMASK;
+        shadowOf(wifi()).setDhcpInfo(dhcp);
+        wifi().setWifiEnabled(true);
+        app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /** The access points in range: pairs of SSID and capabilities such as "[WPA2-PSK-CCMP]" or "". */
+    public static void accessPoints(String... ssidAndCaps) {
+        List<ScanResult> results = new ArrayList<>();
+        for (int i = 0; i + 1 < ssidAndCaps.length; i += 2) {
+            ScanResult r = new ScanResult();
+            r.SSID = ssidAndCaps[i];
+            r.BSSID = String.format("02:00:00:00:01:%02x", i);
+            r.capabilities = ssidAndCaps[i + 1];
+            r.level = -50 - i;
+            r.frequency = 2437;
+            results.add(r);
+        }
+        shadowOf(wifi()).setScanResults(results);
+    }
+
+    /** Starts the manifest's launcher activity, as the home screen does. */
+    public Activity launch() {
+        Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        return start(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), -1);
+    }
+
+    /** Starts an activity from its own intent (for screens that nothing in the app starts). */
+    public Activity start(Intent intent, int requestCode) {
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            while (!stack.isEmpty()) {
+                remove(stack.get(stack.size() - 1));
+            }
+        }
+        Class<? extends Activity> cls;
+        try {
+            cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (Exception e) {
+            external.add(intent);
+            return top();
+        }
+        Entry below = current();
+        if (below != null && !below.paused) {
+            below.controller.pause();
+            below.paused = true;
+        }
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+        stack.add(new Entry(c, intent, requestCode));
+        c.setup();
+        if (below != null && !below.stopped && !c.get().getWindow().isFloating()) {
+            below.controller.stop();
+            below.stopped = true;
+        }
+        return c.get();
+    }
+
+    private Entry current() { return stack.isEmpty() ? null : stack.get(stack.size() - 1); }
+
+    public Activity top() { return stack.isEmpty() ? null : current().activity(); }
+
+    private void remove(Entry e) {
+        boolean wasTop = e == current();
+        stack.remove(e);
+        Activity a = e.activity();
+        end(e);
+        Entry now = current();
+        if (wasTop && now != null) {
+            if (e.requestCode >= 0) {
+                shadowOf(now.activity()).receiveResult(e.intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+            }
+            if (now.activity().isFinishing()) {
+                return;
+            }
+            if (now.stopped) {
+                now.controller.restart();
+            }
+            now.controller.resume().postResume();
+            now.paused = now.stopped = false;
+        }
+    }
+
+    private static void end(Entry e) {
+        if (!e.activity().isDestroyed()) {
+            if (!e.paused) {
+                e.controller.pause();
+            }
+            if (!e.stopped) {
+                e.controller.stop();
+            }
+            e.controller.destroy();
+        }
+    }
+
+    /** One step of the host: new activities started, finished ones closed, the main looper run. */
+    private void step() {
+        IntentForResult next;
+        while (top() != null && (next = shadowOf(top()).getNextStartedActivityForResult()) != null) {
+            start(next.intent, next.requestCode);
+        }
+        for (Entry e : new ArrayList<>(stack)) {
+            if (e.activity().isFinishing() || e.activity().isDestroyed()) {
+                remove(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        if (print) {
+            String s = screen();
+            if (!s.equals(lastScreen)) {
+                System.out.println(s);
+                lastScreen = s;
+            }
+        }
+    }
+
+    /** Lets the app and the network run for {@code ms} of real time. */
+    public void run(long ms) throws InterruptedException {
+        runUntil(() -> false, ms);
+    }
+
+    /** Runs until the condition holds; false if {@code ms} of real time pass first. */
+    public boolean runUntil(BooleanSupplier condition, long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            step();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        step();
+        return condition.getAsBoolean();
+    }
+
+    /** Runs until an activity of this class is on top; returns it, or fails. */
+    public <T extends Activity> T await(Class<T> cls, long ms) throws InterruptedException {
+        if (!runUntil(() -> cls.isInstance(top()), ms)) {
+            throw new AssertionError("expected " + cls.getSimpleName() + ", screen is " + screen());
+        }
+        return cls.cast(top());
+    }
+
+    /** The dialog on screen, if any. */
+    public static Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    /** Presses a button of the alert on screen: AlertDialog.BUTTON_POSITIVE and so on. */
+    public void press(int which) throws InterruptedException {
+        ((AlertDialog) dialog()).getButton(which).performClick();
+        run(100);
+    }
+
+    /** The top screen's name and the text it shows, dialog included. */
+    public String screen() {
+        Activity a = top();
+        StringBuilder sb = new StringBuilder(a == null ? "(none)" : a.getClass().getSimpleName());
+        if (a != null) {
+            texts(a.getWindow().getDecorView(), sb);
+        }
+        Dialog d = dialog();
+        if (d != null && d.getWindow() != null) {
+            sb.append("\n  [dialog]");
+            texts(d.getWindow().getDecorView(), sb);
+        }
+        return sb.toString();
+    }
+
+    private static void texts(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            sb.append("\n  ").append(((TextView) v).getText());
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                texts(g.getChildAt(i), sb);
+            }
+        }
+    }
+
+    /** Closes every activity, as a killed task. */
+    public void close() {
+        while (!stack.isEmpty()) {
+            Entry e = current();
+            stack.remove(e);
+            end(e);
+        }
+    }
+}
