@@ -45,10 +45,13 @@ import java.util.function.BooleanSupplier;
 public final class AndroidHost {
     /**
      * The phone's Wi-Fi address: an address of this machine on an interface whose mask
-     * (255.255.255.252) spans 127.0.0.1 to 127.0.0.2, as a home network's would; the app reads the
-     * mask from the interface. The stand-in gateway listens on 127.0.0.1, inside that range.
+     * (255.255.255.252) spans 127.0.N.1 to 127.0.N.2, as a home network's would; the app reads the
+     * mask from the interface. The stand-in gateway listens on 127.0.N.1, inside that range.
+     * N is 0 unless -Dstandin.net=N asks for another, so that two runs can share the machine.
      */
-    public static final String ADDRESS = "127.0.0.2";
+    private static final int NET = Integer.getInteger("standin.net", 0);
+    public static final String GATEWAY = "127.0." + NET + ".1";
+    public static final String ADDRESS = "127.0." + NET + ".2";
     private static final int NETMASK = 0xFCFFFFFF; // 255.255.255.252, little-endian as DhcpInfo keeps it
 
     static {
@@ -94,7 +97,7 @@ public final class AndroidHost {
         shadowOf(wifiInfo).setInetAddress(InetAddress.getByName(ADDRESS));
         shadowOf(wifi()).setConnectionInfo(wifiInfo);
         DhcpInfo dhcp = new DhcpInfo();
-        dhcp.ipAddress = 0x0200007F;
+        dhcp.ipAddress = 0x0200007F | NET << 16;
         dhcp.netmask = NETMASK;
         shadowOf(wifi()).setDhcpInfo(dhcp);
         wifi().setWifiEnabled(true);

@@ -131,7 +131,7 @@ public final class StandInGateway extends IoHandlerAdapter {
         reset();
     }
 
-    /** Starts on 127.0.0.1:port with the bus from stubs/standin/bus.txt. */
+    /** Starts on AndroidHost.GATEWAY:port with the bus from stubs/standin/bus.txt. */
     public static StandInGateway start(int port) throws IOException {
         InputStream in = StandInGateway.class.getResourceAsStream("bus.txt");
         if (in == null) return start(port, System.getProperty("user.dir") + "/stubs/standin/bus.txt");
@@ -143,7 +143,7 @@ public final class StandInGateway extends IoHandlerAdapter {
         }
     }
 
-    /** Starts on 127.0.0.1:port with the bus read from the given file. */
+    /** Starts on AndroidHost.GATEWAY:port with the bus read from the given file. */
     public static StandInGateway start(int port, String busFile) throws IOException {
         return start(port, Files.readAllLines(Paths.get(busFile), StandardCharsets.UTF_8));
     }
@@ -153,7 +153,7 @@ public final class StandInGateway extends IoHandlerAdapter {
         g.acceptor.setReuseAddress(true);
         g.acceptor.getFilterChain().addLast("mncp", new ProtocolCodecFilter(new MNCPCodecFactory(new MNCPDebugger())));
         g.acceptor.setHandler(g);
-        g.acceptor.bind(new InetSocketAddress("127.0.0.1", port));
+        g.acceptor.bind(new InetSocketAddress(AndroidHost.GATEWAY, port));
         return g;
     }
 
