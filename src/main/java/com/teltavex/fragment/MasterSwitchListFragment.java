@@ -23,7 +23,6 @@ import com.teltavex.interfaces.ControlTypes.GroupControlType;
 import com.teltavex.interfaces.FitGroupResult;
 import com.teltavex.parser.PagesDataWrapper;
 import com.teltavex.util.ChillUtil;
-import com.teltavex.util.RotaryItemPollScheduler;
 import com.teltavex.util.SwitchStatus;
 import com.teltavex.util.TypeObjectPair;
 import com.teltavex.widget.CustomViewPager;
@@ -255,7 +254,7 @@ public class MasterSwitchListFragment extends ChillBaseFragment implements Maste
                     stopPolling();
                     ((ChillBaseActivity) getActivity()).showDilaog(24);
                 } else {
-                    if (!RotaryItemPollScheduler.isStop()) {
+                    if (!rescheduleTimer.isStop()) {
                         stopPolling();
                         // Polling stays stopped during the label query. Response codes 0, 1, 4 and
                         // 5 restart it, any other code shows dialog 31 while the activity is

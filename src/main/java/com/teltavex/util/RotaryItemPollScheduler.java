@@ -30,10 +30,10 @@ public class RotaryItemPollScheduler extends Timer {
 	public static final String TAG = RotaryItemPollScheduler.class
 			.getSimpleName();
 	/**
-	 * Static, so requestStop on any scheduler pauses or resumes polling for every scheduler in the
-	 * process.
+	 * Per scheduler, so the home screen's fragments stopping theirs in onStop does not stop the
+	 * edit screen's, which starts before they stop.
 	 */
-	private static boolean mStop = false;
+	private boolean mStop = false;
 
 	/**
 	 * Empty constructor
@@ -100,9 +100,9 @@ public class RotaryItemPollScheduler extends Timer {
 	}
 
 	/**
-	 * True while polling is stopped by {@link #requestStop(boolean)} on any scheduler.
+	 * True while polling is stopped by {@link #requestStop(boolean)} on this scheduler.
 	 */
-	public static boolean isStop() {
+	public boolean isStop() {
 		return mStop;
 	}
 }
