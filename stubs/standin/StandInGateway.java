@@ -123,7 +123,7 @@ public final class StandInGateway extends IoHandlerAdapter {
     private final Map<String, ByteArrayOutputStream> streams = new HashMap<>();
     private long serial;
     private byte[] adminPassword, serverPassword;
-    private int dtr;
+    private int dtr, selected = -1;
     private long startupUntil;
 
     private StandInGateway(List<String> bus) {
@@ -186,6 +186,19 @@ public final class StandInGateway extends IoHandlerAdapter {
     public synchronized String wlanSsid() { return text(tables.get(ChillGatewaySchema.WLAN).get(0, "SSID")); }
 
     public synchronized String wlanPassKey() { return text(tables.get(ChillGatewaySchema.WLAN).get(0, "PassKey")); }
+
+    // ---- the bus, driven by tests ----
+
+    /** A person presses a rotary group's wall switch: its lights toggle, and IsSelected answers it until ClearSelected. */
+    public synchronized void press(int rotaryGroup) {
+        Table d = tables.get(ChillGatewaySchema.Device);
+        List<Integer> lights = targets(d, 3, rotaryGroup);
+        boolean on = false;
+        for (int a : lights) on |= level(d, a) > 0;
+        for (int a : lights) setLevel(d, a, on ? 0 : 254, !on);
+        d.c1 = (d.c1 + 1) & 0xFFFF;
+        selected = rotaryGroup;
+    }
 
     // ---- state ----
 
@@ -489,7 +502,11 @@ public final class StandInGateway extends IoHandlerAdapter {
         if (p.length != 11 || xor(p, 10) != p[10]) return daliReply(p, 7, 1); // checksum error
         int type = p[1], addr = p[2] & 0xFF, data = p[3] & 0xFF;
         boolean edali = type == 5 || type == 6;
-        if ((edali && (p[6] & 0xFF) == 0xB9) || (type != 0 && type != 1 && !edali)) return daliReply(p, 1, 0);
+        if (edali && (p[6] & 0xFF) == 0xB9) { // rotary selection: 0xA3 IsSelected, 0xA4 ClearSelected
+            if (data == 0xA4) selected = -1;
+            return data == 0xA3 && selected >= 0 ? daliReply(p, 2, selected) : daliReply(p, 1, 0);
+        }
+        if (type != 0 && type != 1 && !edali) return daliReply(p, 1, 0);
         if (!edali && addr >= 0xA0 && addr <= 0xFD && (addr & 1) == 1) { // special commands
             if (addr == 0xA3) dtr = data;
             return daliReply(p, 1, 0);
