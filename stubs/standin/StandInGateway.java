@@ -183,6 +183,9 @@ public final class StandInGateway extends IoHandlerAdapter {
 
     public synchronized boolean adminPasswordSet() { return adminPassword.length > 0; }
 
+    /** Another phone stores this admin password (the app stores a PIN twice: "12341234"), or "" for none. */
+    public synchronized void adminPassword(String password) { adminPassword = bytes(password); }
+
     public synchronized String wlanSsid() { return text(tables.get(ChillGatewaySchema.WLAN).get(0, "SSID")); }
 
     public synchronized String wlanPassKey() { return text(tables.get(ChillGatewaySchema.WLAN).get(0, "PassKey")); }
@@ -270,7 +273,7 @@ public final class StandInGateway extends IoHandlerAdapter {
             reply(session, h, MNCPSTRValues.NORMAL, true, new byte[] {1}, null); // SERIAL_NUMBER_MISMATCH
             return;
         }
-        if (admin != null && adminPassword.length > 0 && !Arrays.equals(admin, adminPassword)) {
+        if (admin != null && !Arrays.equals(admin, adminPassword)) {
             reply(session, h, MNCPSTRValues.NORMAL, true, new byte[] {15}, null); // INVALID_ADMINISTRATOR_PASSWORD
             return;
         }
