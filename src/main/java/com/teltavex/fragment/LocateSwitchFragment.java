@@ -164,7 +164,8 @@ public class LocateSwitchFragment extends ChillBaseFragment implements View.OnCl
         isStopped = false;
         switch (actionId){
             case 18:
-            case 20:{
+            case 20:
+            case 22:{
                 if(ChillUtil.isWifiConnected(getActivity())){
                     checkGatewayAvailability();
                 } else{
