@@ -73,6 +73,9 @@ public final class AndroidHost {
         Activity activity() { return controller.get(); }
     }
 
+    /** The network the phone is joined to (null: none), as the host last set it. */
+    private static String joined;
+
     private final List<Entry> stack = new ArrayList<>();
     /** Intents the host has no activity for (browser, system settings), in order. */
     public final List<Intent> external = new ArrayList<>();
@@ -87,6 +90,7 @@ public final class AndroidHost {
     public static void joinWifi(String ssid) throws Exception {
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         boolean on = ssid != null;
+        joined = ssid;
         NetworkInfo info = ShadowNetworkInfo.newInstance(on ? NetworkInfo.DetailedState.CONNECTED
                 : NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, on);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, info);
@@ -191,8 +195,24 @@ public final class AndroidHost {
         }
     }
 
+    /**
+     * The phone joins the network the app enabled (WifiManager addNetwork/enableNetwork/reconnect,
+     * which set only the connection info's SSID): same address, and CONNECTIVITY_ACTION is sent.
+     */
+    private static void followWifi() {
+        String ssid = joined == null ? null : wifi().getConnectionInfo().getSSID().replace("\"", "");
+        if (ssid != null && !ssid.equals(joined) && !WifiManager.UNKNOWN_SSID.equals("\"" + ssid + "\"")) {
+            try {
+                joinWifi(ssid);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
     /** One step of the host: new activities started, finished ones closed, the main looper run. */
     private void step() {
+        followWifi();
         IntentForResult next;
         while (top() != null && (next = shadowOf(top()).getNextStartedActivityForResult()) != null) {
             start(next.intent, next.requestCode);

@@ -125,6 +125,8 @@ public final class StandInGateway extends IoHandlerAdapter {
     private byte[] adminPassword, serverPassword;
     private int dtr, selected = -1;
     private long startupUntil;
+    /** Set up mode (the hub's button pressed): the admin password is not asked for until a reboot. */
+    private boolean setupMode;
 
     private StandInGateway(List<String> bus) {
         this.bus = bus;
@@ -186,6 +188,9 @@ public final class StandInGateway extends IoHandlerAdapter {
     /** Another phone stores this admin password (the app stores a PIN twice: "12341234"), or "" for none. */
     public synchronized void adminPassword(String password) { adminPassword = bytes(password); }
 
+    /** The user presses the hub's button for set up mode (the phone then sees the hub's own Wi-Fi). */
+    public synchronized void pressSetupButton() { setupMode = true; }
+
     public synchronized String wlanSsid() { return text(tables.get(ChillGatewaySchema.WLAN).get(0, "SSID")); }
 
     public synchronized String wlanPassKey() { return text(tables.get(ChillGatewaySchema.WLAN).get(0, "PassKey")); }
@@ -213,6 +218,7 @@ public final class StandInGateway extends IoHandlerAdapter {
         }
         adminPassword = new byte[0];
         serverPassword = new byte[0];
+        setupMode = false;
         accessPoints.clear();
         Table dev = tables.get(ChillGatewaySchema.Device), rot = tables.get(ChillGatewaySchema.RotaryGroup);
         for (String raw : bus) {
@@ -273,7 +279,7 @@ public final class StandInGateway extends IoHandlerAdapter {
             reply(session, h, MNCPSTRValues.NORMAL, true, new byte[] {1}, null); // SERIAL_NUMBER_MISMATCH
             return;
         }
-        if (admin != null && !Arrays.equals(admin, adminPassword)) {
+        if (admin != null && !setupMode && !Arrays.equals(admin, adminPassword)) {
             reply(session, h, MNCPSTRValues.NORMAL, true, new byte[] {15}, null); // INVALID_ADMINISTRATOR_PASSWORD
             return;
         }
@@ -733,7 +739,7 @@ public final class StandInGateway extends IoHandlerAdapter {
         if ((cmd == 3 || cmd == 4) && (len < 0 || len != (p[1] & 0xFF) || len > 0 && (len < 8 || len > 16)))
             return new byte[] {4}; // INVALID_PASSWORD_LENGTH
         switch (cmd) {
-            case 1: startupUntil = System.currentTimeMillis() + 2000; return new byte[] {0}; // reboot
+            case 1: setupMode = false; startupUntil = System.currentTimeMillis() + 2000; return new byte[] {0}; // reboot
             case 2: reset(); startupUntil = System.currentTimeMillis() + 2000; return new byte[] {0};
             case 3: serverPassword = Arrays.copyOfRange(p, 2, p.length); return new byte[] {0};
             case 4: adminPassword = Arrays.copyOfRange(p, 2, p.length); return new byte[] {0};

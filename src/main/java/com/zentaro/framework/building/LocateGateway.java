@@ -183,6 +183,10 @@ public class LocateGateway {
         if (addressCount == 0)
             return false;
 
+        // The timeout clock starts before the tasks, which may all finish (and cancel the timer)
+        // before the last one is submitted.
+        timer.schedule(new LocateGatewayTimeoutTask(this), timeoutMillis);
+
         // Have a fixed number of threads handle the addresses.
         for (int i = 0; i < 30; i++) {
             // Thirty tasks, one per pool thread, all draw addresses from the shared nextIndex. The
@@ -200,8 +204,6 @@ public class LocateGateway {
                 return false;
             }
         }
-        // The timeout clock starts only after all thirty tasks have been submitted.
-        timer.schedule(new LocateGatewayTimeoutTask(this), timeoutMillis);
 
         return true;
     }

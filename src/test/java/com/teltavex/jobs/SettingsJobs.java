@@ -1,0 +1,61 @@
+package com.teltavex.jobs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.widget.ListView;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.teltavex.R;
+import com.teltavex.activity.ChillControlHome;
+import com.teltavex.activity.ResetInstructionsActivity;
+import com.teltavex.activity.Setup1Info;
+import com.teltavex.activity.Setup3Info;
+import com.teltavex.activity.Setup4Connection;
+import com.teltavex.util.ChillUtil;
+
+import standin.AndroidHost;
+
+/** Steps shared by the Settings jobs (PIN, reset): the drawer's Settings, the PIN pad, the hub's own Wi-Fi. */
+abstract class SettingsJobs extends JobTest {
+    /** Home from the launcher, whether or not an earlier test of this class left the gateway saved. */
+    ChillControlHome start() throws Exception {
+        host.launch();
+        host.runUntil(() -> host.top() instanceof Setup1Info || host.top() instanceof ChillControlHome, 15000);
+        return host.top() instanceof Setup1Info ? home() : host.await(ChillControlHome.class, 1);
+    }
+
+    /** Drawer "Settings"; returns the PIN switch once the screen has asked the hub whether a PIN is set. */
+    Switch settings(ChillControlHome home) throws Exception {
+        ((ListView) home.findViewById(R.id.menu_list)).performItemClick(null, ChillControlHome.SETTINGS, 0);
+        host.runUntil(() -> home.findViewById(R.id.pin_toggle) != null && AndroidHost.dialog() == null, 10000);
+        return (Switch) home.findViewById(R.id.pin_toggle);
+    }
+
+    /** Types four digits on the PIN pad. */
+    void typePin(Activity pad, String pin) throws Exception {
+        int[] ids = {R.id.pass1, R.id.pass2, R.id.pass3, R.id.pass4};
+        for (int i = 0; i < 4; i++) ((TextView) pad.findViewById(ids[i])).setText(pin.substring(i, i + 1));
+        host.run(400);
+    }
+
+    /**
+     * Settings row (Reset PIN or Reset hub) -> instructions -> the hub put in set up mode -> the phone
+     * joins the hub's own Wi-Fi and finds the hub there: the screen offering Continue and Cancel.
+     */
+    Setup4Connection onHubWifi(ChillControlHome home, int row) throws Exception {
+        shadowOf(AndroidHost.app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        settings(home);
+        home.findViewById(row).performClick();
+        host.await(ResetInstructionsActivity.class, 5000).findViewById(R.id.continue_reset).performClick();
+        Setup3Info setupMode = host.await(Setup3Info.class, 5000);
+        gateway.pressSetupButton();
+        AndroidHost.accessPoints(ChillUtil.APMODE_CHILL_IDENTIFIER + " 4711", "", "HomeNet", "[WPA2-PSK-CCMP]");
+        setupMode.findViewById(R.id.btnStart).performClick();
+        Setup4Connection connect = host.await(Setup4Connection.class, 5000);
+        host.runUntil(() -> connect.findViewById(R.id.btn_reset) != null, 30000);
+        return connect;
+    }
+}
