@@ -185,6 +185,8 @@ public final class StandInGateway extends IoHandlerAdapter {
 
     public synchronized boolean adminPasswordSet() { return adminPassword.length > 0; }
 
+    public synchronized boolean inSetupMode() { return setupMode; }
+
     /** Another phone stores this admin password (the app stores a PIN twice: "12341234"), or "" for none. */
     public synchronized void adminPassword(String password) { adminPassword = bytes(password); }
 

@@ -567,7 +567,7 @@ public final class ChangePin extends ChillBaseActivity implements MacoApiRespons
         dismissWaitDialog();
         // 204 is checked before the request-specific branches and leads to a gateway reachability
         // check.
-        if (mRequestCode == 204) {
+        if (responseCode == 204) {
             checkGatewayReachability();
         } else if (mRequestCode == 9) {
             // With counter at 2, this screen is finished and reopened in change mode from the

@@ -94,8 +94,8 @@ public class WifiScanner {
 
 			try {
 				// Released by stopScan, which runs either from WifiReceiver or from the 60 second
-				// timer.
-				myMonitorObject.wait();
+				// timer; a scan that has already stopped is not waited for.
+				if (isScanning) myMonitorObject.wait();
 			} catch (InterruptedException e) {
 				/* do nothing */
 			}

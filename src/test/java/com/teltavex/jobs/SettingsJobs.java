@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -34,11 +36,21 @@ abstract class SettingsJobs extends JobTest {
         return (Switch) home.findViewById(R.id.pin_toggle);
     }
 
-    /** Types four digits on the PIN pad. */
+    /** An alert with buttons (not a wait dialog) shows. */
+    static boolean alert() {
+        return AndroidHost.dialog() instanceof AlertDialog && !(AndroidHost.dialog() instanceof ProgressDialog);
+    }
+
+    void awaitAlert(long ms) throws Exception {
+        if (!host.runUntil(SettingsJobs::alert, ms)) throw new AssertionError("expected an alert, screen is " + host.screen());
+    }
+
+    /** Types four digits on the PIN pad and runs until the pad is cleared for the next entry, closes, or alerts. */
     void typePin(Activity pad, String pin) throws Exception {
         int[] ids = {R.id.pass1, R.id.pass2, R.id.pass3, R.id.pass4};
         for (int i = 0; i < 4; i++) ((TextView) pad.findViewById(ids[i])).setText(pin.substring(i, i + 1));
-        host.run(400);
+        TextView first = (TextView) pad.findViewById(R.id.pass1);
+        host.runUntil(() -> first.length() == 0 || pad.isFinishing() || alert(), 10000);
     }
 
     /**
@@ -55,7 +67,9 @@ abstract class SettingsJobs extends JobTest {
         AndroidHost.accessPoints(ChillUtil.APMODE_CHILL_IDENTIFIER + " 4711", "", "HomeNet", "[WPA2-PSK-CCMP]");
         setupMode.findViewById(R.id.btnStart).performClick();
         Setup4Connection connect = host.await(Setup4Connection.class, 5000);
-        host.runUntil(() -> connect.findViewById(R.id.btn_reset) != null, 30000);
+        if (!host.runUntil(() -> connect.findViewById(R.id.btn_reset) != null, 30000)) {
+            throw new AssertionError("the phone did not find the hub on its Wi-Fi: " + host.screen());
+        }
         return connect;
     }
 }
