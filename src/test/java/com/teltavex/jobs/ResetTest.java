@@ -16,7 +16,6 @@ import com.teltavex.activity.Setup1Info;
 import com.teltavex.provider.pagesdata.PagesDataColumns;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import standin.AndroidHost;
 
@@ -25,11 +24,11 @@ public class ResetTest extends SettingsJobs {
     @Test
     public void job36_resetAForgottenPinThenRebootAndRejoinHomeWifi() throws Exception {
         gateway.adminPassword("12341234"); // the PIN nobody remembers
-        ChillControlHome home = start();
-        onHubWifi(home, R.id.rlChangePin).findViewById(R.id.btn_reset).performClick(); // Continue
+        home();
+        onHubWifi(R.id.rlChangePin).findViewById(R.id.btn_reset).performClick(); // Continue
         host.await(ResetAdminPasswordActivity.class, 5000).findViewById(R.id.btn_reset).performClick();
         host.await(ChillLoading.class, 10000);
-        assertEquals(home.getString(R.string.str_reset_successfull), ShadowToast.getTextOfLatestToast());
+        assertEquals(home.getString(R.string.str_reset_successfull), toast());
         assertFalse(gateway.adminPasswordSet() || gateway.inSetupMode());
 
         awaitAlert(15000); // still on the hub's Wi-Fi: join HomeNet and retry
@@ -41,9 +40,9 @@ public class ResetTest extends SettingsJobs {
     @Test
     public void job37_factoryResetClearsTheHubAndTheLocalCacheThenSetupStarts() throws Exception {
         gateway.adminPassword("12341234");
-        ChillControlHome home = start();
+        home();
         assertEquals(1, pages());
-        onHubWifi(home, R.id.reset_clipsal_silc).findViewById(R.id.btn_reset).performClick();
+        onHubWifi(R.id.reset_clipsal_silc).findViewById(R.id.btn_reset).performClick();
         host.await(ResetClipsalHubActivity.class, 5000).findViewById(R.id.btn_reset).performClick();
         awaitAlert(20000);
         assertTrue(host.screen().contains(home.getString(R.string.str_after_system_is_reset_lights_turn_on)));
@@ -61,8 +60,8 @@ public class ResetTest extends SettingsJobs {
     @Test
     public void job38_cancelAResetRebootsTheHubBackToNormal() throws Exception {
         gateway.adminPassword("12341234");
-        ChillControlHome home = start();
-        onHubWifi(home, R.id.reset_clipsal_silc).findViewById(R.id.btn_reset).performClick();
+        home();
+        onHubWifi(R.id.reset_clipsal_silc).findViewById(R.id.btn_reset).performClick();
         host.await(ResetClipsalHubActivity.class, 5000).findViewById(R.id.btn_cancel_operation).performClick();
         host.await(ChillLoading.class, 10000);
         assertFalse(gateway.inSetupMode());
@@ -73,7 +72,8 @@ public class ResetTest extends SettingsJobs {
     @Test
     public void aResetTheHubDoesNotAnswerEndsInTheFailedRebootPath() throws Exception {
         gateway.adminPassword("12341234");
-        onHubWifi(start(), R.id.rlChangePin).findViewById(R.id.btn_reset).performClick();
+        home();
+        onHubWifi(R.id.rlChangePin).findViewById(R.id.btn_reset).performClick();
         ResetAdminPasswordActivity reset = host.await(ResetAdminPasswordActivity.class, 5000);
         gateway.stop();
         reset.findViewById(R.id.btn_reset).performClick();

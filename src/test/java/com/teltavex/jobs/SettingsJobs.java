@@ -6,14 +6,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
 
 import com.teltavex.R;
 import com.teltavex.activity.ChillControlHome;
 import com.teltavex.activity.ResetInstructionsActivity;
-import com.teltavex.activity.Setup1Info;
 import com.teltavex.activity.Setup3Info;
 import com.teltavex.activity.Setup4Connection;
 import com.teltavex.util.ChillUtil;
@@ -21,17 +19,10 @@ import com.teltavex.util.ChillUtil;
 import standin.AndroidHost;
 
 /** Steps shared by the Settings jobs (PIN, reset): the drawer's Settings, the PIN pad, the hub's own Wi-Fi. */
-abstract class SettingsJobs extends JobTest {
-    /** Home from the launcher, whether or not an earlier test of this class left the gateway saved. */
-    ChillControlHome start() throws Exception {
-        host.launch();
-        host.runUntil(() -> host.top() instanceof Setup1Info || host.top() instanceof ChillControlHome, 15000);
-        return host.top() instanceof Setup1Info ? home() : host.await(ChillControlHome.class, 1);
-    }
-
+abstract class SettingsJobs extends SwitchJobTest {
     /** Drawer "Settings"; returns the PIN switch once the screen has asked the hub whether a PIN is set. */
-    Switch settings(ChillControlHome home) throws Exception {
-        ((ListView) home.findViewById(R.id.menu_list)).performItemClick(null, ChillControlHome.SETTINGS, 0);
+    Switch settings() throws Exception {
+        menu(ChillControlHome.SETTINGS);
         host.runUntil(() -> home.findViewById(R.id.pin_toggle) != null && AndroidHost.dialog() == null, 10000);
         return (Switch) home.findViewById(R.id.pin_toggle);
     }
@@ -48,7 +39,7 @@ abstract class SettingsJobs extends JobTest {
     /** Types four digits on the PIN pad and runs until the pad is cleared for the next entry, closes, or alerts. */
     void typePin(Activity pad, String pin) throws Exception {
         int[] ids = {R.id.pass1, R.id.pass2, R.id.pass3, R.id.pass4};
-        for (int i = 0; i < 4; i++) ((TextView) pad.findViewById(ids[i])).setText(pin.substring(i, i + 1));
+        for (int i = 0; i < 4; i++) type(pad, ids[i], pin.substring(i, i + 1));
         TextView first = (TextView) pad.findViewById(R.id.pass1);
         host.runUntil(() -> first.length() == 0 || pad.isFinishing() || alert(), 10000);
     }
@@ -57,9 +48,9 @@ abstract class SettingsJobs extends JobTest {
      * Settings row (Reset PIN or Reset hub) -> instructions -> the hub put in set up mode -> the phone
      * joins the hub's own Wi-Fi and finds the hub there: the screen offering Continue and Cancel.
      */
-    Setup4Connection onHubWifi(ChillControlHome home, int row) throws Exception {
+    Setup4Connection onHubWifi(int row) throws Exception {
         shadowOf(AndroidHost.app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        settings(home);
+        settings();
         home.findViewById(row).performClick();
         host.await(ResetInstructionsActivity.class, 5000).findViewById(R.id.continue_reset).performClick();
         Setup3Info setupMode = host.await(Setup3Info.class, 5000);
