@@ -290,6 +290,7 @@ public class DragGridAdapter extends BaseDynamicGridAdapter implements DynamicGr
     @Override
     public void onDragStarted(int position) {
         dragStartedPos = position;
+        dropPosition = -1;
     }
 
     @Override

@@ -1,0 +1,102 @@
+package com.teltavex.jobs;
+
+import android.app.Activity;
+import android.database.Cursor;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.teltavex.R;
+import com.teltavex.activity.ChillControlHome;
+import com.teltavex.activity.EditDeviceActivityChill;
+import com.teltavex.provider.switchesdata.SwitchesDataColumns;
+
+import standin.AndroidHost;
+
+/** Steps the favourites and page jobs share: the drawer, putting switches on favourites, organize mode. */
+public abstract class PagesJobTest extends JobTest {
+    /** The visible view showing exactly this text on the top screen (dialog windows aside), or null. */
+    protected View text(String s) {
+        return find(host.top().getWindow().getDecorView(), s);
+    }
+
+    private static View find(View v, String s) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && s.contentEquals(((TextView) v).getText())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View r = find(((ViewGroup) v).getChildAt(i), s);
+            if (r != null) return r;
+        }
+        return null;
+    }
+
+    /** Runs until the text shows, then taps it. */
+    protected void tap(String s) throws Exception {
+        host.runUntil(() -> text(s) != null, 10000);
+        View v = text(s);
+        if (v == null) throw new AssertionError("no \"" + s + "\" on " + host.screen());
+        while (!v.isClickable()) v = (View) v.getParent();
+        v.performClick();
+        host.run(100);
+    }
+
+    /** Picks a row of the drawer's menu (0 favourites ... 4 all switches). */
+    protected void drawer(int row) throws Exception {
+        ListView menu = (ListView) host.top().findViewById(R.id.menu_list);
+        menu.performItemClick(null, row, row);
+        host.run(400);
+    }
+
+    /** All switches: expands the switch, taps "Edit switch", taps "Add to favourites", goes back. */
+    protected void favourite(String label) throws Exception {
+        drawer(ChillControlHome.VIEW_ALL_SWITCHES);
+        host.runUntil(() -> text(label) != null, 10000);
+        View group = text(label);
+        while (group.getId() != R.id.group_layout) group = (View) group.getParent();
+        group.findViewById(R.id.expand_indicator_layout).performClick();
+        host.run(100);
+        ListView list = (ListView) group.getParent().getParent();
+        list.setSelection(list.getCount() - 1);
+        tap("Edit switch");
+        EditDeviceActivityChill edit = host.await(EditDeviceActivityChill.class, 10000);
+        tap("Add to favourites");
+        edit.onBackPressed();
+        host.await(ChillControlHome.class, 5000);
+    }
+
+    /** Favourites, then the toolbar's "Organize". */
+    protected void organize() throws Exception {
+        drawer(ChillControlHome.FAVOURITES);
+        host.runUntil(() -> text("Slide to turn off all switches") != null, 10000);
+        tap("Organize");
+        host.runUntil(() -> text("Done") != null, 5000);
+    }
+
+    /** A touch on view v at its centre, as the host delivers it to the view's parent. */
+    protected static void touch(View v, int action, long downTime) {
+        MotionEvent e = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action,
+                v.getLeft() + v.getWidth() / 2f, v.getTop() + v.getHeight() / 2f, 0);
+        ((View) v.getParent()).dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    /** Holds the finger down for a second of the phone's clock. */
+    protected void hold() throws Exception {
+        long until = SystemClock.uptimeMillis() + 1000;
+        host.runUntil(() -> SystemClock.uptimeMillis() >= until, 10000);
+    }
+
+    /** The favourites as stored: "page:switch" in page and position order. */
+    protected static String stored() {
+        StringBuilder sb = new StringBuilder();
+        try (Cursor c = AndroidHost.app().getContentResolver().query(SwitchesDataColumns.CONTENT_URI,
+                new String[] {SwitchesDataColumns.PAGE_INDEX_ID, SwitchesDataColumns.SWITCH_ID}, null, null,
+                SwitchesDataColumns.PAGE_INDEX_ID + "," + SwitchesDataColumns.SWITCH_POS)) {
+            while (c.moveToNext()) sb.append(sb.length() > 0 ? " " : "").append(c.getLong(0)).append(':').append(c.getInt(1));
+        }
+        return sb.toString();
+    }
+}
