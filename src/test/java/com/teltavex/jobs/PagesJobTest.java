@@ -2,16 +2,21 @@ package com.teltavex.jobs;
 
 import android.app.Activity;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.teltavex.R;
 import com.teltavex.activity.ChillControlHome;
 import com.teltavex.activity.EditDeviceActivityChill;
+import com.teltavex.activity.PageCreationDialogActivity;
+import com.teltavex.provider.pagesdata.PagesDataColumns;
 import com.teltavex.provider.switchesdata.SwitchesDataColumns;
 
 import standin.AndroidHost;
@@ -91,12 +96,42 @@ public abstract class PagesJobTest extends JobTest {
 
     /** The favourites as stored: "page:switch" in page and position order. */
     protected static String stored() {
+        return rows(SwitchesDataColumns.CONTENT_URI, SwitchesDataColumns.PAGE_INDEX_ID + "," + SwitchesDataColumns.SWITCH_POS,
+                SwitchesDataColumns.PAGE_INDEX_ID, SwitchesDataColumns.SWITCH_ID);
+    }
+
+    /** The pages as stored: "name:icon:background" in id order. */
+    protected static String pages() {
+        return rows(PagesDataColumns.CONTENT_URI, null, PagesDataColumns.PAGE_NAME, PagesDataColumns.PAGE_ICON_ID,
+                PagesDataColumns.PAGE_BG_IMAGE_ID);
+    }
+
+    private static String rows(Uri uri, String order, String... columns) {
         StringBuilder sb = new StringBuilder();
-        try (Cursor c = AndroidHost.app().getContentResolver().query(SwitchesDataColumns.CONTENT_URI,
-                new String[] {SwitchesDataColumns.PAGE_INDEX_ID, SwitchesDataColumns.SWITCH_ID}, null, null,
-                SwitchesDataColumns.PAGE_INDEX_ID + "," + SwitchesDataColumns.SWITCH_POS)) {
-            while (c.moveToNext()) sb.append(sb.length() > 0 ? " " : "").append(c.getLong(0)).append(':').append(c.getInt(1));
+        try (Cursor c = AndroidHost.app().getContentResolver().query(uri, columns, null, null, order)) {
+            while (c.moveToNext()) {
+                for (int i = 0; i < columns.length; i++) sb.append(i == 0 ? (sb.length() > 0 ? " " : "") : ":").append(c.getString(i));
+            }
         }
         return sb.toString();
+    }
+
+    /** In organize mode: "New page", a name, save. */
+    protected void newPage(String name) throws Exception {
+        tap("New page");
+        Activity dialog = host.await(PageCreationDialogActivity.class, 5000);
+        ((EditText) dialog.findViewById(R.id.et_page_name)).setText(name);
+        dialog.findViewById(R.id.create_page).performClick();
+        host.await(ChillControlHome.class, 5000);
+    }
+
+    /** In a page dialog: taps the icon or background row, picks the grid's cell at {@code position}, submits. */
+    protected void pick(int row, Class<? extends Activity> picker, int position) throws Exception {
+        Activity dialog = host.top();
+        dialog.findViewById(row).performClick();
+        GridView grid = (GridView) host.await(picker, 5000).findViewById(R.id.IconGrid);
+        grid.getChildAt(position).performClick();
+        host.top().findViewById(R.id.btnSubmit).performClick();
+        host.await(dialog.getClass(), 5000);
     }
 }

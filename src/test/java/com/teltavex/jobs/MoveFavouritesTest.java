@@ -1,0 +1,31 @@
+package com.teltavex.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 19: organize mode, "Move to another page": switches picked, then the target page's tab. */
+public class MoveFavouritesTest extends PagesJobTest {
+    @Test
+    public void aPickedSwitchMovesToTheTappedPageAfterTheToastsForNoneAndTheSamePage() throws Exception {
+        home();
+        favourite("Kitchen");
+        favourite("Living room");
+        organize();
+        newPage("Upstairs");
+        tap("Move to another page");
+        tap("Upstairs");
+        assertEquals("Select one or more switches to move.", ShadowToast.getTextOfLatestToast());
+        tap("Kitchen");
+        tap("Home");
+        assertEquals("Select a page other than the current one.", ShadowToast.getTextOfLatestToast());
+        assertEquals("1:0 1:1", stored());
+        tap("Upstairs");
+        assertEquals("1:0 2:1", stored());
+        assertNotNull(host.screen(), text("Kitchen"));
+        assertNull(host.screen(), text("Living room"));
+    }
+}

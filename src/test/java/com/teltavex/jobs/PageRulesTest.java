@@ -1,0 +1,47 @@
+package com.teltavex.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.teltavex.R;
+import com.teltavex.activity.PageCreationDialogActivity;
+import com.teltavex.activity.PageEditDialogActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 20 and 21: a blank or taken page name is refused on creating and on editing; at most 5 pages. */
+public class PageRulesTest extends PagesJobTest {
+    private String refused(Activity dialog, int save, String name) throws Exception {
+        ((EditText) dialog.findViewById(R.id.et_page_name)).setText(name);
+        dialog.findViewById(save).performClick();
+        host.run(100);
+        assertEquals(dialog, host.top());
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void blankAndTakenNamesAreRefusedAndTheFifthPageEndsNewPage() throws Exception {
+        home();
+        favourite("Kitchen");
+        organize();
+        tap("New page");
+        Activity create = host.await(PageCreationDialogActivity.class, 5000);
+        assertEquals("Please enter a page name.", refused(create, R.id.create_page, "  "));
+        assertEquals("A page with this name already exists.", refused(create, R.id.create_page, "hOME"));
+        create.findViewById(R.id.cancel_container).performClick();
+        for (String name : new String[] {"P2", "P3", "P4", "P5"}) newPage(name);
+        assertEquals("Home:0: P2:0:0 P3:0:0 P4:0:0 P5:0:0", pages());
+        assertNull(host.screen(), text("New page"));
+
+        tap("P2");
+        tap("Edit or remove page");
+        Activity edit = host.await(PageEditDialogActivity.class, 5000);
+        assertEquals("Please enter a page name.", refused(edit, R.id.edit_done_button_layout, " "));
+        assertEquals("A page with this name already exists.", refused(edit, R.id.edit_done_button_layout, "p3"));
+        assertEquals("Home:0: P2:0:0 P3:0:0 P4:0:0 P5:0:0", pages());
+    }
+}
