@@ -77,7 +77,7 @@ public final class PageEditDialogActivity extends Activity implements
 		mPages = PagesDataWrapper.from(this);
 		if (mPages != null) {
 			for (int g = 0; g < mPages.size(); g++) {
-				if (mPages.get(g).id == mPageId) {
+				if (mPages.get(g).id.equals(mPageId)) {
 
 					// There is no break, so if ids repeat, the last matching page wins.
 					currentPagePos = g;

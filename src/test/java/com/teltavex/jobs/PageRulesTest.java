@@ -4,16 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
 
 import com.teltavex.R;
+import com.teltavex.activity.ChillControlHome;
 import com.teltavex.activity.PageCreationDialogActivity;
 import com.teltavex.activity.PageEditDialogActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 20 and 21: a blank or taken page name is refused on creating and on editing; at most 5 pages. */
+import standin.AndroidHost;
+
+/**
+ * Jobs 20 and 21: a blank or taken page name is refused on creating and on editing, the page's own
+ * name is not taken; at most 5 pages.
+ */
 public class PageRulesTest extends PagesJobTest {
     private String refused(Activity dialog, int save, String name) throws Exception {
         ((EditText) dialog.findViewById(R.id.et_page_name)).setText(name);
@@ -27,6 +34,10 @@ public class PageRulesTest extends PagesJobTest {
     public void blankAndTakenNamesAreRefusedAndTheFifthPageEndsNewPage() throws Exception {
         home();
         favourite("Kitchen");
+        // A phone whose pages table has handed out 200 ids before (pages created and deleted).
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(AndroidHost.app().getDatabasePath("chill_pages.db").getPath(), null, 0)) {
+            db.execSQL("UPDATE sqlite_sequence SET seq = ? WHERE name = ?", new Object[] {200, "pages_data"});
+        }
         organize();
         tap("New page");
         Activity create = host.await(PageCreationDialogActivity.class, 5000);
@@ -43,5 +54,9 @@ public class PageRulesTest extends PagesJobTest {
         assertEquals("Please enter a page name.", refused(edit, R.id.edit_done_button_layout, " "));
         assertEquals("A page with this name already exists.", refused(edit, R.id.edit_done_button_layout, "p3"));
         assertEquals("Home:0: P2:0:0 P3:0:0 P4:0:0 P5:0:0", pages());
+        ((EditText) edit.findViewById(R.id.et_page_name)).setText("p2"); // its own name is not taken
+        edit.findViewById(R.id.edit_done_button_layout).performClick();
+        host.await(ChillControlHome.class, 5000);
+        assertEquals("Home:0: p2:0:0 P3:0:0 P4:0:0 P5:0:0", pages());
     }
 }
