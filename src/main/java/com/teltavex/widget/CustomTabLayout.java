@@ -370,10 +370,10 @@ public class CustomTabLayout extends HorizontalScrollView {
 			}
 
 			if (mMultiTapMode) {
-				// In multi-tap mode the last tab skips both checks. Other tabs must differ from
+				// In multi-tap mode the new-page tab skips both checks. Other tabs must differ from
 				// the current page, and, when a drag adapter is set, at least one grid item must
 				// be selected.
-				if ((matchPosition != (mTabStrip.getChildCount() - 1))) {
+				if (!newPageRequired || matchPosition != (mTabStrip.getChildCount() - 1)) {
 					if (matchPosition == previousSelectedPos) {
 						Toast toast = Toast.makeText(
 								getContext(),

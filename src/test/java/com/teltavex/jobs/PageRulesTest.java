@@ -18,8 +18,8 @@ import org.robolectric.shadows.ShadowToast;
 import standin.AndroidHost;
 
 /**
- * Jobs 20 and 21: a blank or taken page name is refused on creating and on editing, the page's own
- * name is not taken; at most 5 pages.
+ * Jobs 19 to 21: a blank or taken page name is refused on creating and on editing, the page's own
+ * name is not taken; at most 5 pages, and then the last tab, a page, checks a move like the others.
  */
 public class PageRulesTest extends PagesJobTest {
     private String refused(Activity dialog, int save, String name) throws Exception {
@@ -31,7 +31,7 @@ public class PageRulesTest extends PagesJobTest {
     }
 
     @Test
-    public void blankAndTakenNamesAreRefusedAndTheFifthPageEndsNewPage() throws Exception {
+    public void blankAndTakenNamesAreRefusedAndTheFifthPageEndsNewPageAndIsCheckedAsAMoveTarget() throws Exception {
         home();
         favourite("Kitchen");
         // A phone whose pages table has handed out 200 ids before (pages created and deleted).
@@ -47,6 +47,10 @@ public class PageRulesTest extends PagesJobTest {
         for (String name : new String[] {"P2", "P3", "P4", "P5"}) newPage(name);
         assertEquals("Home:0: P2:0:0 P3:0:0 P4:0:0 P5:0:0", pages());
         assertNull(host.screen(), text("New page"));
+        tap("Move to another page"); // the last tab is a page now, with the same checks
+        tap("P5");
+        assertEquals("Select one or more switches to move.", ShadowToast.getTextOfLatestToast());
+        host.top().findViewById(R.id.move_to_page).performClick();
 
         tap("P2");
         tap("Edit or remove page");
