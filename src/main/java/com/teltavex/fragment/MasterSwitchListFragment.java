@@ -338,7 +338,7 @@ public class MasterSwitchListFragment extends ChillBaseFragment implements Maste
             }
         }
 
-        rotaryGroupItems.clear();
+        rotaryGroupItems = new ArrayList<>();
         // get rotary group
         for (Iterator<RotaryGroupItem> rotary_group_items = mRotaryGroup.iterator(); rotary_group_items
                 .hasNext(); ) {
@@ -445,8 +445,8 @@ public class MasterSwitchListFragment extends ChillBaseFragment implements Maste
             switchDeviceItems.put(rotaryGroupItem.GetID(), deviceItemTypePairList);
         }
 
-        sceneGroupItems.clear();
-        realGroupItems.clear();
+        sceneGroupItems = new ArrayList<>();
+        realGroupItems = new ArrayList<>();
         sceneSwitch.clear();
 
         // When QuerySettingsChange returns true, the callback starts a thread that reads the scene
@@ -674,14 +674,16 @@ public class MasterSwitchListFragment extends ChillBaseFragment implements Maste
         }
 
         // populateGroupItems runs in doInBackground, so the adapter is filled on the UI thread.
+        // This run's own lists: the next run fills new ones while this runnable waits.
+        final List<TypeObjectPair> rotary = rotaryGroupItems, real = realGroupItems, scenes = sceneGroupItems;
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mAdapter.populatePageSwitch(mActivity, rotaryGroupItems, switchDeviceItems);
+                mAdapter.populatePageSwitch(mActivity, rotary, switchDeviceItems);
                 mAdapter.setFilterSpinnerListenerSwitch(itemSelectedListenerSwitch);
-                mAdapter.populatePageVirtualSwitch(mActivity, realGroupItems, vsDeviceItems);
+                mAdapter.populatePageVirtualSwitch(mActivity, real, vsDeviceItems);
                 mAdapter.setFilterSpinnerListenerVirtualSwitch(itemSelectedListenerSwitch);
-                mAdapter.populatePageSceneSwitch(mActivity, sceneGroupItems, zsDeviceItems);
+                mAdapter.populatePageSceneSwitch(mActivity, scenes, zsDeviceItems);
                 mAdapter.setFilterSpinnerListenerSceneSwitch(itemSelectedListenerSwitch);
             }
         });

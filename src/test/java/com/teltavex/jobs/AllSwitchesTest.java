@@ -12,7 +12,10 @@ import android.widget.Spinner;
 
 import com.teltavex.R;
 import com.teltavex.activity.ChillControlHome;
+import com.teltavex.util.ChillUtil;
 import com.teltavex.widget.ChillTapActionSeekBar;
+import com.zentaro.framework.level.enums.LevelStatusValues;
+import com.zentaro.framework.rotarygroup.RotaryGroupItem;
 
 import org.junit.Test;
 
@@ -49,6 +52,8 @@ public class AllSwitchesTest extends PagesJobTest {
             bar.dispatchTouchEvent(MotionEvent.obtain(t, t, action, thumb.centerX(), thumb.centerY(), 0));
         }
         assertTrue(host.runUntil(() -> gateway.level(2) > 0, 5000));
+        RotaryGroupItem kitchen = ChillUtil.safeGetGateway(host.top()).Line().ByID(0).RotaryGroup().ByID(1);
+        assertTrue(host.runUntil(() -> kitchen.GetCurrentLevel().GetStatus() != LevelStatusValues.OFF.GetStatusValue(), 10000)); // polled
 
         filter(1, "Kitchen", "Living room");
         filter(2, "Living room", "Kitchen");
