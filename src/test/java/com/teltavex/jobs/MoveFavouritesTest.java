@@ -4,10 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import android.app.AlertDialog;
+
+import com.teltavex.R;
+import com.teltavex.activity.ChillControlHome;
+import com.teltavex.activity.PageEditDialogActivity;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 19: organize mode, "Move to another page": switches picked, then the target page's tab. */
+/**
+ * Job 19: organize mode, "Move to another page": switches picked, then the target page's tab. A
+ * deleted page's switches go back to Home.
+ */
 public class MoveFavouritesTest extends PagesJobTest {
     @Test
     public void aPickedSwitchMovesToTheTappedPageAfterTheToastsForNoneAndTheSamePage() throws Exception {
@@ -27,5 +36,11 @@ public class MoveFavouritesTest extends PagesJobTest {
         assertEquals("1:0 2:1", stored());
         assertNotNull(host.screen(), text("Kitchen"));
         assertNull(host.screen(), text("Living room"));
+
+        tap("Edit or remove page"); // the page deleted: its switch back to Home's end
+        host.await(PageEditDialogActivity.class, 5000).findViewById(R.id.edit_delete_button_layout).performClick();
+        host.press(AlertDialog.BUTTON_POSITIVE);
+        host.await(ChillControlHome.class, 5000);
+        assertEquals("1:0 1:1", stored());
     }
 }
