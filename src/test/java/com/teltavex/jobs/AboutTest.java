@@ -18,7 +18,7 @@ import org.junit.Test;
 public class AboutTest extends PagesJobTest {
     @Test
     public void aboutShowsTheVersionsAndTheLinkOpensTheBrowser() throws Exception {
-        ChillControlHome home = home();
+        home();
         home.findViewById(R.id.menu_about).performClick();
         host.runUntil(() -> text("1.0.0") != null, 10000);
         assertEquals("1.0.0", ((TextView) host.top().findViewById(R.id.gatewayversion)).getText().toString());

@@ -24,12 +24,6 @@ import org.junit.Test;
  * only those on, or only those off.
  */
 public class AllSwitchesTest extends PagesJobTest {
-    private boolean shows(String... labels) {
-        String screen = host.screen();
-        for (String label : labels) if (!screen.contains(label)) return false;
-        return true;
-    }
-
     private void filter(int position, String shown, String hidden) throws Exception {
         ((Spinner) host.top().findViewById(R.id.spinner_filter_switches)).setSelection(position);
         assertTrue(host.screen(), host.runUntil(() -> text(shown) != null && text(hidden) == null, 10000));
@@ -38,8 +32,8 @@ public class AllSwitchesTest extends PagesJobTest {
     @Test
     public void alphabeticalThenOnlyTheSwitchOnThenOnlyTheSwitchOffAndTheOtherTabs() throws Exception {
         home();
-        drawer(ChillControlHome.VIEW_ALL_SWITCHES);
-        host.runUntil(() -> shows("Kitchen", "Living room"), 10000);
+        menu(ChillControlHome.VIEW_ALL_SWITCHES);
+        host.runUntil(() -> shows(home, "Kitchen") && shows(home, "Living room"), 10000);
         String screen = host.screen();
         assertTrue(screen, screen.indexOf("Kitchen") < screen.indexOf("Living room")); // ids: Living room 0, Kitchen 1
 
@@ -63,6 +57,6 @@ public class AllSwitchesTest extends PagesJobTest {
         assertEquals(1, pager.getCurrentItem());
         tap("Scenes");
         assertEquals(2, pager.getCurrentItem());
-        assertTrue(host.screen(), shows("Nothing to show here yet."));
+        assertTrue(host.screen(), shows(home, "Nothing to show here yet."));
     }
 }

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.teltavex.R;
@@ -21,8 +20,8 @@ import com.teltavex.provider.switchesdata.SwitchesDataColumns;
 
 import standin.AndroidHost;
 
-/** Steps the favourites and page jobs share: the drawer, putting switches on favourites, organize mode. */
-public abstract class PagesJobTest extends JobTest {
+/** Steps the favourites and page jobs share: putting switches on favourites, organize mode, page dialogs. */
+public abstract class PagesJobTest extends SwitchJobTest {
     /** The visible view showing exactly this text on the top screen (dialog windows aside), or null. */
     protected View text(String s) {
         return find(host.top().getWindow().getDecorView(), s);
@@ -48,33 +47,17 @@ public abstract class PagesJobTest extends JobTest {
         host.run(100);
     }
 
-    /** Picks a row of the drawer's menu (0 favourites ... 4 all switches). */
-    protected void drawer(int row) throws Exception {
-        ListView menu = (ListView) host.top().findViewById(R.id.menu_list);
-        menu.performItemClick(null, row, row);
-        host.run(400);
-    }
-
-    /** All switches: expands the switch, taps "Edit switch", taps "Add to favourites", goes back. */
+    /** All switches: the switch's "Edit switch", "Add to favourites", back. */
     protected void favourite(String label) throws Exception {
-        drawer(ChillControlHome.VIEW_ALL_SWITCHES);
-        host.runUntil(() -> text(label) != null, 10000);
-        View group = text(label);
-        while (group.getId() != R.id.group_layout) group = (View) group.getParent();
-        group.findViewById(R.id.expand_indicator_layout).performClick();
-        host.run(100);
-        ListView list = (ListView) group.getParent().getParent();
-        list.setSelection(list.getCount() - 1);
-        tap("Edit switch");
-        EditDeviceActivityChill edit = host.await(EditDeviceActivityChill.class, 10000);
-        tap("Add to favourites");
+        EditDeviceActivityChill edit = editSwitch(label);
+        edit.findViewById(R.id.remove_from_dashboard).performClick();
         edit.onBackPressed();
         host.await(ChillControlHome.class, 5000);
     }
 
     /** Favourites, then the toolbar's "Organize". */
     protected void organize() throws Exception {
-        drawer(ChillControlHome.FAVOURITES);
+        menu(ChillControlHome.FAVOURITES);
         host.runUntil(() -> text("Slide to turn off all switches") != null, 10000);
         tap("Organize");
         host.runUntil(() -> text("Done") != null, 5000);

@@ -38,9 +38,8 @@ public class ReorderFavouritesTest extends PagesJobTest {
         host.run(100);
         assertEquals("1:1 1:0", stored());
 
-        tap("Done");
-        host.runUntil(() -> text("Slide to turn off all switches") != null, 5000);
-        String screen = host.screen();
-        assertTrue(screen, screen.indexOf("Kitchen") < screen.indexOf("Living room"));
+        tap("Done"); // the favourites in the new order
+        assertTrue(host.screen(), host.runUntil(() -> text("Slide to turn off all switches") != null && text("Done") == null
+                && host.screen().indexOf("Kitchen") < host.screen().indexOf("Living room"), 10000));
     }
 }
