@@ -6,10 +6,8 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.teltavex.R;
 import com.teltavex.activity.ChillControlHome;
@@ -24,17 +22,7 @@ import standin.AndroidHost;
 public abstract class PagesJobTest extends SwitchJobTest {
     /** The visible view showing exactly this text on the top screen (dialog windows aside), or null. */
     protected View text(String s) {
-        return find(host.top().getWindow().getDecorView(), s);
-    }
-
-    private static View find(View v, String s) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && s.contentEquals(((TextView) v).getText())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View r = find(((ViewGroup) v).getChildAt(i), s);
-            if (r != null) return r;
-        }
-        return null;
+        return text(host.top().getWindow().getDecorView(), s);
     }
 
     /** Runs until the text shows, then taps it. */

@@ -54,7 +54,7 @@ public abstract class SwitchJobTest extends JobTest {
         return out;
     }
 
-    private static View text(View v, String text) {
+    static View text(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return null;
         if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
