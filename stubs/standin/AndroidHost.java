@@ -145,6 +145,7 @@ public final class AndroidHost {
         }
         Entry below = current();
         if (below != null && !below.paused) {
+            focus(below);
             below.controller.pause();
             below.paused = true;
         }
@@ -183,8 +184,14 @@ public final class AndroidHost {
         }
     }
 
+    /** Activity.getCurrentFocus answers the focused view, as Android does (Robolectric keeps a field). */
+    private static void focus(Entry e) {
+        shadowOf(e.activity()).setCurrentFocus(e.activity().getWindow().getDecorView().findFocus());
+    }
+
     private static void end(Entry e) {
         if (!e.activity().isDestroyed()) {
+            focus(e);
             if (!e.paused) {
                 e.controller.pause();
             }
@@ -220,6 +227,8 @@ public final class AndroidHost {
         for (Entry e : new ArrayList<>(stack)) {
             if (e.activity().isFinishing() || e.activity().isDestroyed()) {
                 remove(e);
+            } else {
+                focus(e);
             }
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
