@@ -237,6 +237,24 @@ public final class StandInGateway extends IoHandlerAdapter {
                     rot.put(r, "Label", bytes(line.split("\\s+", 3)[2]));
                     break;
                 }
+                case "group": { // a DALI group (virtual switch or scene group) with its members
+                    int g = Integer.parseInt(f[1]);
+                    Table grp = tables.get(ChillGatewaySchema.Group);
+                    grp.putNum(g, "IconID", 0);
+                    grp.putNum(g, "GroupType", 0);
+                    grp.put(g, "Label", bytes(line.split("\\s+", 4)[3]));
+                    for (String a : f[2].split(",")) setGroup(dev, Integer.parseInt(a), g, true);
+                    break;
+                }
+                case "scene": { // a scene of a group, every member at the given level
+                    int n = Integer.parseInt(f[1]), g = Integer.parseInt(f[2]);
+                    Table scn = tables.get(ChillGatewaySchema.Scene);
+                    scn.putNum(n, "TargetGroup", g);
+                    scn.putNum(n, "IconID", Integer.parseInt(f[4]));
+                    scn.put(n, "Label", new byte[0]);
+                    for (int a : members(dev, g)) dev.get(a, "Scenes")[n] = (byte) Integer.parseInt(f[3]);
+                    break;
+                }
                 case "device": {
                     int a = Integer.parseInt(f[1]), type = Integer.parseInt(f[3]);
                     dev.putNum(a, "DALIDeviceType", 1 << (type < 8 ? 8 + type : type - 8));
