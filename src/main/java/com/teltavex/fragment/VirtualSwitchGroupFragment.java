@@ -565,7 +565,7 @@ public class VirtualSwitchGroupFragment extends ChillBaseFragment implements Mac
      */
     public void onPositiveClick(int actionId) {
         // For dialog 24, the dialog is shown again while the device stays offline. Any id other
-        // than 25 and 47, including 34 after its back action, ends in FileItemHelper.deleteFile.
+        // than 34, 25 and 47 ends in FileItemHelper.deleteFile.
         if (actionId == 24) {
             if (!NetworkHandler.IsConnected(getActivity().getApplication())) {
                 ((ChillBaseActivity) getActivity()).showDilaog(actionId);
@@ -574,7 +574,7 @@ public class VirtualSwitchGroupFragment extends ChillBaseFragment implements Mac
             if (actionId == 34) {
                 onBackAction();
             }
-            if(actionId == 25){
+            else if(actionId == 25){
                 Intent intent = new Intent(getActivity(), ChangePin.class);
                 intent.putExtra("LAUNCH_MODE", 4);
                 // The PIN request code follows the failure being recovered, so onActivityResult
