@@ -118,6 +118,14 @@ final class Ui {
             if (bar.getChildAt(i) instanceof ImageButton) bar.getChildAt(i).performClick();
     }
 
+    /** Scrolls the list that shows this text to its end (the list is rebuilt as the gateway is polled). */
+    static boolean scrollDown(Activity a, String text) {
+        View v = find(a.getWindow().getDecorView(), text);
+        while (v != null && !(v instanceof AbsListView)) v = (View) v.getParent();
+        if (v != null) ((AbsListView) v).setSelection(((AbsListView) v).getCount() - 1);
+        return true;
+    }
+
     /** From "All switches", the tab with this title, then the item's "edit switch" row. */
     static <T extends Activity> T editFromAllSwitches(AndroidHost host, Activity home, String tab, String item, Class<T> screen)
             throws InterruptedException {
@@ -126,12 +134,8 @@ final class Ui {
         find(home.findViewById(R.id.pager_header), tab).performClick();
         if (!host.runUntil(() -> shows(home, item), 5000)) throw new AssertionError(host.screen());
         tapIn(home, item, R.id.expand_indicator_layout);
-        View list = find(home.getWindow().getDecorView(), item);
-        while (!(list instanceof AbsListView)) list = (View) list.getParent();
-        AbsListView scroll = (AbsListView) list;
         String editRow = home.getString(R.string.edit_switch_name);
-        if (!host.runUntil(() -> { scroll.setSelection(scroll.getCount() - 1); return shows(home, editRow); }, 5000))
-            throw new AssertionError(host.screen());
+        if (!host.runUntil(() -> scrollDown(home, item) && shows(home, editRow), 5000)) throw new AssertionError(host.screen());
         tapIn(home, editRow, R.id.edit_option);
         T edit = host.await(screen, 3000);
         settle(host);
