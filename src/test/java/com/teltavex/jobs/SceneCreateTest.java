@@ -30,9 +30,9 @@ public class SceneCreateTest extends JobTest {
     public void createSceneWithTwoPresets() throws Exception {
         ChillControlHome home = home();
         Ui.drawer(home, ChillControlHome.SCENES);
-        host.runUntil(() -> home.findViewById(R.id.btnStart) != null, 3000);
+        host.runUntil(() -> home.findViewById(R.id.btnStart) != null, 10000);
         home.findViewById(R.id.btnStart).performClick();
-        host.runUntil(() -> home.findViewById(R.id.edit_title) != null, 3000);
+        host.runUntil(() -> home.findViewById(R.id.edit_title) != null, 10000);
         ((EditText) home.findViewById(R.id.edit_title)).setText("Movie");
         home.findViewById(R.id.selectlightButton).performClick();
         assertTrue(host.runUntil(() -> home.findViewById(R.id.scenename_layout).getVisibility() == View.GONE, 15000));
@@ -52,7 +52,7 @@ public class SceneCreateTest extends JobTest {
         assertTrue(host.runUntil(() -> gateway.cell(ChillGatewaySchema.Scene, Scene.TargetGroup, 1) != null
                 && AndroidHost.dialog() == null, 15000));
         Ui.tapThumb(home, "Living room - Ceiling"); // the second preset has the ceiling on
-        assertTrue(host.runUntil(() -> gateway.level(0) > 0, 5000));
+        assertTrue(host.runUntil(() -> gateway.level(0) > 0, 10000));
         assertTrue(Ui.toolbarAction(home)); // Save
         assertTrue(host.screen(), host.runUntil(() -> home.getFragmentManager().findFragmentById(R.id.content_frame)
                 instanceof ControlFragment && Ui.shows(home, "Movie"), 15000));

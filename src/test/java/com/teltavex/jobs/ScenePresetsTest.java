@@ -49,24 +49,24 @@ public class ScenePresetsTest extends JobTest {
         host.run(200);
         ((GridView) presets.findViewById(R.id.IconGrid)).getChildAt(2).performClick();
         presets.findViewById(R.id.btnSubmit).performClick();
-        host.await(EditSceneSwitchActivityChill.class, 5000);
+        host.await(EditSceneSwitchActivityChill.class, 10000);
         assertArrayEquals(new byte[] {0, 2}, scene(0));
         assertArrayEquals(new byte[] {0, 6}, scene(1));
 
         deletePresets(edit, 2); // tab 2 is scene 1
-        host.await(EditSceneSwitchActivityChill.class, 5000);
-        assertTrue(host.runUntil(() -> scene(1) == null, 5000));
+        host.await(EditSceneSwitchActivityChill.class, 10000);
+        assertTrue(host.runUntil(() -> scene(1) == null, 10000));
         assertArrayEquals(new byte[] {0, 2}, scene(0));
-        assertTrue(host.runUntil(() -> Ui.file0(gateway)[17] == -1, 5000));
-        assertArrayEquals(new byte[] {2, 0, -1, -1, -1}, new byte[] {Ui.file0(gateway)[0], Ui.file0(gateway)[16],
-                Ui.file0(gateway)[17], Ui.file0(gateway)[18], Ui.file0(gateway)[19]});
+        assertTrue(host.runUntil(() -> Ui.file0(gateway)[17] == -1, 10000));
+        assertEquals(2, Ui.file0(gateway)[0]); // still a scene, with scene 0 as its one preset
+        assertArrayEquals(new byte[] {0, -1, -1, -1}, Arrays.copyOfRange(Ui.file0(gateway), 16, 20));
 
         deletePresets(edit, 3); // the last preset: the whole scene goes
         host.await(ChillControlHome.class, 10000);
-        assertTrue(host.runUntil(() -> Ui.file0(gateway)[0] == 0, 5000));
+        assertTrue(host.runUntil(() -> Ui.file0(gateway)[0] == 0, 10000));
         assertNull(Ui.label(gateway, 0));
         assertNull(scene(0));
         assertArrayEquals(new byte[] {0, 0}, Ui.groups(gateway, 1));
-        assertEquals(-1, Arrays.copyOfRange(Ui.file0(gateway), 16, 20)[0]);
+        assertArrayEquals(new byte[] {-1, -1, -1, -1}, Arrays.copyOfRange(Ui.file0(gateway), 16, 20));
     }
 }

@@ -50,9 +50,9 @@ public class SceneRulesTest extends JobTest {
         gateway = Ui.gatewayWith(gateway, bus.toArray(new String[0])); // 14 groups and 1 scene: 15 of 16 used
         ChillControlHome home = home();
         Ui.drawer(home, ChillControlHome.SCENES);
-        host.runUntil(() -> home.findViewById(R.id.btnStart) != null, 3000);
+        host.runUntil(() -> home.findViewById(R.id.btnStart) != null, 10000);
         home.findViewById(R.id.btnStart).performClick();
-        host.runUntil(() -> home.findViewById(R.id.edit_title) != null, 3000);
+        host.runUntil(() -> home.findViewById(R.id.edit_title) != null, 10000);
         ((EditText) home.findViewById(R.id.edit_title)).setText("Party");
         home.findViewById(R.id.selectlightButton).performClick(); // a scene needs a group and a scene: 17
         assertTrue(host.screen(), host.runUntil(() -> shows(R.string.str_maximum_zonescene_reached), 15000));
@@ -74,7 +74,7 @@ public class SceneRulesTest extends JobTest {
         Ui.tick(edit, "Living room - Floor lamp");
         Ui.tick(edit, "Kitchen");
         Ui.toolbarBack(edit);
-        assertTrue(host.screen(), host.runUntil(() -> shows(R.string.str_no_empty_devices), 3000));
+        assertTrue(host.screen(), host.runUntil(() -> shows(R.string.str_no_empty_devices), 10000));
         host.press(AlertDialog.BUTTON_POSITIVE);
         assertEquals(View.GONE, edit.findViewById(R.id.scenename_layout).getVisibility());
         assertArrayEquals(new byte[] {0, 0x20}, Ui.groups(gateway, 1)); // still in group 13

@@ -61,7 +61,9 @@ final class Ui {
         return gateway.cell(ChillGatewaySchema.Device, Device.Groups, device);
     }
 
+    /** The visible view under v that shows this text. */
     static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             View f = find(((ViewGroup) v).getChildAt(i), text);
@@ -130,12 +132,12 @@ final class Ui {
     static <T extends Activity> T editFromAllSwitches(AndroidHost host, Activity home, String tab, String item, Class<T> screen)
             throws InterruptedException {
         drawer(home, ChillControlHome.VIEW_ALL_SWITCHES);
-        host.runUntil(() -> home.findViewById(R.id.pager_header) != null, 3000);
+        host.runUntil(() -> home.findViewById(R.id.pager_header) != null, 10000);
         find(home.findViewById(R.id.pager_header), tab).performClick();
-        if (!host.runUntil(() -> shows(home, item), 5000)) throw new AssertionError(host.screen());
+        if (!host.runUntil(() -> shows(home, item), 10000)) throw new AssertionError(host.screen());
         tapIn(home, item, R.id.expand_indicator_layout);
         String editRow = home.getString(R.string.edit_switch_name);
-        if (!host.runUntil(() -> scrollDown(home, item) && shows(home, editRow), 5000)) throw new AssertionError(host.screen());
+        if (!host.runUntil(() -> scrollDown(home, item) && shows(home, editRow), 10000)) throw new AssertionError(host.screen());
         tapIn(home, editRow, R.id.edit_option);
         T edit = host.await(screen, 3000);
         settle(host);

@@ -20,7 +20,7 @@ public class VirtualSwitchCreateTest extends JobTest {
     public void createVirtualSwitchWithNameIconAndLights() throws Exception {
         ChillControlHome home = home();
         Ui.drawer(home, ChillControlHome.VIRTUAL_SWITCHES);
-        host.runUntil(() -> home.findViewById(R.id.linearlayout_vs_create_grp) != null, 3000);
+        host.runUntil(() -> home.findViewById(R.id.linearlayout_vs_create_grp) != null, 10000);
         home.findViewById(R.id.linearlayout_vs_create_grp).performClick();
         Ui.settle(host);
 

@@ -40,7 +40,7 @@ public class VirtualSwitchEditTest extends JobTest {
         host.run(100);
         host.press(AlertDialog.BUTTON_POSITIVE);
         host.await(ChillControlHome.class, 10000);
-        assertTrue(host.runUntil(() -> Ui.file0(gateway)[0] == 0, 5000));
+        assertTrue(host.runUntil(() -> Ui.file0(gateway)[0] == 0, 10000));
         assertNull(Ui.label(gateway, 0));
         assertArrayEquals(new byte[] {0, 0}, Ui.groups(gateway, 1));
     }

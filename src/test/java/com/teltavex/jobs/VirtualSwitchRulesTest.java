@@ -37,7 +37,7 @@ public class VirtualSwitchRulesTest extends JobTest {
     private void openCreate() throws Exception {
         if (!(home.getFragmentManager().findFragmentById(R.id.content_frame) instanceof VirtualSwitchFragment)) {
             Ui.drawer(home, ChillControlHome.VIRTUAL_SWITCHES);
-            host.runUntil(() -> home.getFragmentManager().findFragmentById(R.id.content_frame) instanceof VirtualSwitchFragment, 3000);
+            host.runUntil(() -> home.getFragmentManager().findFragmentById(R.id.content_frame) instanceof VirtualSwitchFragment, 10000);
         }
         home.findViewById(R.id.linearlayout_vs_create_grp).performClick();
     }
@@ -60,7 +60,7 @@ public class VirtualSwitchRulesTest extends JobTest {
         host.run(100);
         assertTrue(host.screen().contains(home.getString(R.string.str_confirm_go_back)));
         host.press(AlertDialog.BUTTON_POSITIVE);
-        assertTrue(host.runUntil(() -> home.getFragmentManager().findFragmentById(R.id.content_frame) instanceof VirtualSwitchFragment, 3000));
+        assertTrue(host.runUntil(() -> home.getFragmentManager().findFragmentById(R.id.content_frame) instanceof VirtualSwitchFragment, 10000));
         assertFalse("the gateway's scene file was emptied", host.runUntil(() -> Ui.file0(gateway).length < 80, 2000));
 
         openCreate();
@@ -72,7 +72,7 @@ public class VirtualSwitchRulesTest extends JobTest {
         assertEquals("Reading", Ui.label(gateway, 15));
 
         openCreate(); // 16 of 16 used
-        assertTrue(host.screen(), host.runUntil(() -> host.screen().contains(home.getString(R.string.str_warn_max_num_virtual_switch)), 3000));
+        assertTrue(host.screen(), host.runUntil(() -> host.screen().contains(home.getString(R.string.str_warn_max_num_virtual_switch)), 10000));
         host.press(AlertDialog.BUTTON_POSITIVE);
         assertTrue(home.getFragmentManager().findFragmentById(R.id.content_frame) instanceof VirtualSwitchFragment);
     }

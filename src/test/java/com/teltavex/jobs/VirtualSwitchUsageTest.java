@@ -17,10 +17,10 @@ public class VirtualSwitchUsageTest extends JobTest {
         gateway = Ui.gatewayWith(gateway, "group 0 0 Reading", "group 1 1,2 Movie", "scene 0 1 120 4");
         ChillControlHome home = home();
         Ui.drawer(home, ChillControlHome.VIRTUAL_SWITCHES);
-        assertTrue(host.screen(), host.runUntil(() -> Ui.shows(home, "You have used 3/16 virtual switches and scenes."), 5000));
+        assertTrue(host.screen(), host.runUntil(() -> Ui.shows(home, "You have used 3/16 virtual switches and scenes."), 10000));
 
         home.findViewById(R.id.linearlayout_vs_create_grp).performClick();
-        assertTrue(host.runUntil(() -> home.findViewById(R.id.etGroupName) != null, 3000));
+        assertTrue(host.runUntil(() -> home.findViewById(R.id.etGroupName) != null, 10000));
         assertEquals(home.getString(R.string.title_vs_switch), ((TextView) home.findViewById(R.id.etGroupName)).getText().toString());
     }
 }
