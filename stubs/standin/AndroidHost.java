@@ -16,6 +16,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.NetworkInfo;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -39,6 +41,7 @@ import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -96,8 +99,11 @@ public final class AndroidHost {
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, info);
         shadowOf(cm).setActiveNetworkInfo(on ? info : null);
         WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
-        shadowOf(wifiInfo).setSSID(on ? "\"" + ssid + "\"" : null);
-        shadowOf(wifiInfo).setBSSID("02:00:00:00:00:10");
+        shadowOf(wifiInfo).setSSID(on ? "\"" + ssid + "\"" : WifiManager.UNKNOWN_SSID);
+        String bssid = "02:00:00:00:00:10";
+        List<ScanResult> inRange = wifi().getScanResults();
+        for (ScanResult r : inRange == null ? new ArrayList<ScanResult>() : inRange) if (r.SSID.equals(ssid)) bssid = r.BSSID;
+        shadowOf(wifiInfo).setBSSID(bssid);
         shadowOf(wifiInfo).setInetAddress(InetAddress.getByName(ADDRESS));
         shadowOf(wifi()).setConnectionInfo(wifiInfo);
         DhcpInfo dhcp = new DhcpInfo();
@@ -123,6 +129,17 @@ public final class AndroidHost {
         shadowOf(wifi()).setScanResults(results);
     }
 
+    /** The user answers the app's last permission request: granted or denied, as Android reports it. */
+    public void answerPermissions(boolean grant) throws InterruptedException {
+        Activity a = top();
+        PermissionsRequest req = shadowOf(a).getLastRequestedPermission();
+        int[] results = new int[req.requestedPermissions.length];
+        Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (grant) shadowOf(app()).grantPermissions(req.requestedPermissions);
+        a.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, results);
+        run(100);
+    }
+
     /** Starts the manifest's launcher activity, as the home screen does. */
     public Activity launch() {
         Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
@@ -135,6 +152,9 @@ public final class AndroidHost {
             while (!stack.isEmpty()) {
                 remove(stack.get(stack.size() - 1));
             }
+        }
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            return top(); // the system's permission prompt: answered with answerPermissions
         }
         Class<? extends Activity> cls;
         try {
@@ -168,18 +188,19 @@ public final class AndroidHost {
         Activity a = e.activity();
         end(e);
         Entry now = current();
-        if (wasTop && now != null) {
+        if (wasTop && now != null && !now.activity().isFinishing()) {
+            if (now.stopped) { // as Android: onRestart and onStart, then the result, then onResume
+                now.controller.restart();
+                now.stopped = false;
+            }
             if (e.requestCode >= 0) {
                 shadowOf(now.activity()).receiveResult(e.intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
             }
             if (now.activity().isFinishing()) {
                 return;
             }
-            if (now.stopped) {
-                now.controller.restart();
-            }
             now.controller.resume().postResume();
-            now.paused = now.stopped = false;
+            now.paused = false;
         }
     }
 
@@ -269,6 +290,24 @@ public final class AndroidHost {
     public void press(int which) throws InterruptedException {
         ((AlertDialog) dialog()).getButton(which).performClick();
         run(100);
+    }
+
+    /** Taps the shown view of the top screen whose text is {@code text} (for buttons without an id). */
+    public void tap(String text) throws InterruptedException {
+        View v = find(top().getWindow().getDecorView(), text);
+        if (v == null) throw new AssertionError("no \"" + text + "\" on " + screen());
+        v.performClick();
+        run(100);
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View hit = find(((ViewGroup) v).getChildAt(i), text);
+            if (hit != null) return hit;
+        }
+        return null;
     }
 
     /** The top screen's name and the text it shows, dialog included. */

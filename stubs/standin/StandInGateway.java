@@ -123,7 +123,7 @@ public final class StandInGateway extends IoHandlerAdapter {
     private final Map<String, ByteArrayOutputStream> streams = new HashMap<>();
     private long serial;
     private byte[] adminPassword, serverPassword;
-    private int dtr, selected = -1;
+    private int dtr, selected = -1, scans;
     private long startupUntil;
     /** Set up mode (the hub's button pressed): the admin password is not asked for until a reboot. */
     private boolean setupMode;
@@ -182,6 +182,9 @@ public final class StandInGateway extends IoHandlerAdapter {
     public synchronized int[] counters(ChillGatewaySchema table) {
         return new int[] {tables.get(table).c0, tables.get(table).c1};
     }
+
+    /** Wi-Fi scans the gateway has begun. */
+    public synchronized int scans() { return scans; }
 
     public synchronized boolean adminPasswordSet() { return adminPassword.length > 0; }
 
@@ -755,6 +758,7 @@ public final class StandInGateway extends IoHandlerAdapter {
 
     private byte[] wifi(byte[] p) {
         int cmd = p.length > 0 ? p[0] : -1;
+        if (cmd == 0x09) scans++; // WLAN_SCAN_INITIALISE
         switch (cmd) {
             case 0x04: { // scan one channel: the simulated access points on it
                 ByteArrayOutputStream o = new ByteArrayOutputStream();
