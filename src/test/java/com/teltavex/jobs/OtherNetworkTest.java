@@ -2,11 +2,12 @@ package com.teltavex.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.drawable.AnimationDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.teltavex.R;
@@ -44,9 +45,9 @@ public class OtherNetworkTest extends SetupJobTest {
         host.tap(s7.getString(R.string.str_btn_continue));
         host.await(Setup5ConnectHomeNetwork.class, 5000);
         assertEquals("Hidden", GatewayPreferences.getInstance(s5).getCurrentSsid());
-        // the gateway is asked to look for it (the dots blink) and can't find it
-        assertTrue(host.runUntil(() -> gateway.scans() > scans && !blinking(s5.findViewById(R.id.ivConnection)), 20000));
-        assertTrue(host.screen().contains(notFound));
+        // the gateway is asked to look for it and can't find it: the progress dots back to grey, the error shown
+        View dots = s5.findViewById(R.id.ivConnection);
+        assertTrue(host.runUntil(() -> gateway.scans() > scans && grey(dots) && host.screen().contains(notFound), 20000));
 
         list = otherNetwork(s5);
         for (int i = 0; i < list.getCount(); i++) {
@@ -70,13 +71,13 @@ public class OtherNetworkTest extends SetupJobTest {
         return list;
     }
 
-    /** A progress dot blinks while the gateway is asked for the network. */
-    private static boolean blinking(View v) {
-        if (v.getBackground() instanceof AnimationDrawable) return true;
+    /** All progress dots grey: the search is over and failed (one blinks while it runs, some are white on success). */
+    private static boolean grey(View v) {
+        if (v instanceof ImageView) return v.getBackground() != null && shadowOf(v.getBackground()).getCreatedFromResId() == R.drawable.ic_dot_image_grey;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            if (blinking(((ViewGroup) v).getChildAt(i))) return true;
+            if (!grey(((ViewGroup) v).getChildAt(i))) return false;
         }
-        return false;
+        return true;
     }
 
     private static String names(ListView list) {
