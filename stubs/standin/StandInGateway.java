@@ -178,6 +178,12 @@ public final class StandInGateway extends IoHandlerAdapter {
         return d.used[address] ? d.get(address, "Status")[1] & 0xFF : -1;
     }
 
+    /** Someone works a light at the wall: the device at a short address goes to this level. */
+    public synchronized void setLevel(int address, int level) {
+        Table d = tables.get(ChillGatewaySchema.Device);
+        if (setLevel(d, address, level, level != 0)) d.c1 = (d.c1 + 1) & 0xFFFF;
+    }
+
     /** The settings (0) and status (1) commit counters of a table. */
     public synchronized int[] counters(ChillGatewaySchema table) {
         return new int[] {tables.get(table).c0, tables.get(table).c1};
