@@ -1590,11 +1590,9 @@ public class DashBoardExpandedAdapter extends BaseExpandableListAdapter {
 
                             int status = SwitchStatus.getInstance(_context).getSwitch_state(groupId);
 
-                            // The level command goes out only while the group reads MAX_LEVEL and
-                            // no command went out in the last 100 ms. The Util.updateGroup call
-                            // below turns a MAX_LEVEL group into MIXED, so after the first drag
-                            // event this check stops passing for the same group.
-                            if (status == LevelStatusValues.MAX_LEVEL.GetStatusValue() && proceed) {
+                            // The level command goes out while the group is on and no command
+                            // went out in the last 100 ms.
+                            if (status != LevelStatusValues.OFF.GetStatusValue() && proceed) {
                                 CommandExecutor.changeSwitchLevel(_context,
                                         chillTapActionSeekBar, groupItem,
                                         progress, true);
