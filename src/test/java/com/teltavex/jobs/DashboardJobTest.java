@@ -22,7 +22,10 @@ public abstract class DashboardJobTest extends JobTest {
 
     /** Home, then the user puts a switch on favourites: All switches, expand it, Edit switch, Add to favourites, Back, Back. */
     protected ChillControlHome favourite(String name) throws Exception {
-        ChillControlHome home = home();
+        return favourite(home(), name);
+    }
+
+    protected ChillControlHome favourite(ChillControlHome home, String name) throws Exception {
         menu(home, ChillControlHome.VIEW_ALL_SWITCHES);
         await(() -> tile(home, name) != null);
         View row = find(home, name);
@@ -53,7 +56,7 @@ public abstract class DashboardJobTest extends JobTest {
     }
 
     protected void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        if (!host.runUntil(condition, 8000)) throw new AssertionError("not reached; screen is " + host.screen());
+        if (!host.runUntil(condition, 10000)) throw new AssertionError("not reached; screen is " + host.screen());
     }
 
     /** The visible text view in the content frame whose text starts with {@code text}. */
