@@ -43,6 +43,8 @@ public class GroupStatusPollTask implements Runnable {
 	private Group mRealGroup;
 	private Scene mScene;
 	private Object myMonitorObject = new Object();
+	/** Replies handled in this run; counted under the monitor so an early reply is not lost. */
+	private int replies;
 	/**
 	 * Static, so one failure count is shared by every poll task instance and carries over from one
 	 * poll to the next. It resets to 0 on a full success and whenever a failure is reported past
@@ -101,6 +103,7 @@ public class GroupStatusPollTask implements Runnable {
 	 */
 	public void queryLevels() {
 		boolean queryRotaryGroupResult = false;
+		replies = 0;
 		queryRotaryGroupResult = mRotaryGroup
 				.QueryRotaryGroupLevels(new QueryRotaryGroupLevelsCallback() {
 					@Override
@@ -135,6 +138,7 @@ public class GroupStatusPollTask implements Runnable {
 						// Wakes the polling thread blocked in the wait below so it can go on to
 						// the real group query.
 						synchronized (myMonitorObject) {
+							replies++;
 							myMonitorObject.notify();
 						}
 					}
@@ -144,7 +148,7 @@ public class GroupStatusPollTask implements Runnable {
 		// queries from overlapping, and run() returns only after both replies.
 		synchronized (myMonitorObject) {
 			try {
-				myMonitorObject.wait();
+				while (queryRotaryGroupResult && replies < 1) myMonitorObject.wait();
 			} catch (InterruptedException e) {
 			}
 		}
@@ -182,6 +186,7 @@ public class GroupStatusPollTask implements Runnable {
 								}
 							}
 							synchronized (myMonitorObject) {
+								replies++;
 								myMonitorObject.notify();
 							}
 
@@ -190,7 +195,7 @@ public class GroupStatusPollTask implements Runnable {
 		}
 		synchronized (myMonitorObject) {
 			try {
-				myMonitorObject.wait();
+				while (queryRotaryGroupResult && replies < 2) myMonitorObject.wait();
 			} catch (InterruptedException e) {
 			}
 		}
