@@ -2101,10 +2101,10 @@ public class DashBoardExpandedAdapter extends BaseExpandableListAdapter {
                         writeStatusToLocalDb(groupItem, progress);
 
                         int status = SwitchStatus.getInstance(_context).getSwitch_state(groupId);
-                        // The drag sends only while the nested group reads MAX_LEVEL, at most once
-                        // per 100 ms. onStopTrackingTouch below always writes the final level and
-                        // sends it again on release.
-                        if (status == LevelStatusValues.MAX_LEVEL.GetStatusValue() && proceed) {
+                        // The drag sends while the nested group is on, at most once per 100 ms.
+                        // onStopTrackingTouch below always writes the final level and sends it
+                        // again on release.
+                        if (status != LevelStatusValues.OFF.GetStatusValue() && proceed) {
                             CommandExecutor.changeSwitchLevel(_context,
                                     chillTapActionSeekBar, groupItem,
                                     progress, true);
@@ -2140,7 +2140,7 @@ public class DashBoardExpandedAdapter extends BaseExpandableListAdapter {
                         final int progress = chillTapActionSeekBar.getProgress() > 0 ? chillTapActionSeekBar.getProgress() : 1;
                         writeStatusToLocalDb(groupItem, progress);
                         int status = SwitchStatus.getInstance(_context).getSwitch_state(groupId);
-                        if (status == LevelStatusValues.MAX_LEVEL.GetStatusValue()) {
+                        if (status != LevelStatusValues.OFF.GetStatusValue()) {
                             CommandExecutor.changeSwitchLevel(_context,
                                     chillTapActionSeekBar, groupItem,
                                     progress, true);
