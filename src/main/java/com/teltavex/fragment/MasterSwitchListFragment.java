@@ -85,6 +85,8 @@ public class MasterSwitchListFragment extends ChillBaseFragment implements Maste
      * populateGroupItems.
      */
     Object myMonitorObject = new Object();
+    /** Set under the monitor by the callback that notifies, so a reply before the wait is not lost. */
+    private boolean replied;
 
     public int spinnerAdapterSelectedPos = 0;
     int switchFilterType = 0;
@@ -310,6 +312,7 @@ public class MasterSwitchListFragment extends ChillBaseFragment implements Maste
     }
 
     public void populateGroupItems() {
+        replied = false;
         mGroup.QuerySettingsChange(new QueryGroupSettingsChangeCallback() {
             @Override
             public void MethodToCallback(IOResponse response, GroupItem[] groupItem, DatabaseStatus databaseStatus) {
@@ -321,6 +324,7 @@ public class MasterSwitchListFragment extends ChillBaseFragment implements Maste
                                                  RotaryGroupItem[] rotaryitems, DatabaseStatus
                                                          operation) {
                         synchronized (myMonitorObject) {
+                            replied = true;
                             myMonitorObject.notify();
                         }
                     }
@@ -332,7 +336,7 @@ public class MasterSwitchListFragment extends ChillBaseFragment implements Maste
         // notifyAll to release it. An InterruptedException simply ends the wait.
         synchronized (myMonitorObject) {
             try {
-                myMonitorObject.wait();
+                if (!replied) myMonitorObject.wait();
             } catch (InterruptedException e) {
 
             }
@@ -452,6 +456,7 @@ public class MasterSwitchListFragment extends ChillBaseFragment implements Maste
         // When QuerySettingsChange returns true, the callback starts a thread that reads the scene
         // switch IDs with FileItemHelper.getSceneSwitch, and this thread waits for its notify.
         // When it returns false, the IDs come from FileItemHelper.getSceneGroupId without waiting.
+        replied = false;
         if (scene.QuerySettingsChange(new QuerySceneSettingsChangeCallback() {
             @Override
             public void MethodToCallback(IOResponse response, SceneItem[] sceneItems, DatabaseStatus
@@ -461,6 +466,7 @@ public class MasterSwitchListFragment extends ChillBaseFragment implements Maste
                     public void run() {
                         sceneSwitch = FileItemHelper.getSceneSwitch(scene);
                         synchronized (myMonitorObject) {
+                            replied = true;
                             myMonitorObject.notify();
                         }
                     }
@@ -470,7 +476,7 @@ public class MasterSwitchListFragment extends ChillBaseFragment implements Maste
             //await for callback notification
             synchronized (myMonitorObject) {
                 try {
-                    myMonitorObject.wait();
+                    if (!replied) myMonitorObject.wait();
                 } catch (InterruptedException e) {
                 }
             }
