@@ -253,8 +253,8 @@ public final class AndroidHost {
             }
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        for (Entry e : stack) { // Activity.getCurrentFocus(): the focused view, as a device reports it
-            shadowOf(e.activity()).setCurrentFocus(e.activity().getWindow().getDecorView().findFocus());
+        for (Entry e : stack) {
+            focus(e);
         }
         if (print) {
             String s = screen();

@@ -51,8 +51,10 @@ public abstract class ChillBaseFragment extends BaseFragment implements
         return count;
     }
 
-    public void startPolling() {
+    public synchronized void startPolling() {
         // The scheduler reference is replaced here, so any earlier one must already be stopped.
+        // Synchronized with stopPolling: the page loader stops and restarts polling on its own
+        // thread while onResume starts it on the main thread.
         rescheduleTimer = new RotaryItemPollScheduler();
         rotaryStatusPollTask = new GroupStatusPollTask(mActivity, mRotaryGroup, mGroup, this);
 
@@ -72,7 +74,7 @@ public abstract class ChillBaseFragment extends BaseFragment implements
      * Does nothing if polling never started. It is called from onStop and onDetach, and onDestroy
      * repeats the same steps.
      */
-    public void stopPolling() {
+    public synchronized void stopPolling() {
 
         if (rescheduleTimer != null) {
             rescheduleTimer.cancel();
