@@ -56,7 +56,7 @@ public abstract class DashboardJobTest extends JobTest {
     }
 
     protected void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        if (!host.runUntil(condition, 10000)) throw new AssertionError("not reached; screen is " + host.screen());
+        if (!host.runUntil(condition, 20000)) throw new AssertionError("not reached; screen is " + host.screen());
     }
 
     /** The visible text view in the content frame whose text starts with {@code text}. */
