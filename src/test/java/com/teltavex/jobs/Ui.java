@@ -11,7 +11,6 @@ import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.teltavex.R;
 import com.teltavex.activity.ChillControlHome;
@@ -61,24 +60,13 @@ final class Ui {
         return gateway.cell(ChillGatewaySchema.Device, Device.Groups, device);
     }
 
-    /** The visible view under v that shows this text. */
-    static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) return f;
-        }
-        return null;
-    }
-
     static boolean shows(Activity a, String text) {
-        return a != null && find(a.getWindow().getDecorView(), text) != null;
+        return a != null && SwitchJobTest.text(a.getWindow().getDecorView(), text) != null;
     }
 
     /** Taps the view with this id in the row that shows the text. */
     static void tapIn(Activity a, String text, int id) {
-        View row = find(a.getWindow().getDecorView(), text);
+        View row = SwitchJobTest.text(a.getWindow().getDecorView(), text);
         while (row.findViewById(id) == null) row = (View) row.getParent();
         row.findViewById(id).performClick();
     }
@@ -94,7 +82,7 @@ final class Ui {
 
     /** Ticks (or unticks) the light shown with this text in a selection list. */
     static void tick(Activity a, String light) {
-        View row = find(a.getWindow().getDecorView(), light);
+        View row = SwitchJobTest.text(a.getWindow().getDecorView(), light);
         while (box(row) == null) row = (View) row.getParent();
         box(row).performClick();
     }
@@ -122,7 +110,7 @@ final class Ui {
 
     /** Scrolls the list that shows this text to its end (the list is rebuilt as the gateway is polled). */
     static boolean scrollDown(Activity a, String text) {
-        View v = find(a.getWindow().getDecorView(), text);
+        View v = SwitchJobTest.text(a.getWindow().getDecorView(), text);
         while (v != null && !(v instanceof AbsListView)) v = (View) v.getParent();
         if (v != null) ((AbsListView) v).setSelection(((AbsListView) v).getCount() - 1);
         return true;
@@ -133,7 +121,7 @@ final class Ui {
             throws InterruptedException {
         drawer(home, ChillControlHome.VIEW_ALL_SWITCHES);
         host.runUntil(() -> home.findViewById(R.id.pager_header) != null, 10000);
-        find(home.findViewById(R.id.pager_header), tab).performClick();
+        SwitchJobTest.text(home.findViewById(R.id.pager_header), tab).performClick();
         if (!host.runUntil(() -> shows(home, item), 10000)) throw new AssertionError(host.screen());
         tapIn(home, item, R.id.expand_indicator_layout);
         String editRow = home.getString(R.string.edit_switch_name);
@@ -163,7 +151,7 @@ final class Ui {
 
     /** A short tap on the light's on/off thumb in the scene's light list. */
     static void tapThumb(Activity a, String light) {
-        View row = find(a.findViewById(R.id.lvLEDControl), light);
+        View row = SwitchJobTest.text(a.findViewById(R.id.lvLEDControl), light);
         while (row.findViewById(R.id.seekLevel) == null) row = (View) row.getParent();
         ChillTapActionSeekBar bar = (ChillTapActionSeekBar) row.findViewById(R.id.seekLevel);
         int x = bar.getSeekBarThumb().getBounds().centerX(), y = bar.getSeekBarThumb().getBounds().centerY();
