@@ -76,12 +76,14 @@ public final class AndroidHost {
         Activity activity() { return controller.get(); }
     }
 
-    /** The network the phone is joined to (null: none), as the host last set it. */
-    private static String joined;
+    /** The network the phone is joined to (null: none) and its access point, as the host last set them. */
+    private static String joined, accessPoint;
 
     private final List<Entry> stack = new ArrayList<>();
     /** Intents the host has no activity for (browser, system settings), in order. */
     public final List<Intent> external = new ArrayList<>();
+    /** The system's permission prompt that the app started last, answered with answerPermissions. */
+    private Intent permissionPrompt;
     private String lastScreen = "";
     public boolean print;
 
@@ -103,7 +105,7 @@ public final class AndroidHost {
         String bssid = "02:00:00:00:00:10";
         List<ScanResult> inRange = wifi().getScanResults();
         for (ScanResult r : inRange == null ? new ArrayList<ScanResult>() : inRange) if (r.SSID.equals(ssid)) bssid = r.BSSID;
-        shadowOf(wifiInfo).setBSSID(bssid);
+        shadowOf(wifiInfo).setBSSID(accessPoint = bssid);
         shadowOf(wifiInfo).setInetAddress(InetAddress.getByName(ADDRESS));
         shadowOf(wifi()).setConnectionInfo(wifiInfo);
         DhcpInfo dhcp = new DhcpInfo();
@@ -131,12 +133,15 @@ public final class AndroidHost {
 
     /** The user answers the app's last permission request: granted or denied, as Android reports it. */
     public void answerPermissions(boolean grant) throws InterruptedException {
+        step(); // the prompt is up
         Activity a = top();
         PermissionsRequest req = shadowOf(a).getLastRequestedPermission();
         int[] results = new int[req.requestedPermissions.length];
         Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
         if (grant) shadowOf(app()).grantPermissions(req.requestedPermissions);
-        a.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, results);
+        Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, req.requestedPermissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        shadowOf(a).receiveResult(permissionPrompt, Activity.RESULT_OK, answer);
         run(100);
     }
 
@@ -154,6 +159,7 @@ public final class AndroidHost {
             }
         }
         if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            permissionPrompt = intent;
             return top(); // the system's permission prompt: answered with answerPermissions
         }
         Class<? extends Activity> cls;
@@ -226,10 +232,14 @@ public final class AndroidHost {
     /**
      * The phone joins the network the app enabled (WifiManager addNetwork/enableNetwork/reconnect,
      * which set only the connection info's SSID): same address, and CONNECTIVITY_ACTION is sent.
+     * Rejoining the network it is on, the phone stays on the same access point and keeps its BSSID.
      */
     private static void followWifi() {
-        String ssid = joined == null ? null : wifi().getConnectionInfo().getSSID().replace("\"", "");
-        if (ssid != null && !ssid.equals(joined) && !WifiManager.UNKNOWN_SSID.equals("\"" + ssid + "\"")) {
+        WifiInfo info = wifi().getConnectionInfo();
+        String ssid = joined == null ? null : info.getSSID().replace("\"", "");
+        if (joined != null && joined.equals(ssid) && info.getBSSID() == null) {
+            shadowOf(info).setBSSID(accessPoint);
+        } else if (ssid != null && !ssid.equals(joined) && !WifiManager.UNKNOWN_SSID.equals("\"" + ssid + "\"")) {
             try {
                 joinWifi(ssid);
             } catch (Exception e) {

@@ -497,6 +497,9 @@ public class ChillLoading extends ChillBaseActivity implements MacoApiResponse {
                 stopWaitTimer();
                 finish();
                 break;
+            case 24:
+                onPositiveClick(actionId);
+                break;
         }
     }
 

@@ -693,11 +693,11 @@ public final class EditZoneSceneTypeGrid extends ChillBaseActivity implements Zo
     @Override
     public void FailureResponse(final int responseCode, final int requestCode, final int position) {
 
-        // A wrong password first records which flow to resume, a slot for edit or -1 for delete,
-        // then tries an empty admin password.
+        // A wrong password first records which flow to resume, the slot above the failed one for
+        // edit (submitAction starts below it) or -1 for delete, then tries an empty admin password.
         if (responseCode == IOResponseCodes.PASSWORD_INCORRECT.GetValue()) {
             if (requestCode == EDIT) {
-                editPosition = position;
+                editPosition = position + 1;
             } else {
                 editPosition = -1;
             }

@@ -79,11 +79,11 @@ public class EditSwitchTest extends SwitchJobTest {
         assertEquals("Please enter a switch name.", toast());
         type(e, R.id.etGroupName, "kitchen");
         save(e);
-        assertEquals("Two lights cannot have the same name.", toast());
+        assertEquals("Two switches or two lights cannot have the same name.", toast());
         type(e, R.id.etGroupName, "Lounge");
         ((TextView) row(e, "Floor lamp", R.id.led_device_rename_et)).setText("Ceiling");
         save(e);
-        assertEquals("Two lights cannot have the same name.", toast());
+        assertEquals("Two switches or two lights cannot have the same name.", toast());
         ((TextView) row(e, "Ceiling", R.id.led_device_rename_et)).setText(" ");
         save(e);
         assertEquals("Please enter a name for every light.", toast());

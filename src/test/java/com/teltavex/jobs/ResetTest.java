@@ -31,9 +31,9 @@ public class ResetTest extends SettingsJobs {
         assertEquals(home.getString(R.string.str_reset_successfull), toast());
         assertFalse(gateway.adminPasswordSet() || gateway.inSetupMode());
 
-        awaitAlert(15000); // still on the hub's Wi-Fi: join HomeNet and retry
+        awaitAlert(15000); // still on the hub's Wi-Fi: join HomeNet and re-launch
         AndroidHost.joinWifi("HomeNet");
-        host.press(AlertDialog.BUTTON_POSITIVE);
+        host.press(AlertDialog.BUTTON_NEGATIVE);
         host.await(ChillControlHome.class, 30000);
     }
 

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.widget.GridView;
 
 import com.teltavex.R;
+import com.teltavex.activity.ChangePin;
 import com.teltavex.activity.ChillControlHome;
 import com.teltavex.activity.EditSceneSwitchActivityChill;
 import com.teltavex.activity.EditZoneSceneTypeGrid;
@@ -21,8 +22,8 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** Job 33: a preset's icon changed, one preset deleted, then the whole scene. */
-public class ScenePresetsTest extends JobTest {
+/** Job 33: a preset's icon changed (with a PIN set), one preset deleted, then the whole scene. */
+public class ScenePresetsTest extends SettingsJobs {
     private byte[] scene(int n) {
         return gateway.cell(ChillGatewaySchema.Scene, Scene.IconID, n);
     }
@@ -41,6 +42,7 @@ public class ScenePresetsTest extends JobTest {
     @Test
     public void changePresetIconDeleteAPresetThenTheScene() throws Exception {
         gateway = Ui.gatewayWith(gateway, "group 0 1,2 Movie", "scene 0 0 120 4", "scene 1 0 0 6");
+        gateway.adminPassword("12341234");
         ChillControlHome home = home();
         Activity edit = Ui.editFromAllSwitches(host, home, "Scenes", "Movie", EditSceneSwitchActivityChill.class);
 
@@ -49,6 +51,9 @@ public class ScenePresetsTest extends JobTest {
         host.run(200);
         ((GridView) presets.findViewById(R.id.IconGrid)).getChildAt(2).performClick();
         presets.findViewById(R.id.btnSubmit).performClick();
+        awaitAlert(10000); // the store is refused: the PIN is asked for, and the same slot is stored again
+        host.press(AlertDialog.BUTTON_POSITIVE);
+        typePin(host.await(ChangePin.class, 5000), "1234");
         host.await(EditSceneSwitchActivityChill.class, 10000);
         assertArrayEquals(new byte[] {0, 2}, scene(0));
         assertArrayEquals(new byte[] {0, 6}, scene(1));
