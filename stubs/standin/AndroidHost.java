@@ -231,8 +231,9 @@ public final class AndroidHost {
 
     /**
      * The phone joins the network the app enabled (WifiManager addNetwork/enableNetwork/reconnect,
-     * which set only the connection info's SSID): same address, and CONNECTIVITY_ACTION is sent.
-     * Rejoining the network it is on, the phone stays on the same access point and keeps its BSSID.
+     * which set the connection info's SSID and copy the configuration's BSSID, null unless the app
+     * gave one): same address, and CONNECTIVITY_ACTION is sent. Rejoining the network it is on,
+     * the phone stays on the same access point and keeps its BSSID.
      */
     private static void followWifi() {
         WifiInfo info = wifi().getConnectionInfo();
