@@ -16,6 +16,7 @@ import com.teltavex.activity.EditDeviceActivityChill;
 import com.teltavex.adapters.DashBoardExpandedAdapter.DeviceViewHolder;
 import com.teltavex.adapters.DashBoardExpandedAdapter.SwitchesViewHolder;
 import com.teltavex.fragment.ControlFragment;
+import com.teltavex.widget.ActiveExpandableGridLayout;
 
 /** Steps the dashboard jobs share: the drawer, a switch put on favourites, tiles, taps and drags. */
 public abstract class DashboardJobTest extends JobTest {
@@ -42,7 +43,9 @@ public abstract class DashboardJobTest extends JobTest {
         edit.onBackPressed();
         host.await(ChillControlHome.class, 5000);
         home.onBackPressed();
-        await(() -> content(home) instanceof ControlFragment && tile(home, name) != null);
+        // Until the page's load has ended the grid is rebuilt, with new tiles and a new all-off slider.
+        await(() -> content(home) instanceof ControlFragment && tile(home, name) != null
+                && ((ActiveExpandableGridLayout) home.findViewById(R.id.expandable_grid_container)).isPopulated);
         return home;
     }
 
