@@ -23,7 +23,7 @@ public abstract class BaseActivity extends Activity implements DialogActions {
      * Any earlier dialog is dismissed first, so this activity tracks at most one dialog fragment.
      */
     public void showDilaog(int actionId) {
-        if (dialogFragment != null)
+        if (dialogFragment != null && dialogFragment.getFragmentManager() != null)
             dialogFragment.dismiss();
         dialogFragment = CustomDilaogFragment.newInstance(actionId);
         // Nothing is shown once the activity is finishing. The new fragment is still created and

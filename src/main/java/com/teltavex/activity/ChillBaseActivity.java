@@ -148,7 +148,7 @@ public abstract class ChillBaseActivity extends ActionBarActivity implements Dia
 
 		// The previous dialog is dismissed before the field is overwritten, so at most one custom
 		// dialog is tracked.
-		if (dialogFragment != null)
+		if (dialogFragment != null && dialogFragment.getFragmentManager() != null)
 			dialogFragment.dismiss();
 
 		ChillUtil.lockScreenRotation(this);
@@ -173,7 +173,7 @@ public abstract class ChillBaseActivity extends ActionBarActivity implements Dia
 	 */
 	public void showDilaog(int msg_id) {
 
-		if (dialogFragment != null)
+		if (dialogFragment != null && dialogFragment.getFragmentManager() != null)
 			dialogFragment.dismiss();
 
 		ChillUtil.lockScreenRotation(this);
@@ -239,7 +239,7 @@ public abstract class ChillBaseActivity extends ActionBarActivity implements Dia
 	}
 
 	public void dismissDialog() {
-		if (dialogFragment != null)
+		if (dialogFragment != null && dialogFragment.getFragmentManager() != null)
 			dialogFragment.dismiss();
 	}
 
