@@ -189,7 +189,7 @@ public final class ChangePin extends ChillBaseActivity implements MacoApiRespons
                 }
 
                 // delete moves back to the previous digit field
-                if (editText.getActionEvent().getKeyCode() == KeyEvent.KEYCODE_DEL) {
+                if (editText.getActionEvent().getKeyCode() == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (editText == pass1) {
 
                     }
@@ -525,7 +525,12 @@ public final class ChangePin extends ChillBaseActivity implements MacoApiRespons
     private void turnPinOff() {
         Gateway mGateway = ChillUtil.safeGetGateway(getApplicationContext());
         StoreAdminPasswordCallback adminPasswordCallback = new StoreAdminPasswordCallback(this, 10, this);
-        mGateway.Kernel().StoreAdminPassword(adminPasswordCallback, "");
+        boolean result = mGateway.Kernel().StoreAdminPassword(adminPasswordCallback, "");
+        if (!result) {
+            dismissWaitDialog();
+            Toast.makeText(this, getResources().getString(R.string.store_password_error), Toast.LENGTH_SHORT).show();
+            onBackPressed();
+        }
 
     }
 

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -89,5 +91,21 @@ public class PinTest extends SettingsJobs {
         awaitAlert(10000);
         assertTrue(host.screen(), host.screen().contains(pad.getString(R.string.confirm_connect_home_wifi_gateway_reach)));
         assertEquals(0, ShadowToast.shownToastCount());
+    }
+
+    /** One press of delete (key down, then key up on the field it moved to) clears one digit. */
+    @Test
+    public void onePressOfDeleteClearsOneDigit() throws Exception {
+        home();
+        settings().performClick();
+        ChangePin pad = host.await(ChangePin.class, 5000);
+        type(pad, R.id.pass1, "1");
+        type(pad, R.id.pass2, "2");
+        View third = pad.findViewById(R.id.pass3);
+        third.requestFocus();
+        third.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        pad.getWindow().getDecorView().findFocus().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
+        assertEquals("1", ((TextView) pad.findViewById(R.id.pass1)).getText().toString());
+        assertEquals("", ((TextView) pad.findViewById(R.id.pass2)).getText().toString());
     }
 }
