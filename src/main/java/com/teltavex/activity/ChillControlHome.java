@@ -198,7 +198,7 @@ public final class ChillControlHome extends ChillBaseActivity implements Command
 			default:
 				Toast.makeText(ChillControlHome.this, getResources().getString(R.string.title_not_implemented),
 						Toast.LENGTH_SHORT).show();
-				break;
+				return;
 			}
 			Bundle arg = new Bundle();
 			arg.putInt("menu_item_index", POSITION);
