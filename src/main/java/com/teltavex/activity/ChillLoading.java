@@ -234,11 +234,9 @@ public class ChillLoading extends ChillBaseActivity implements MacoApiResponse {
 
             @Override
             public void run() {
-                // Runs on the timer thread. Because of the isStopped check, a stopped activity
-                // never navigates from here.
-                if (!isStopped) {
-                    launchSetupScreen();
-                }
+                // Runs on the timer thread. A stopped activity parks the launch instead of
+                // navigating from here.
+                launchSetupScreen();
             }
         }, 10000);
     }
@@ -356,9 +354,9 @@ public class ChillLoading extends ChillBaseActivity implements MacoApiResponse {
     }
 
     /**
-     * Does nothing while stopped, so navigation never starts from the background. Callers that can
-     * run while stopped park LAUNCH_SETUP instead. Cancelling the wait timer stops it from firing
-     * a second launch.
+     * While stopped (and not finishing) it parks LAUNCH_SETUP instead, so navigation never starts
+     * from the background.
+     * Cancelling the wait timer stops it from firing a second launch.
      */
     private void launchSetupScreen() {
         if (!isStopped) {
@@ -369,6 +367,8 @@ public class ChillLoading extends ChillBaseActivity implements MacoApiResponse {
             Intent setupIntent = new Intent(getApplicationContext(), Setup1Info.class);
             startActivity(setupIntent);
             finish();
+        } else if (!isFinishing()) {
+            GatewayPreferences.getInstance(getApplicationContext()).setLocateGateWayState(LAUNCH_SETUP);
         }
     }
 
@@ -678,6 +678,7 @@ public class ChillLoading extends ChillBaseActivity implements MacoApiResponse {
     @Override
     protected void onDestroy() {
         GatewayPreferences.getInstance(getApplicationContext()).setLocateGateWayState(-1);
+        stopWaitTimer();
         super.onDestroy();
     }
 

@@ -2,10 +2,16 @@ package com.teltavex.jobs;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
+import android.app.Instrumentation;
+
 import com.teltavex.activity.ChillControlHome;
+import com.teltavex.activity.Setup1Info;
 import com.teltavex.gateway.GatewayPreferences;
 
 import org.junit.Test;
+
+import standin.AndroidHost;
 
 /** Jobs 1, 5 and 6: the app's start leads to setup, finds a set-up gateway, and finds it again. */
 public class StartTest extends JobTest {
@@ -17,5 +23,20 @@ public class StartTest extends JobTest {
         host.close();
         host.launch();
         host.await(ChillControlHome.class, 15000);
+    }
+
+    /** With no gateway saved, the user leaves the app while the start waits to open setup; setup opens on return. */
+    @Test
+    public void leavingDuringTheStartOpensSetupOnReturn() throws Exception {
+        GatewayPreferences.getInstance(AndroidHost.app()).setGatewayID(-1);
+        Activity loading = host.launch();
+        Instrumentation user = new Instrumentation();
+        user.callActivityOnPause(loading);
+        user.callActivityOnStop(loading);
+        host.run(4000);
+        user.callActivityOnRestart(loading);
+        user.callActivityOnStart(loading);
+        user.callActivityOnResume(loading);
+        host.await(Setup1Info.class, 5000);
     }
 }
