@@ -394,7 +394,7 @@ public final class EditDeviceActivityChill extends ChillBaseActivity implements 
 		if (rescheduleTimer != null) {
 			rescheduleTimer.cancel();
 			rescheduleTimer.purge();
-			rescheduleTimer.requestStop(false);
+			rescheduleTimer.requestStop(true);
 			rescheduleTimer = null;
 		}
 	}
@@ -434,7 +434,6 @@ public final class EditDeviceActivityChill extends ChillBaseActivity implements 
 					EditDeviceActivityChill.this.showDilaog(47, "switch");
 				} catch (Exception e) {
 					e.printStackTrace();
-				} finally {
 					ChillUtil.unlockScreenRotation(this);
 				}
 			} else {
@@ -784,6 +783,9 @@ public final class EditDeviceActivityChill extends ChillBaseActivity implements 
 		// Results 1 and 3 keep polling every 2000 ms. Any other result stops polling and shows a
 		// connection dialog chosen by Wi-Fi state. Nothing is rescheduled once the activity is
 		// stopped.
+		if (rescheduleTimer == null) {
+			return;
+		}
 		if (result == 3 && !isStopped) {
 			rescheduleTimer.reschedule(2000L);
 		} else if (result != 1) {
@@ -869,10 +871,10 @@ public final class EditDeviceActivityChill extends ChillBaseActivity implements 
 			case STORE_FAILED:
 				dismissWaitDialog();
 				dismissDialog();
-				// Without Wi-Fi the failure is passed on as 24, otherwise as 21. onFailure then
+				// Without Wi-Fi the failure is passed on as -99, otherwise as 21. onFailure then
 				// picks the dialog.
 				if (!ChillUtil.isWifiConnected(EditDeviceActivityChill.this))
-					onFailure(24);
+					onFailure(-99);
 				else
 					onFailure(21);
 

@@ -373,12 +373,12 @@ public class EditSwitchFragment extends ChillBaseFragment
                     case STORE_FAILED:
                         mActivity.dismissWaitDialog();
                         mActivity.dismissDialog();
-                        // The failure dialog code depends on Wi-Fi state: 24 when connected, 31
-                        // otherwise.
+                        // The failure dialog depends on Wi-Fi state: 31 when connected, the no-Wi-Fi
+                        // dialog 24 (passed on as -99) otherwise.
                         if (isWifiConnected())
-                            ((ChillControlHome) mActivity).onFailure(24);
-                        else
                             ((ChillControlHome) mActivity).onFailure(31);
+                        else
+                            ((ChillControlHome) mActivity).onFailure(-99);
                         break;
                     case STORE_SUCCESSFUL:
                         if (rescheduleTimer != null) {
