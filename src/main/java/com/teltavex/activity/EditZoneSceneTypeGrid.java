@@ -331,6 +331,7 @@ public final class EditZoneSceneTypeGrid extends ChillBaseActivity implements Zo
                     // A marked slot with no item on the gateway is dropped locally; updateScene
                     // shifts the lower slots up and rebuilds the tabs.
                     updateScene(i);
+                    i++;
                 }
             } else if (updateSceneItem == null) {
                 // When a slot has an id but no matching item and the gateway query does not return
@@ -594,7 +595,7 @@ public final class EditZoneSceneTypeGrid extends ChillBaseActivity implements Zo
                 public void onClick(View v) {
                     // A tap stores the icon on the slot being edited and redraws the grid so only
                     // one icon stays highlighted.
-                    setSelectedPreset(selectedPreset, i);
+                    setSelectedPreset(selectedPreset, ChillIconClass.zoneSceneIcon.keyAt(i));
                     ImageView tabImageVIew = (ImageView) mCustomTabLayout.getTabAt(selectedPreset)
                             .findViewById(R.id.preset_image);
                     tabImageVIew.setImageDrawable(getResources().getDrawable(
