@@ -115,7 +115,8 @@ public final class FadeRateConfigActivity extends BaseActivity implements
         }
         // Reading the stored rate sets previous and current to the same value, so pressing Save
         // without moving the slider just closes the screen.
-        initFadeRate();
+        if (rotaryGroupItem != null)
+            initFadeRate();
         fadeConfigSlider = (SeekBar) findViewById(R.id.fade_config_slider);
         // getPreviousFadeRateValue maps a stored rate to a slider position, and
         // getNearestFadeRateValue maps a position back to a rate.
@@ -232,7 +233,7 @@ public final class FadeRateConfigActivity extends BaseActivity implements
             failed();
         else
         {
-            if (!fade.SetFadeRate(currentFadeRate))
+            if (fade == null || !fade.SetFadeRate(currentFadeRate))
                 failed();
             else
             {
