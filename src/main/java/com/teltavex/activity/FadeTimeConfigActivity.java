@@ -113,7 +113,8 @@ public final class FadeTimeConfigActivity extends BaseActivity implements
         }
         // Previous and current start equal, so an untouched Save closes the screen without sending
         // anything.
-        initFadeTime();
+        if (rotaryGroupItem != null)
+            initFadeTime();
         fadeConfigSlider = (SeekBar) findViewById(R.id.fade_config_slider);
         // getPreviousFadeTimeValue maps a stored time to a slider position.
         // getNearestFadeTimeValue in the listener maps a position back to a time.
@@ -270,9 +271,9 @@ public final class FadeTimeConfigActivity extends BaseActivity implements
             failed();
         else
         {
-            // If SetFadeTime returns false, the value was not taken, so the failure dialog is
-            // shown and nothing is sent.
-            if (!fade.SetFadeTime(currentFadeTime))
+            // If no fade settings were read or SetFadeTime returns false, the value was not taken,
+            // so the failure dialog is shown and nothing is sent.
+            if (fade == null || !fade.SetFadeTime(currentFadeTime))
                 failed();
             else
             {
