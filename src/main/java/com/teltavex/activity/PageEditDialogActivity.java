@@ -189,9 +189,8 @@ public final class PageEditDialogActivity extends Activity implements
 			break;
 		case R.id.rl_page_icon:
 			Intent openImageIntent = new Intent(PageEditDialogActivity.this, SelectPageTypeGrid.class);
-			// Passes the page's saved icon id, while the background picker below gets the current
-			// unsaved choice.
-			openImageIntent.putExtra("CURRENT_ICON", mCurrentPage.icon_id);
+			// Passes the current unsaved icon choice, like the background picker below.
+			openImageIntent.putExtra("CURRENT_ICON", mPageIconId);
 			startActivityForResult(openImageIntent, PAGE_ICON_REQUEST);
 			break;
 		case R.id.rl_bg_image_container:
@@ -200,6 +199,11 @@ public final class PageEditDialogActivity extends Activity implements
 			startActivityForResult(openSelectPageBgIntent, PAGE_BG_ICON_REQUEST);
 			break;
 		case R.id.edit_done_button_layout:
+
+			if (mCurrentPage == null) {
+				finish();
+				break;
+			}
 
 			// Trimmed first, so a whitespace-only name such as "  " counts as empty and is
 			// rejected.
