@@ -80,6 +80,7 @@ public final class ResetAdminPasswordActivity extends ChillBaseActivity
 		LayoutInflater vi = (LayoutInflater)getSystemService(
 				Context.LAYOUT_INFLATER_SERVICE);
 
+		if (bottomView != null) layout.removeView(bottomView);
 		bottomView = vi.inflate(R.layout.layout_reset_warning_options, null);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
@@ -171,7 +172,14 @@ public final class ResetAdminPasswordActivity extends ChillBaseActivity
 		StoreAdminPasswordCallback mCallback = new StoreAdminPasswordCallback(
 				this, 10,
 				this);
-		mGateway.Kernel().StoreAdminPassword(mCallback, "");
+		if (!mGateway.Kernel().StoreAdminPassword(mCallback, "")) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					onFailure(10, 204);
+				}
+			});
+		}
 	}
 
 	@Override
