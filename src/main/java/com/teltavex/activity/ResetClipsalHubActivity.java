@@ -63,9 +63,11 @@ public final class ResetClipsalHubActivity extends ChillBaseActivity implements
 
     @Override
     protected void onResume() {
-        // The warning panel and its buttons are built here rather than in onCreate, so this runs
-        // on every resume.
-        this.initLayout();
+        // The warning panel and its buttons are built here rather than in onCreate, but only on
+        // the first resume.
+        if (bottomView == null) {
+            this.initLayout();
+        }
         super.onResume();
     }
 
@@ -165,7 +167,11 @@ public final class ResetClipsalHubActivity extends ChillBaseActivity implements
                 // Any response other than success ends the reset in dialog 29.
                 if (ioResponse.GetResponseCode() == IOResponseCodes.COMMAND_SUCCESSFUL
                         .GetValue()) {
-                    DestroyAddresses();
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            DestroyAddresses();
+                        }
+                    });
                 } else {
                     // Dialog work is posted to the UI thread because this callback is handled off
                     // it.
@@ -248,6 +254,7 @@ public final class ResetClipsalHubActivity extends ChillBaseActivity implements
                     factoryResetGatewayCallback, RESET_TIMEOUT);
             // The factory reset could not be sent, so the reset ends in dialog 29.
             if (!result) {
+                this.dismissWaitDialog();
                 showDilaog(29);
             }
         } else if (requestCode == 16) {
