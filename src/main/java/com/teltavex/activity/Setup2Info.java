@@ -49,6 +49,9 @@ public final class Setup2Info extends ChillBaseActivity {
 		
 	private void initLayout() {
 		LinearLayout infoPanel = ( LinearLayout ) findViewById( R.id.llInfoPanel );
+		if ( bottomView != null ) {
+			infoPanel.removeView( bottomView );
+		}
 		bottomView = ( ( LayoutInflater ) getSystemService( LAYOUT_INFLATER_SERVICE ) ).inflate( R.layout.info_bottom_layout_1, null );		
 		LinearLayout.LayoutParams par = new LinearLayout.LayoutParams( LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT );		
 		infoPanel.addView( bottomView, par );
@@ -117,6 +120,9 @@ public final class Setup2Info extends ChillBaseActivity {
 	 */
 	private final void enabledSetupModeScreen() {
 		Intent activityChangeIntent = new Intent( this, Setup3Info.class );
+		if ( getIntent().getExtras() != null ) {
+			activityChangeIntent.putExtras( getIntent().getExtras() );
+		}
 		startActivity( activityChangeIntent );
 		finish();
 	}
