@@ -67,10 +67,12 @@ public final class Setup3Info extends ChillBaseActivity {
 	}
 		
 	private void initLayout() {
+		if ( bottomView == null ) {
 		LinearLayout infoPanel = ( LinearLayout ) findViewById( R.id.llInfoPanel );
 		bottomView = ( ( LayoutInflater ) getSystemService( LAYOUT_INFLATER_SERVICE ) ).inflate( R.layout.info_bottom_layout_1, null );		
 		LinearLayout.LayoutParams par = new LinearLayout.LayoutParams( LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT );		
 		infoPanel.addView( bottomView, par );
+		}
 		
 		TextView textView = ( TextView ) findViewById( R.id.tvTopPanelInfo );
 		textView.setText( resetMode == -1 ? getResources().getString( R.string.str_setup_header_1 ) : getResources().getString( R.string.str_enable_setup_mode ) );
