@@ -76,6 +76,7 @@ public final class Setup4Connection extends ChillBaseActivity implements MacoApi
 	public EditText etWifiPassword;
 
 	private boolean alertPermission=false;
+	private boolean connectPending = false;
 
 	public int currentState =STATE_CONNECTING;
 	public int animPanelHeight=-1;
@@ -107,7 +108,7 @@ public final class Setup4Connection extends ChillBaseActivity implements MacoApi
 			currentState = STATE_CONNECTED;
 			GatewayPreferences.getInstance(getApplicationContext()).setClipsalConnectionState(true);
 			stopBlink();
-			expandOrCollapse(animPanel, "collapse");
+			expandOrCollapse(findViewById(R.id.llAnimPanel), "collapse");
 		}else{
 			clipsalConnectionHandler = new ClipsalHubConnectionHandler(this);
 			if(savedInstanceState != null){
@@ -428,6 +429,8 @@ public final class Setup4Connection extends ChillBaseActivity implements MacoApi
 					onFailure(1, 103);
 				}
 
+			}else{
+				onFailure(1, 103);
 			}
 		}
 	}
@@ -492,16 +495,18 @@ public final class Setup4Connection extends ChillBaseActivity implements MacoApi
 							1);
 					alertPermission = true;
 				}
-			} else {
+			} else if (!connectPending) {
 				currentState = STATE_CONNECTING;
 
 				startBlink();
 				expandOrCollapse(animPanel, "expand");
 				// The WifiConnector starts 2000 ms after the blink and the expand begin, on the
 				// hub connection handler.
+				connectPending = true;
 				clipsalConnectionHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
+						connectPending = false;
 						mWifiConnector = new WifiConnector(
 								Setup4Connection.this, clipsalConnectionHandler, false, "");
 						mWifiConnector.execute();
@@ -525,9 +530,11 @@ public final class Setup4Connection extends ChillBaseActivity implements MacoApi
 
 					startBlink();
 					expandOrCollapse(animPanel, "expand");
+					connectPending = true;
 					clipsalConnectionHandler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
+							connectPending = false;
 							mWifiConnector = new WifiConnector(
 									Setup4Connection.this, clipsalConnectionHandler, false, "");
 							mWifiConnector.execute();
