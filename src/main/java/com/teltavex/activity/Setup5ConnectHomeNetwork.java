@@ -476,6 +476,8 @@ public final class Setup5ConnectHomeNetwork extends ChillBaseActivity implements
 						Toast.makeText(Setup5ConnectHomeNetwork.this, getResources().getString(R.string.err_failed_scan), Toast.LENGTH_LONG).show();
 						onFailure(1, 103);
 					}
+				} else if (!gatewayFound) {
+					onFailure(1, 103);
 				} else {
 					// With a known gateway, it is asked to scan networks; WiFiScanCallback reports
 					// back as method 4.
@@ -667,7 +669,7 @@ public final class Setup5ConnectHomeNetwork extends ChillBaseActivity implements
 		case ACCESS_COARSE_LOCATION:
 			// If request is cancelled, the result arrays are empty.
 			if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
-
+				homeNetworkConnectionHandler = new HomeNetworkConnectionHandler(this, Setup5ConnectHomeNetwork.this, 5);
 			} else {
 				homeNetworkConnectionHandler = new HomeNetworkConnectionHandler(this, Setup5ConnectHomeNetwork.this, 5);
 			}
@@ -679,7 +681,7 @@ public final class Setup5ConnectHomeNetwork extends ChillBaseActivity implements
 	@Override
 	public void onFailure(final int method, final int error) {
 		if ((error == 103) && (!NetworkHandler.IsConnected(getApplication()))) {
-			mErrorMessage = getResources().getString(R.string.error_cannot_connect_clipsal_to_home_wifi);
+			mErrorMessage = String.format(getResources().getString(R.string.error_cannot_connect_clipsal_to_home_wifi), GatewayPreferences.getInstance(getApplicationContext()).getCurrentSsid());
 			updateUIWithStatus(STATE_FAILED_CONNECT_HOME_NW_FAILED, true);
 		} else if ((method == 2) && (error == 1)) {
 			mErrorMessage = getResources().getString(R.string.error_cannot_connect_locate_gateway);
@@ -696,7 +698,7 @@ public final class Setup5ConnectHomeNetwork extends ChillBaseActivity implements
 				mErrorMessage = getResources().getString(R.string.error_cannot_find_home_wifi_network);
 				updateUIWithStatus(STATE_FAILED_HOME_WIFI_NETWORK_NOT_FOUND, true);
 			} else if (NetworkHandler.IsConnected(getApplication())) {
-				mErrorMessage = getResources().getString(R.string.error_cannot_connect_clipsal_to_home_wifi);
+				mErrorMessage = String.format(getResources().getString(R.string.error_cannot_connect_clipsal_to_home_wifi), GatewayPreferences.getInstance(getApplicationContext()).getCurrentSsid());
 				updateUIWithStatus(STATE_FAILED_CONNECT_HOME_NW_FAILED, true);
 			} else {
 				mErrorMessage = getResources().getString(R.string.err_not_connected_to_wifi);
@@ -711,7 +713,7 @@ public final class Setup5ConnectHomeNetwork extends ChillBaseActivity implements
 			mErrorMessage = String.format(getResources().getString(R.string.error_cannot_connect_home_network), GatewayPreferences.getInstance(getApplicationContext()).getCurrentSsid(), GatewayPreferences.getInstance(getApplicationContext()).getCurrentSsid());
 			updateUIWithStatus(STATE_FAILED_CONNECT_HOME_NW_FAILED, true);
 		} else if ((method == 5) && (error == 1)) {
-			mErrorMessage = getResources().getString(R.string.error_cannot_connect_clipsal_to_home_wifi);
+			mErrorMessage = String.format(getResources().getString(R.string.error_cannot_connect_clipsal_to_home_wifi), GatewayPreferences.getInstance(getApplicationContext()).getCurrentSsid());
 			updateUIWithStatus(STATE_FAILED, true);
 		} else if (method == 4) {
 			if (NetworkHandler.IsConnected(getApplication())) {
