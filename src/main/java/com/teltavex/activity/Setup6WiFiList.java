@@ -116,6 +116,8 @@ public final class Setup6WiFiList extends ChillBaseActivity implements MacoApiRe
         if(mGateway!=null && mGateway.size()>0) {
             mAckMeWiFi = mGateway.get(0).WiFi();
 
+            // The scan callback dismisses it when results or an error arrive.
+            showWaitDialog();
             refreshWifiList();
         } else if (NetworkHandler.IsConnected(getApplication())) {
             // No gateway known yet: scan the local subnet for one
@@ -133,10 +135,8 @@ public final class Setup6WiFiList extends ChillBaseActivity implements MacoApiRe
             if (!result) {
                 Toast.makeText(this, "Failed to start scan", Toast.LENGTH_LONG).show();
             }
+            showWaitDialog();
         }
-        // Shown on every path. With a gateway, the scan callback dismisses it when results or an
-        // error arrive.
-        showWaitDialog();
 
     }
 
@@ -154,8 +154,8 @@ public final class Setup6WiFiList extends ChillBaseActivity implements MacoApiRe
     }
 
     public void btnRefreshAction(View v) {
-        refreshWifiList();
         showWaitDialog();
+        refreshWifiList();
     }
 
     public void btnOtherNetworkAction() {
@@ -234,10 +234,12 @@ public final class Setup6WiFiList extends ChillBaseActivity implements MacoApiRe
 
                 });
             } else {
+                dismissWaitDialog();
                 Toast.makeText(this, "API not present!", Toast.LENGTH_SHORT).show();
             }
         } else {
             Log.d(TAG, "Gateway Found null please retry");
+            dismissWaitDialog();
             showDilaog(10);
         }
     }
@@ -305,6 +307,7 @@ public final class Setup6WiFiList extends ChillBaseActivity implements MacoApiRe
     public void handleError(int response_code) {
         if (waitDialog != null && waitDialog.isShowing()) {
             waitDialog.dismiss();
+            waitDialog = null;
         }
         if (response_code == 101) {
             refreshWifiList();
