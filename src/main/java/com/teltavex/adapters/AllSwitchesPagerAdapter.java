@@ -60,6 +60,8 @@ public class AllSwitchesPagerAdapter extends PagerAdapter implements ViewPager.O
 	private ActiveExpandableGridLayout zsListView;
 	
 	private android.widget.AdapterView.OnItemSelectedListener switchFilterSpinnerListener;
+	private android.widget.AdapterView.OnItemSelectedListener vsFilterSpinnerListener;
+	private android.widget.AdapterView.OnItemSelectedListener zsFilterSpinnerListener;
 	
 	/**
 	 * Last data passed to the populatePage methods. It is kept even when the page view does not
@@ -328,14 +330,14 @@ public class AllSwitchesPagerAdapter extends PagerAdapter implements ViewPager.O
     }
 	
 	public void setFilterSpinnerListenerVirtualSwitch(AdapterView.OnItemSelectedListener vsFilterSpinnerListener) {
-        this.switchFilterSpinnerListener = vsFilterSpinnerListener;
+        this.vsFilterSpinnerListener = vsFilterSpinnerListener;
         if (vsFilterSpinner != null) {
             this.vsFilterSpinner.setOnItemSelectedListener(vsFilterSpinnerListener);
         }
     }
 	
 	public void setFilterSpinnerListenerSceneSwitch(AdapterView.OnItemSelectedListener zsFilterSpinnerListener) {
-        this.switchFilterSpinnerListener = zsFilterSpinnerListener;
+        this.zsFilterSpinnerListener = zsFilterSpinnerListener;
         if (zsFilterSpinner != null) {
             this.zsFilterSpinner.setOnItemSelectedListener(zsFilterSpinnerListener);
         }
@@ -390,13 +392,13 @@ public class AllSwitchesPagerAdapter extends PagerAdapter implements ViewPager.O
 				@Override
 				public void run() {
 
-					if (zsListView != null) {
+					if (zsListView != null && AllSwitchesPagerAdapter.this.sceneGroupItems != null) {
 						zsListView.populatePage(mContext, AllSwitchesPagerAdapter.this.sceneGroupItems,
 								AllSwitchesPagerAdapter.this.allZoneSceneDeviceItems, AllSwitchesPagerAdapter.this.masterSwitchListFragment);
 					}
 					
 					if (zsFilterSpinner != null) {
-						zsFilterSpinner.setOnItemSelectedListener(AllSwitchesPagerAdapter.this.switchFilterSpinnerListener);
+						zsFilterSpinner.setOnItemSelectedListener(AllSwitchesPagerAdapter.this.zsFilterSpinnerListener);
 					}
 
 				}
@@ -410,9 +412,9 @@ public class AllSwitchesPagerAdapter extends PagerAdapter implements ViewPager.O
 			AllSwitchesPagerAdapter.this.progressbar.setVisibility(View.GONE);
 			zsListView.setVisibility(View.VISIBLE);
 
-			// The empty-list text is shown exactly when the stored items are empty. This requires
-			// populatePageSceneSwitch to have run before the task.
-			if(AllSwitchesPagerAdapter.this.sceneGroupItems.size() > 0){
+			// The empty-list text is shown exactly when the stored items are empty or not yet
+			// stored by populatePageSceneSwitch.
+			if(AllSwitchesPagerAdapter.this.sceneGroupItems != null && AllSwitchesPagerAdapter.this.sceneGroupItems.size() > 0){
     			AllSwitchesPagerAdapter.this.setEmptyViewVisibilitySceneSwitch(View.GONE);
     		}else{
 				AllSwitchesPagerAdapter.this.setEmptyViewVisibilitySceneSwitch(View.VISIBLE);
@@ -449,13 +451,13 @@ public class AllSwitchesPagerAdapter extends PagerAdapter implements ViewPager.O
 				@Override
 				public void run() {
 
-					if (vsListView != null) {
+					if (vsListView != null && AllSwitchesPagerAdapter.this.realGroupItems != null) {
 						vsListView.populatePage(mContext, AllSwitchesPagerAdapter.this.realGroupItems,
 								AllSwitchesPagerAdapter.this.allVirtualSwitchDeviceItems, null);
 					}
 					
 					if (vsFilterSpinner != null) {
-						vsFilterSpinner.setOnItemSelectedListener(AllSwitchesPagerAdapter.this.switchFilterSpinnerListener);
+						vsFilterSpinner.setOnItemSelectedListener(AllSwitchesPagerAdapter.this.vsFilterSpinnerListener);
 					}
 
 				}
@@ -469,7 +471,7 @@ public class AllSwitchesPagerAdapter extends PagerAdapter implements ViewPager.O
 			AllSwitchesPagerAdapter.this.progressbar.setVisibility(View.GONE);
 			vsListView.setVisibility(View.VISIBLE);
 
-			if(AllSwitchesPagerAdapter.this.realGroupItems.size() > 0){
+			if(AllSwitchesPagerAdapter.this.realGroupItems != null && AllSwitchesPagerAdapter.this.realGroupItems.size() > 0){
     			AllSwitchesPagerAdapter.this.setEmptyViewVisibilityVirtualSwitch(View.GONE);
     		}else{
 				AllSwitchesPagerAdapter.this.setEmptyViewVisibilityVirtualSwitch(View.VISIBLE);
@@ -506,7 +508,7 @@ public class AllSwitchesPagerAdapter extends PagerAdapter implements ViewPager.O
 				@Override
 				public void run() {
 
-					if (switchListView != null) {
+					if (switchListView != null && AllSwitchesPagerAdapter.this.rotaryGroupItems != null) {
 						switchListView.populatePage(mContext, AllSwitchesPagerAdapter.this.rotaryGroupItems,
 								AllSwitchesPagerAdapter.this.allSwitchDeviceItems, null);
 					}
@@ -526,7 +528,7 @@ public class AllSwitchesPagerAdapter extends PagerAdapter implements ViewPager.O
 			AllSwitchesPagerAdapter.this.progressbar.setVisibility(View.GONE);
 			switchListView.setVisibility(View.VISIBLE);
 
-			if(AllSwitchesPagerAdapter.this.rotaryGroupItems.size() > 0){
+			if(AllSwitchesPagerAdapter.this.rotaryGroupItems != null && AllSwitchesPagerAdapter.this.rotaryGroupItems.size() > 0){
     			AllSwitchesPagerAdapter.this.setEmptyViewVisibilitySwitch(View.GONE);
     		}else{
 				AllSwitchesPagerAdapter.this.setEmptyViewVisibilitySwitch(View.VISIBLE);
