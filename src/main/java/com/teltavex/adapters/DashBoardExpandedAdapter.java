@@ -1566,7 +1566,17 @@ public class DashBoardExpandedAdapter extends BaseExpandableListAdapter {
 
                         @Override
                         public void onStopTrackingTouch(SeekBar seekBar) {
-
+                            final ChillTapActionSeekBar chillTapActionSeekBar = (ChillTapActionSeekBar) seekBar;
+                            finalLedViewHolder.setLocked();
+                            int groupId = ChillUtil.GetGroupId(groupItem);
+                            final int progress = chillTapActionSeekBar.getProgress() > 0 ? chillTapActionSeekBar.getProgress() : 1;
+                            writeStatusToLocalDb(groupItem, progress);
+                            int status = SwitchStatus.getInstance(_context).getSwitch_state(groupId);
+                            if (status != LevelStatusValues.OFF.GetStatusValue()) {
+                                CommandExecutor.changeSwitchLevel(_context,
+                                        chillTapActionSeekBar, groupItem,
+                                        progress, true);
+                            }
                         }
 
                         @Override
@@ -1730,6 +1740,11 @@ public class DashBoardExpandedAdapter extends BaseExpandableListAdapter {
             final DeviceItem deviceItem = (DeviceItem) getChild(groupPosition, childPosition).getObject();
             final Object groupItem = getGroup(groupPosition).getObject();
 
+            if (convertView != null && convertView.getTag() instanceof DeviceViewHolder) {
+                for (SwitchesViewHolder oldObservable : observables.values()) {
+                    oldObservable.deleteObserver((DeviceViewHolder) convertView.getTag());
+                }
+            }
             // Relay and LED child rows are always inflated fresh, so a holder never carries
             // listeners or tint from a recycled row.
             convertView = mLayoutInflater.inflate(R.layout.control_dashboard_devices_list_item, parent, false);
@@ -2009,12 +2024,16 @@ public class DashBoardExpandedAdapter extends BaseExpandableListAdapter {
                 groupControlHolder.mViewType = viewType;
                 groupControlHolder.mGroupItem = groupItem;
                 // Only a newly inflated nested row is marked as such. A recycled row keeps the
-                // holder, and with it the group item, from its first binding.
+                // holder but takes the group item of its new binding.
                 groupControlHolder.VirtualSwitchChildRotaryGrp = true;
                 convertView.setTag(groupControlHolder);
             } else {
                 groupControlHolder = (SwitchesViewHolder) convertView.getTag();
                 groupControlHolder.mViewType = viewType;
+                groupControlHolder.mGroupItem = groupItem;
+                for (SwitchesViewHolder oldObservable : observables.values()) {
+                    oldObservable.deleteObserver(groupControlHolder);
+                }
             }
 
             SwitchObservable observable = observables.get(groupPosition);
@@ -2211,6 +2230,9 @@ public class DashBoardExpandedAdapter extends BaseExpandableListAdapter {
             } else {
                 scenePresetViewHolder = (ScenePresetViewHolder) convertView.getTag();
                 scenePresetViewHolder.init(groupPosition);
+                for (SwitchesViewHolder oldObservable : observables.values()) {
+                    oldObservable.deleteObserver(scenePresetViewHolder);
+                }
             }
             observable.addObserver(scenePresetViewHolder);
         } else {

@@ -11,8 +11,8 @@ public class SwitchObservable extends Observable {
 
 	
 	/**
-	 * Kept apart from Observable's own list, so notifyObservers, countObservers and deleteObserver
-	 * never see these observers.
+	 * Kept apart from Observable's own list, so notifyObservers and countObservers never see these
+	 * observers.
 	 */
 	private ArrayList<SwitchStatusObserver> observers = new ArrayList<SwitchStatusObserver>();
 	
@@ -28,6 +28,11 @@ public class SwitchObservable extends Observable {
 		}
 		// Any observer that is not a SwitchStatusObserver throws ClassCastException here.
 		observers.add((SwitchStatusObserver)o);
+	}
+
+	@Override
+	public void deleteObserver(Observer o) {
+		observers.remove(o);
 	}
 	
 	public void  notifyStatus(int status)
