@@ -210,7 +210,7 @@ public class DragGridAdapter extends BaseDynamicGridAdapter implements DynamicGr
             relayHolder.seekbar_layout.setVisibility(View.VISIBLE);
             relayHolder.scene_ButtonLayout.setVisibility(View.GONE);
         }
-        // The click handler is attached only while binding in multi-select mode.
+        // The click handler is attached while binding in multi-select mode and removed otherwise.
         if (mMultiSelectMode) {
             final ViewHolder tempFinalRelayHolder = relayHolder;
             convertView.setOnClickListener(new View.OnClickListener() {
@@ -230,9 +230,14 @@ public class DragGridAdapter extends BaseDynamicGridAdapter implements DynamicGr
                     }
                 }
             });
+        } else {
+            convertView.setOnClickListener(null);
+            convertView.setClickable(false);
         }
-        // Every bind resets the background, clearing any highlight left on a recycled view.
-        relayHolder.groupLayout.setBackgroundResource(R.drawable.dashboard_group_view_bg_collapse);
+        // Every bind sets the background from the selection, so no stale highlight stays on a recycled view.
+        relayHolder.groupLayout.setBackgroundResource(mMultiSelectMode
+                && selectedSwitches.get(ChillUtil.GetGroupId(groupItem)) ? R.drawable.hover_cell_background
+                : R.drawable.dashboard_group_view_bg_collapse);
 
         // The grid has one long-click listener, replaced on every bind.
         mDynamicGridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
