@@ -104,9 +104,8 @@ public class LocateDevicesListAdapter extends ArrayAdapter<DeviceItem> {
             mDeviceLabelArray.put(entry.GetID(), entry.GetDeviceLabel());
         }
 
-        // The divider is hidden on the row whose position equals the number of cached labels minus
-        // one. With 3 cached labels, it is hidden on position 2.
-        view_holder.divider.setVisibility(position ==  mDeviceLabelArray.size() - 1 ? View.GONE : View.VISIBLE);
+        // The divider is hidden on the last row of the list. With 3 rows, it is hidden on position 2.
+        view_holder.divider.setVisibility(position ==  getCount() - 1 ? View.GONE : View.VISIBLE);
         // The hint is numbered from 1, so position 0 shows "1".
         view_holder.inputHint.setText(String.format(activity.getResources().getString(
                 R.string.name_input_count), ""+(position + 1)));
@@ -125,7 +124,8 @@ public class LocateDevicesListAdapter extends ArrayAdapter<DeviceItem> {
                 }
             });
 
-            view_holder.relayDeviceNameET.addTextChangedListener(new TextWatcher() {
+            view_holder.relayDeviceNameET.removeTextChangedListener(view_holder.mRelayNameWatcher);
+            view_holder.relayDeviceNameET.addTextChangedListener(view_holder.mRelayNameWatcher = new TextWatcher() {
 
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                 }
@@ -226,7 +226,8 @@ public class LocateDevicesListAdapter extends ArrayAdapter<DeviceItem> {
             // Tag first so watchers left on a recycled view store the text under this row's id
             view_holder.ledDeviceNameET.setTag(entry.GetID());
             view_holder.ledDeviceNameET.setText(mDeviceLabelArray.get(entry.GetID()));
-            view_holder.ledDeviceNameET.addTextChangedListener(new TextWatcher() {
+            view_holder.ledDeviceNameET.removeTextChangedListener(view_holder.mLedNameWatcher);
+            view_holder.ledDeviceNameET.addTextChangedListener(view_holder.mLedNameWatcher = new TextWatcher() {
 
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                 }
@@ -553,6 +554,8 @@ public class LocateDevicesListAdapter extends ArrayAdapter<DeviceItem> {
         ImageView divider;
         Runnable mLEdRunnable;
         Runnable mRelayRunnable;
+        TextWatcher mRelayNameWatcher;
+        TextWatcher mLedNameWatcher;
         TextView inputHint;
 
         /**
