@@ -66,10 +66,10 @@ public class ScenePresetViewHolder
 		groupPosition = groupPositon;
 		TreeMap<Integer, Boolean> tempMap = mAdapter.observables
 				.get(groupPositon).mSceneMap;
-		boolean refreshPreset = false;
+		boolean refreshPreset = tempMap.size() != mSceneMap.size();
 		for (Map.Entry<Integer, Boolean> entry : tempMap.entrySet()) {
-			// Tabs are rebuilt only when the group's map holds a scene id this holder lacks.
-			// Otherwise the existing tabs are just recolored.
+			// Tabs are rebuilt when the scene count differs or the group's map holds a scene id
+			// this holder lacks. Otherwise the existing tabs are just recolored.
 			if (!mSceneMap.containsKey(entry.getKey())) {
 				refreshPreset = true;
 				break;
