@@ -46,12 +46,13 @@ public class DeleteGroupCallback implements Runnable, GroupCallback {
 	 */
 	public void startWaitTimer() {
 		stopWaitTimer();
-		this.timer = new Timer();
-		timer.schedule(new TimerTask() {
+		final Timer waitTimer = new Timer();
+		this.timer = waitTimer;
+		waitTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				if (callback) {
-					callback = false;
+				waitTimer.cancel();
+				if (takeCallback()) {
 					// -2 is reported in place of a response code when the wait runs out.
 					failed(-2);
 				}
@@ -68,8 +69,7 @@ public class DeleteGroupCallback implements Runnable, GroupCallback {
 
 	@Override
 	public void MethodToCallback(IOResponse io_response) {
-		if (this.callback) {
-			this.callback = false;
+		if (takeCallback()) {
 			// Stopping the timer here keeps the timeout task from also reporting failure after a
 			// response.
 			stopWaitTimer();
@@ -95,6 +95,14 @@ public class DeleteGroupCallback implements Runnable, GroupCallback {
 		} else {
 			failed(this.io_response.GetResponseCode());
 		}
+	}
+
+	private synchronized boolean takeCallback() {
+		if (!this.callback) {
+			return false;
+		}
+		this.callback = false;
+		return true;
 	}
 
 	private void failed(int responseCode) {
