@@ -48,8 +48,8 @@ public class DeleteSceneItemCallback implements SceneCallback {
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				if (callback) {
-					callback = false;
+				if (takeCallback()) {
+					stopWaitTimer();
 					// A timeout failure runs on the Timer thread, unlike a response failure, which
 					// runs on the UI thread.
 					failed(-2);
@@ -67,8 +67,7 @@ public class DeleteSceneItemCallback implements SceneCallback {
 
 	@Override
 	public void MethodToCallback(final IOResponse ioResponse) {
-		if (callback) {
-			callback = false;
+		if (takeCallback()) {
 			stopWaitTimer();
 			this.activity.runOnUiThread(new Runnable() {
 
@@ -88,6 +87,13 @@ public class DeleteSceneItemCallback implements SceneCallback {
 			});
 
 		}
+	}
+
+	private synchronized boolean takeCallback() {
+		if (!callback)
+			return false;
+		callback = false;
+		return true;
 	}
 
 	private void failed(int responseCode) {
