@@ -60,14 +60,18 @@ public class PollDestroyLineCallback implements Runnable, PollLineCallback {
 			}
 
 			else if (code == PollResponseCodes.COMPLETED) {
+				timer.cancel();
 				((MacoApiResponse) this.activity).onSuccess(this.mRequestCode);
 			}
 
 			else {
+				timer.cancel();
 				((MacoApiResponse) this.activity).onFailure(this.mRequestCode, this.io_response.GetResponseCode());
 			}
-		} else
+		} else {
+			timer.cancel();
 			((MacoApiResponse) this.activity).onFailure(this.mRequestCode, this.io_response.GetResponseCode());
+		}
 
 	}
 
