@@ -49,8 +49,8 @@ public class QueryFileCallback implements Runnable,
             public void run() {
                 // Whichever of timeout or response first sees the flag set clears it, and the
                 // other path is skipped. The timeout reports code -2.
-                if (callback) {
-                    callback = false;
+                if (claimCallback()) {
+                    stopWaitTimer();
                     failed(-2);
                 }
             }
@@ -71,8 +71,7 @@ public class QueryFileCallback implements Runnable,
     @Override
     public void MethodToCallback(IOResponse io_response, FileHolder files,
                                  DatabaseStatus dbStatus) {
-        if (callback) {
-            callback = false;
+        if (claimCallback()) {
             stopWaitTimer();
             this.io_response = io_response;
             // io_response is assigned before start, so the worker thread sees it. Results are
@@ -100,6 +99,14 @@ public class QueryFileCallback implements Runnable,
 
         }
 
+    }
+
+    private synchronized boolean claimCallback() {
+        if (callback) {
+            callback = false;
+            return true;
+        }
+        return false;
     }
 
     private void failed(int io_responseCode) {
