@@ -51,10 +51,9 @@ public class QueryGroupCallback implements Runnable,
 
 			@Override
 			public void run() {
-				if (callback) {
+				if (takeCallback()) {
 					// Cleared first so a response arriving after the timeout is ignored. -2 marks
 					// the timeout.
-					callback = false;
 					failed(-2);
 				}
 			}
@@ -75,8 +74,7 @@ public class QueryGroupCallback implements Runnable,
 	@Override
 	public void MethodToCallback(IOResponse io_response, GroupItem[] files,
 			DatabaseStatus databaseStatus) {
-		if (callback) {
-			callback = false;
+		if (takeCallback()) {
 			stopWaitTimer();
 			this.io_response = io_response;
 			new Thread(this).start();
@@ -110,5 +108,12 @@ public class QueryGroupCallback implements Runnable,
 			mStoreFileResultCallBack.FailureResponse(io_responseCode,
 					request_Code);
 
+	}
+
+	private synchronized boolean takeCallback() {
+		if (!callback)
+			return false;
+		callback = false;
+		return true;
 	}
 }
