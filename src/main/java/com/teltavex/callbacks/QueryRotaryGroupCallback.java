@@ -49,9 +49,11 @@ public class QueryRotaryGroupCallback implements Runnable,
 
 			@Override
 			public void run() {
-				if (callback) {
-					callback = false;
-					failed(-2);
+				synchronized (QueryRotaryGroupCallback.this) {
+					if (callback) {
+						callback = false;
+						failed(-2);
+					}
 				}
 			}
 		}, 60000);
@@ -74,14 +76,16 @@ public class QueryRotaryGroupCallback implements Runnable,
 			DatabaseStatus databaseStatus) {
 		// A second response, or one after the timeout, is dropped because the flag is already
 		// cleared.
-		if (callback) {
-			callback = false;
-			stopWaitTimer();
-			this.io_response = io_response;
-			// run() executes on a new thread, so the failure and reload callbacks arrive off the
-			// UI thread.
-			new Thread(this).start();
+		synchronized (this) {
+			if (callback) {
+				callback = false;
+				stopWaitTimer();
+				this.io_response = io_response;
+				// run() executes on a new thread, so the failure and reload callbacks arrive off the
+				// UI thread.
+				new Thread(this).start();
 
+			}
 		}
 	}
 	@Override
