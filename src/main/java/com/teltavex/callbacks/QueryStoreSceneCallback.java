@@ -41,8 +41,7 @@ public class QueryStoreSceneCallback implements Runnable,
 
             @Override
             public void run() {
-                if (callback) {
-                    callback = false;
+                if (takeCallback()) {
                     failed(-2);
                 }
             }
@@ -65,8 +64,7 @@ public class QueryStoreSceneCallback implements Runnable,
                                  DatabaseStatus databaseStatus) {
         // The first outcome wins. Later responses, or a late timeout, are ignored once the flag is
         // cleared.
-        if (callback) {
-            callback = false;
+        if (takeCallback()) {
             stopWaitTimer();
             this.io_response = io_response;
             new Thread(this).start();
@@ -92,6 +90,14 @@ public class QueryStoreSceneCallback implements Runnable,
 
         }
 
+    }
+
+    private synchronized boolean takeCallback() {
+        if (!callback) {
+            return false;
+        }
+        callback = false;
+        return true;
     }
 
     private void failed(int io_responseCode) {
