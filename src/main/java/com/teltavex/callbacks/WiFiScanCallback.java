@@ -143,6 +143,7 @@ public class WiFiScanCallback implements Runnable, ScanCallback
 				if(!storeWifi)
 				{
 					// Failed to queue
+					activity.unregisterReceiver(network_listener);
 					Toast.makeText(activity, "Failed to queue", Toast.LENGTH_LONG).show();
 					// Code 103 reports that the store could not be queued. In that case
 					// StoreWiFiCallback is never called back.
