@@ -238,6 +238,7 @@ class LocalDatabase extends SQLiteOpenHelper implements EmbeddedDatabase
 	public Map<Long, Map<String, String>> Select(String table, String row_index, String[] resultant_columns, String[] conditions) 
 	{
 		HashMap<Long, Map<String, String>> result_map;
+		Cursor cursor = null;
 
 		try
 		{
@@ -245,7 +246,7 @@ class LocalDatabase extends SQLiteOpenHelper implements EmbeddedDatabase
 
 			// The conditions are raw SQL with no bound arguments, and the selected columns are
 			// quoted. row_index is also selected so that each row can be keyed by it.
-			Cursor cursor =  this.database.query(EscapeString(table), AppendRowIndexToColumnsArray(resultant_columns, row_index), GenerateWhereClause(conditions), null, null, null, null);
+			cursor =  this.database.query(EscapeString(table), AppendRowIndexToColumnsArray(resultant_columns, row_index), GenerateWhereClause(conditions), null, null, null, null);
 
 			if (cursor.moveToFirst()) 
 			{
@@ -271,6 +272,10 @@ class LocalDatabase extends SQLiteOpenHelper implements EmbeddedDatabase
 		}
 		catch(Exception e)
 		{
+			if (cursor != null)
+			{
+				cursor.close();
+			}
 			result_map = new HashMap<Long, Map<String, String>>();
 			e.printStackTrace();					
 		}
