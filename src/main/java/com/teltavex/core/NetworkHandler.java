@@ -110,9 +110,9 @@ public class NetworkHandler
 			NetworkInfo network_info = connection_manager.getNetworkInfo(network);
 			
 			// This part here determines what network we're currently connected to:
-			if(network_info.isConnectedOrConnecting()) 
+			if(network_info != null && network_info.isConnectedOrConnecting()) 
 			{				
-				if (network_capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI))
+				if (network_capabilities != null && network_capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI))
 				{					
 					// Binds the process to the first connected or connecting Wi-Fi network and
 					// returns whether that binding took effect.
