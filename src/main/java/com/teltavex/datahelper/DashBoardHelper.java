@@ -306,6 +306,9 @@ public class DashBoardHelper {
     private static Comparator mComparator = new Comparator<RotaryGroupItem>() {
         @Override
         public int compare(RotaryGroupItem lhs, RotaryGroupItem rhs) {
+            if (lhs == null || rhs == null) {
+                return lhs == rhs ? 0 : (lhs == null ? 1 : -1);
+            }
             return ((Integer) lhs.GetID()).compareTo(rhs.GetID());
         }
 
@@ -535,9 +538,9 @@ public class DashBoardHelper {
         while (rotary_group_items.hasNext()) {
             RotaryGroupItem rotaryGroupItem = rotary_group_items.next();
             // containsAll is checked against the original list, not the shrinking copy, so rotary
-            // groups that share devices can all match. A rotary group with no devices always
-            // matches and removes nothing.
-            if (deviceItems.containsAll(Arrays.asList(rotaryGroupItem.GetDeviceList()))) {
+            // groups that share devices can all match. A rotary group with no devices never
+            // matches.
+            if (rotaryGroupItem.GetDeviceList().length > 0 && deviceItems.containsAll(Arrays.asList(rotaryGroupItem.GetDeviceList()))) {
                 ret.rGrpItems.add(rotaryGroupItem);
                 List<DeviceItem> toBeRemoved = Arrays.asList(rotaryGroupItem.GetDeviceList());
                 ret.deviceItemsList.removeAll(toBeRemoved);
