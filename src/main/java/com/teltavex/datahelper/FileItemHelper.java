@@ -56,12 +56,13 @@ public class FileItemHelper {
 		final Object fileMonitorObject;
 
 		fileMonitorObject = new Object();
+		final int[] result = { -100 };
 		responseCode = -100;
 		getQueryResponse(context, msgWhat,grpIndex,sceneId, new StoreFileResultCallBack() {
 
 			@Override
 			public void onSuccessCallBack() {
-				responseCode = 1;
+				responseCode = result[0] = 1;
                 synchronized (fileMonitorObject){
                     fileMonitorObject.notify();
                 }
@@ -69,7 +70,7 @@ public class FileItemHelper {
 
 			@Override
 			public void FailureResponse(int errorCode, int msg) {
-				responseCode = errorCode;
+				responseCode = result[0] = errorCode;
                 createFile(context,DashBoardHelper.getScene(context));
                 synchronized (fileMonitorObject){
                     fileMonitorObject.notify();
@@ -79,16 +80,16 @@ public class FileItemHelper {
 		});
 		// The flag is tested before each wait, so an answer that arrives before this point ends
 		// the loop at once. Re-testing after wake-up also covers spurious wakeups.
-		while (FileItemHelper.responseCode == -100) {
-			// wait until getting response
-			synchronized (fileMonitorObject) {
+		synchronized (fileMonitorObject) {
+			while (result[0] == -100) {
+				// wait until getting response
 				try {
 					fileMonitorObject.wait();
 				} catch (Exception e) {
 				}
 			}
 		}
-		return FileItemHelper.responseCode;
+		return result[0];
 	}
 
 	/**
@@ -287,17 +288,17 @@ public class FileItemHelper {
 			// sceneId -1 clears every slot; otherwise only slots holding that ID are cleared.
 			// Slots that are already free also count.
 			if (sceneId == -1 || byteBuffer.get(i) == -1
-					|| byteBuffer.get(i) == sceneId) {
+					|| byteBuffer.get(i) == (byte) sceneId) {
 				byteBuffer.put(i, (byte) -1);
 				count++;
 			}
 		}
-		// Status becomes 0 when all four slots end up free, which always happens for sceneId -1,
-		// and 2 otherwise.
+		// Status becomes 0 for sceneId -1, 1 when all four slots end up free after a scene
+		// removal, and 2 otherwise.
 		if (count != 4) {
 			byteBuffer.put(grpIndex, (byte) 2);
 		} else {
-			byteBuffer.put(grpIndex, (byte) 0);
+			byteBuffer.put(grpIndex, (byte) (sceneId == -1 ? 0 : 1));
 		}
 		byte[] data = byteBuffer.array();
 		storeFile(context, storeFileResultCallBack, data);
