@@ -111,10 +111,10 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
                     // firmwareVersion must hold at least one byte, because the trailing dot is
                     // removed below.
                     for (byte byteversion : firmwareVersion) {
-                        // Adding 0 widens the byte to a signed int, so it is printed as a decimal
-                        // number; {1, 2, 10} becomes "1.2.10.", then "1.2.10" after the trailing
-                        // dot is removed.
-                        mStringBuilder.append(byteversion + 0).append(".");
+                        // Masking with 0xFF widens the byte to an unsigned int, so it is printed as
+                        // a decimal number; {1, 2, 10} becomes "1.2.10.", then "1.2.10" after the
+                        // trailing dot is removed.
+                        mStringBuilder.append(byteversion & 0xFF).append(".");
                     }
                     mGatewayVersion = mStringBuilder.deleteCharAt(mStringBuilder.length() - 1).toString();
                     // The TextView must be updated on the UI thread, so the result is posted
@@ -139,14 +139,22 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
      * dialog 31.
      */
     private void failed() {
-        if (!ChillUtil.isWifiConnected(getActivity())) {
-            ((ChillBaseActivity) getActivity()).showDilaog(24);
-            return;
-        }
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                final ChillBaseActivity activity = (ChillBaseActivity) getActivity();
+                if (activity == null)
+                    return;
+                if (!ChillUtil.isWifiConnected(activity)) {
+                    activity.showDilaog(24);
+                    return;
+                }
 
-        // Something has gone wrong
-        ((ChillBaseActivity) getActivity())
-                .showDilaog(31);
+                // Something has gone wrong
+                activity
+                        .showDilaog(31);
+            }
+        });
     }
     
 
