@@ -52,7 +52,8 @@ public abstract class ChillBaseFragment extends BaseFragment implements
     }
 
     public synchronized void startPolling() {
-        // The scheduler reference is replaced here, so any earlier one must already be stopped.
+        // The scheduler reference is replaced here, so any earlier one is stopped first.
+        stopPolling();
         // Synchronized with stopPolling: the page loader stops and restarts polling on its own
         // thread while onResume starts it on the main thread.
         rescheduleTimer = new RotaryItemPollScheduler();
