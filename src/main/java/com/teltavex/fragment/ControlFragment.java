@@ -80,6 +80,7 @@ public class ControlFragment extends ChillBaseFragment implements CustomTabLayou
 	private View rootView;
 	private ScrollView empty_layout;
 	private PopulateTask mPopulateTask;
+	private final Object mPopulateLock = new Object();
 	private ViewSwitcher viewSwitcher;
 	protected ActionMode mActionMode;
 	private ActiveExpandableGridLayout expandableGridLayout;
@@ -157,8 +158,8 @@ public class ControlFragment extends ChillBaseFragment implements CustomTabLayou
 	 * Control all activities for populating grid view with squares and rotary group items
 	 */
 	private void populatePage(boolean showLoadingIndicator, boolean prePopulateGroupItems, boolean showProgressBar, boolean keepProgress){
-		// Each call starts a new thread and replaces mPopulateTask without waiting for the
-		// previous one, so two loads can overlap. pollStatus and hasChange call mPopulateTask
+		// Each call starts a new thread and replaces mPopulateTask. The threads run their loads
+		// one at a time, in turn. pollStatus and hasChange call mPopulateTask
 		// directly, so populatePage must have run before polling starts.
 		mPopulateTask = new PopulateTask(showLoadingIndicator, prePopulateGroupItems, showProgressBar, keepProgress);
 		mPopulateTask.start();
@@ -700,6 +701,7 @@ public class ControlFragment extends ChillBaseFragment implements CustomTabLayou
 
 		@Override
 		public void run() {
+			synchronized (mPopulateLock) {
 			// Polling is stopped before the grid is rebuilt and restarted only after
 			// updateRotaryGroupItems. Poll callbacks therefore never run against a half-built
 			// grid.
@@ -743,6 +745,7 @@ public class ControlFragment extends ChillBaseFragment implements CustomTabLayou
 						progressBar.setVisibility(View.GONE);
 					}
 				});
+			}
 			}
 	
 		}
