@@ -407,7 +407,7 @@ public final class EditDeviceActivityChill extends ChillBaseActivity implements 
 		case R.id.ivGroupIcon:
 		case R.id.tvGroupType:
 			Intent intent = new Intent(this, SelectSwitchTypeGrid.class);
-			intent.putExtra("CURRENT_ICON", ChillIconClass.pagesIcon.keyAt(iconType));
+			intent.putExtra("CURRENT_ICON", ChillIconClass.switchesIcon.keyAt(iconType));
 			startActivityForResult(intent, 1);
 			break;
 
@@ -497,7 +497,7 @@ public final class EditDeviceActivityChill extends ChillBaseActivity implements 
 		if (requestCode == 1 && resultCode == RESULT_OK) {
 			int iconKey = data.getIntExtra("SELECTED_ID", 0);
 			// Converts the returned key back into a position, which is what iconType holds.
-			iconType = ChillIconClass.pagesIcon.indexOfKey(iconKey);
+			iconType = ChillIconClass.switchesIcon.indexOfKey(iconKey);
 			updateSwitchIcon();
 
 		}

@@ -407,7 +407,7 @@ public class EditSwitchFragment extends ChillBaseFragment
             case R.id.rlSwitchType:
                 Intent switchTypeGridIntent = new Intent(getActivity(), SelectSwitchTypeGrid.class);
                 // Sends an icon key, while iconType itself holds a position.
-                switchTypeGridIntent.putExtra("CURRENT_ICON", ChillIconClass.pagesIcon.keyAt(iconType));
+                switchTypeGridIntent.putExtra("CURRENT_ICON", ChillIconClass.switchesIcon.keyAt(iconType));
                 startActivityForResult(switchTypeGridIntent, 1);
                 break;
             case R.id.set_as:
@@ -437,8 +437,8 @@ public class EditSwitchFragment extends ChillBaseFragment
             if (resultCode == Activity.RESULT_OK) {
                 final int iconKey = data.getIntExtra("SELECTED_ID", 0);
                 // Turns the picked key back into a position. indexOfKey returns a negative number
-                // when the key is not in pagesIcon.
-                iconType = ChillIconClass.pagesIcon.indexOfKey(iconKey);
+                // when the key is not in switchesIcon.
+                iconType = ChillIconClass.switchesIcon.indexOfKey(iconKey);
                 updateSwitchIcon();
             }
         }

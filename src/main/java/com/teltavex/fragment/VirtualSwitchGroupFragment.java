@@ -805,7 +805,7 @@ public class VirtualSwitchGroupFragment extends ChillBaseFragment implements Mac
             case R.id.rlSwitchType:
                 Intent intent = new Intent(getActivity(), SelectSwitchTypeGrid.class);
                 // The picker receives a key, so the stored position is converted with keyAt.
-                intent.putExtra("CURRENT_ICON", ChillIconClass.pagesIcon.keyAt(iconType));
+                intent.putExtra("CURRENT_ICON", ChillIconClass.switchesIcon.keyAt(iconType));
                 startActivityForResult(intent, CREATE_EDIT_VS_CHANGE_ICON);
                 break;
             case R.id.setAsIcon:
@@ -1306,7 +1306,7 @@ public class VirtualSwitchGroupFragment extends ChillBaseFragment implements Mac
                     "SELECTED_ID", 0);
             // iconType holds a position in the icon SparseArrays, not a key. It is converted from
             // a key with indexOfKey here and back to a key with keyAt before use.
-            iconType = ChillIconClass.pagesIcon
+            iconType = ChillIconClass.switchesIcon
                     .indexOfKey(iconKey);
             populateRotaryItem = false;
             updateSwitchIcon();
