@@ -151,6 +151,14 @@ public class LocateSwitchFragment extends ChillBaseFragment implements View.OnCl
     }
 
     @Override
+    public void onDestroyView() {
+        if (imageAnimHandler != null) {
+            imageAnimHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case  R.id.need_help_tv:
@@ -241,7 +249,7 @@ public class LocateSwitchFragment extends ChillBaseFragment implements View.OnCl
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        onFailure(8, 103);
+                                        onFailure(103, 8);
                                     }
                                 });
                             }
