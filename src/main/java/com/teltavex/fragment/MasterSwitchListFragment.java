@@ -114,8 +114,8 @@ public class MasterSwitchListFragment extends ChillBaseFragment implements Maste
         scene = ChillUtil.safeGetGateway(mActivity).Line().ByID(0).Scene();
         if (savedInstanceState != null) {
             // Restores the position that onSaveInstanceState saved under FILTER_TYPE, writing it
-            // into switchFilterType.
-            switchFilterType = savedInstanceState.getInt("FILTER_TYPE");
+            // into spinnerAdapterSelectedPos.
+            spinnerAdapterSelectedPos = savedInstanceState.getInt("FILTER_TYPE");
         }
     }
 
@@ -735,9 +735,9 @@ public class MasterSwitchListFragment extends ChillBaseFragment implements Maste
     }
 
     public boolean isTaskExecuting() {
-        // Returns true only when no task exists yet or the current one is still PENDING. A RUNNING
-        // or FINISHED task gives false.
-        return populateTask == null || populateTask.getStatus() == AsyncTask.Status.PENDING;
+        // Returns true only when the current task is PENDING or RUNNING. No task or a FINISHED
+        // task gives false.
+        return populateTask != null && populateTask.getStatus() != AsyncTask.Status.FINISHED;
     }
 
     private void sortSwitchGroupItems() {
