@@ -1741,7 +1741,7 @@ public class SceneSelectionLightFragment extends ChillBaseFragment implements Ma
         }
         // At most five checks 2 s apart (count 0 to 4), so the dialog closes within about 8 s of
         // the first check.
-        if (loop && count <= 4) {
+        if (loop && count < 4) {
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
