@@ -154,8 +154,8 @@ public class SettingsFragment extends BaseFragment  implements View.OnClickListe
 						//turning req pass on
 						mCurrentState= TOGGLE_STATE_TO_ON;
 						if (gateway != null) {
-							checkIfPasswordEnabled(gateway);
 							((ChillBaseActivity)getActivity()).showWaitDialog();
+							checkIfPasswordEnabled(gateway);
 						}
 					} else if (!isChecked && GatewayPreferences.getInstance(getActivity().getApplicationContext()).getRequirePIN()) {
 						//turning req pass off
@@ -299,7 +299,8 @@ public class SettingsFragment extends BaseFragment  implements View.OnClickListe
 		if (NetworkHandler.IsConnected(mActivity.getApplication())) {
 			StoreAdminPasswordCallback adminPasswordCallback = new StoreAdminPasswordCallback((ChillBaseActivity)getActivity(), 7, this);
 			gateway.Kernel().SetAdministratorPassword("");
-			gateway.Kernel().StoreAdminPassword(adminPasswordCallback, "");
+			if (!gateway.Kernel().StoreAdminPassword(adminPasswordCallback, ""))
+				onFailure(7, 204);
 
 		} else {
 			mActivity.dismissWaitDialog();
@@ -312,9 +313,18 @@ public class SettingsFragment extends BaseFragment  implements View.OnClickListe
 
 		mActivity.dismissWaitDialog();
 
-		// 204 is handled the same way for every request code, before request 7 is examined.
+		// 204 is handled the same way for every request code, before request 7 is examined; for
+		// request 7 the switch then follows the stored preference.
 		if (responseCode == 204) {
 			failed();
+			if (requestCode == 7) {
+				mCurrentState=-1;
+				if (GatewayPreferences.getInstance(mActivity.getApplicationContext()).getRequirePIN()) {
+					enableRequirePin();
+				} else {
+					disableRequirePin();
+				}
+			}
 		} else {
 
 			if (requestCode == 7) {
@@ -381,12 +391,18 @@ public class SettingsFragment extends BaseFragment  implements View.OnClickListe
 		((ChillBaseActivity) getActivity()).showWaitDialog();
 		Gateway mGateway = ChillUtil.safeGetGateway(getActivity());
 
-		// With no gateway only a toast is shown and no request is sent, so neither result handler
-		// runs.
+		// With no gateway a toast is shown, the switch follows the stored preference and no
+		// request is sent, so neither result handler runs.
 		if (mGateway != null) {
 			checkIfPasswordEnabled(mGateway);
 		} else {
+			mActivity.dismissWaitDialog();
 			Toast.makeText(getActivity(), mActivity.getResources().getString(R.string.str_pin_toast_unknown_response), Toast.LENGTH_SHORT).show();
+			if (GatewayPreferences.getInstance(mActivity.getApplicationContext()).getRequirePIN()) {
+				enableRequirePin();
+			} else {
+				disableRequirePin();
+			}
 		}
 	}
 }

@@ -19,6 +19,8 @@ import com.teltavex.activity.EditDeviceActivityChill;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.StandInGateway;
+
 /** Jobs 34 and 35: a PIN guards the hub's settings. */
 public class PinTest extends SettingsJobs {
     @Test
@@ -107,5 +109,18 @@ public class PinTest extends SettingsJobs {
         pad.getWindow().getDecorView().findFocus().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
         assertEquals("1", ((TextView) pad.findViewById(R.id.pass1)).getText().toString());
         assertEquals("", ((TextView) pad.findViewById(R.id.pass2)).getText().toString());
+    }
+
+    /** Settings opened while the hub can't be reached: once it is back, the PIN switch works. */
+    @Test
+    public void thePinSwitchWorksAfterSettingsOpenedWithTheHubUnreachable() throws Exception {
+        home();
+        gateway.stop();
+        Switch toggle = settings();
+        awaitAlert(10000);
+        host.press(AlertDialog.BUTTON_POSITIVE);
+        gateway = StandInGateway.start(StandInGateway.PORT);
+        toggle.performClick();
+        host.await(ChangePin.class, 10000);
     }
 }
