@@ -41,6 +41,7 @@ public class VirtualSwitchFragment extends ChillBaseFragment {
      * waits on it until a callback calls notify.
      */
     Object myMonitorObject = new Object();
+    boolean queryDone = false;
 
     int numGep = 0;
     Handler timerHandler = new Handler();
@@ -199,6 +200,9 @@ public class VirtualSwitchFragment extends ChillBaseFragment {
      * callbacks notifies the monitor. Calling it on the UI thread would block the UI.
      */
     private void updateGrpsFromGateWay() {
+        synchronized (myMonitorObject) {
+            queryDone = false;
+        }
         //update the group
         mGateway.Line().ByID(mLineId).Group().QuerySettingsChange(new QueryGroupSettingsChangeCallback() {
             @Override
@@ -212,6 +216,7 @@ public class VirtualSwitchFragment extends ChillBaseFragment {
                 //TODO:handle the db update failure
 
                 synchronized (myMonitorObject) {
+                    queryDone = true;
                     myMonitorObject.notify();
                 }
             }
@@ -224,6 +229,7 @@ public class VirtualSwitchFragment extends ChillBaseFragment {
             public void MethodToCallback(IOResponse ioResponse, SceneItem[] sceneItems, DatabaseStatus databaseStatus) {
 
                 synchronized (myMonitorObject) {
+                    queryDone = true;
                     myMonitorObject.notify();
                 }
 
@@ -240,7 +246,9 @@ public class VirtualSwitchFragment extends ChillBaseFragment {
             try {
                 // Returns on the first notify from either callback. An interrupt, such as one from
                 // cancel(true), just ends the wait.
-                myMonitorObject.wait();
+                while (!queryDone) {
+                    myMonitorObject.wait();
+                }
             } catch (InterruptedException e) {
             }
         }
@@ -254,7 +262,7 @@ public class VirtualSwitchFragment extends ChillBaseFragment {
             super.onPreExecute();
 
             // On tablets the screen rotation is locked while the query runs and unlocked again in
-            // onPostExecute.
+            // onPostExecute or onCancelled.
             if (ChillUtil.isTabletDevice(mActivity)) {
                 if (mActivity != null) {
                     ChillUtil.lockScreenRotation(mActivity);
@@ -297,6 +305,17 @@ public class VirtualSwitchFragment extends ChillBaseFragment {
             // AsyncTask skips onPostExecute for a cancelled task, so cancelling the task also
             // stops this reschedule and ends the loop.
             timerHandler.postDelayed(timerRunnable, 1000);
+        }
+
+        @Override
+        protected void onCancelled() {
+            super.onCancelled();
+
+            if (ChillUtil.isTabletDevice(mActivity)) {
+                if (mActivity != null) {
+                    ChillUtil.unlockScreenRotation(mActivity);
+                }
+            }
         }
     }
 
