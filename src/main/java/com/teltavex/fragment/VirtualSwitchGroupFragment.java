@@ -120,6 +120,7 @@ public class VirtualSwitchGroupFragment extends ChillBaseFragment implements Mac
     List<TypeObjectPair> groupItems = new ArrayList<>();
     HashMap<Integer, List<TypeObjectPair>> deviceItems = new HashMap<>();
     private int mResponseCode = -1;
+    private boolean deletePending = false;
     private Group mGroup;
     private GroupItem mGroupItem;
     private RotaryGroup mRotaryGroup;
@@ -653,19 +654,23 @@ public class VirtualSwitchGroupFragment extends ChillBaseFragment implements Mac
      * checkGroupName on the save worker thread, which keeps the UI thread free while it waits.
      */
     private void updateRotaryGrpsFromGateWay() {
+        final boolean[] done = {false};
         mGateway.Line().ByID(mLineId).RotaryGroup().QuerySettingsChange(new QueryChangedRotaryGroupsCallback() {
             public void MethodToCallback(IOResponse iOResponse, RotaryGroupItem[] rotaryGroupItems, DatabaseStatus databaseStatus) {
                 if (iOResponse.GetResponseCode() != IOResponseCodes.COMMAND_SUCCESSFUL.GetValue()) {
                     LastErrorCode = iOResponse.GetResponseCode();
                 }
                 synchronized (myMonitorObject) {
+                    done[0] = true;
                     myMonitorObject.notify();
                 }
             }
         });
         synchronized (myMonitorObject) {
             try {
-                myMonitorObject.wait();
+                while (!done[0]) {
+                    myMonitorObject.wait();
+                }
             } catch (InterruptedException e) {
             }
         }
@@ -890,6 +895,7 @@ public class VirtualSwitchGroupFragment extends ChillBaseFragment implements Mac
      * switch is then removed from favourites without a toast and the activity finishes.
      */
     private void deleteVirtualSwitch() {
+        deletePending = true;
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -997,6 +1003,7 @@ public class VirtualSwitchGroupFragment extends ChillBaseFragment implements Mac
      */
 
     private void onSaveAction() {
+        deletePending = false;
         if (getActivity() != null) {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
@@ -1318,13 +1325,14 @@ public class VirtualSwitchGroupFragment extends ChillBaseFragment implements Mac
       * Called on PASSWORD_INCORRECT. When the device is online, it stores an empty admin password,
       * and if that request is not started it retries every 100 ms. It gives up at retryCount 2, so
       * at most two attempts are made (counts 0 and 1). Giving up, or being offline, posts
-      * STORE_FAILED_INCORRECT_PASSWORD, which leads to dialog 25.
+      * DELETE_FAILED_INCORRECT_PASSWORD while a delete is pending, else
+      * STORE_FAILED_INCORRECT_PASSWORD; both lead to dialog 25.
       */
      private void checkIfPasswordEnabled(final Gateway gateway, final int retryCount) {
         if (!NetworkHandler.IsConnected(mActivity.getApplication()) || retryCount >= 2) {
             startPolling();
             mActivity.dismissWaitDialog();
-            mHandler.sendEmptyMessage(STORE_FAILED_INCORRECT_PASSWORD);
+            mHandler.sendEmptyMessage(deletePending ? DELETE_FAILED_INCORRECT_PASSWORD : STORE_FAILED_INCORRECT_PASSWORD);
         } else {
             stopPolling();
             StoreAdminPasswordCallback adminPasswordCallback = new StoreAdminPasswordCallback(mActivity, DELETE_FAILED_INCORRECT_PASSWORD, this);
@@ -1472,7 +1480,7 @@ public class VirtualSwitchGroupFragment extends ChillBaseFragment implements Mac
     public void onFailure(int requestCode, int responseCode) {
         startPolling();
         mActivity.dismissWaitDialog();
-        mHandler.sendEmptyMessage(STORE_FAILED_INCORRECT_PASSWORD);
+        mHandler.sendEmptyMessage(deletePending ? DELETE_FAILED_INCORRECT_PASSWORD : STORE_FAILED_INCORRECT_PASSWORD);
     }
     public class PopulateTask extends AsyncTask<Void, Void, Void> {
         @Override
