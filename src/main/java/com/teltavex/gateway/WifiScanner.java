@@ -47,6 +47,8 @@ public class WifiScanner {
 
 	private boolean isScanning = false;
 
+	private Timer scanTimer;
+
 	Object myMonitorObject = new Object();
 
 	public static String mDeviceIp = null;
@@ -81,23 +83,23 @@ public class WifiScanner {
 
 		// If a scan is already running, the caller only waits for it. The returned list is the
 		// last one received, or null if no results were ever delivered.
-		if (isScanning == false) {
-			/*
-			 * Start the Access Point scan if the previous scan have already
-			 * finished
-			 */
-			startScan(context);
-		}
-
 		/* Blocking method to wait for the scan to complete */
 		synchronized (myMonitorObject) {
+
+			if (isScanning == false) {
+				/*
+				 * Start the Access Point scan if the previous scan have already
+				 * finished
+				 */
+				startScan(context);
+			}
 
 			try {
 				// Released by stopScan, which runs either from WifiReceiver or from the 60 second
 				// timer; a scan that has already stopped is not waited for.
 				if (isScanning) myMonitorObject.wait();
 			} catch (InterruptedException e) {
-				/* do nothing */
+				Thread.currentThread().interrupt();
 			}
 		}
 
@@ -123,16 +125,19 @@ public class WifiScanner {
 		mainWifi.startScan();
 
 		// Makes sure a waiting caller is released even if no scan broadcast arrives. When results
-		// come first, the timer still fires but does nothing because isScanning is already false.
-		Timer timer = new Timer();
+		// come first, stopScan cancels the timer.
+		final Timer timer = new Timer();
+		scanTimer = timer;
 		timer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
 
 				// stop the scan if no results arrived within 60 seconds
-				if (isScanning) {
-					stopScan(context);
+				synchronized (myMonitorObject) {
+					if (isScanning && scanTimer == timer) {
+						stopScan(context);
+					}
 				}
 			}
 		}, 60000);
@@ -154,11 +159,14 @@ public class WifiScanner {
 			e.printStackTrace();
 		}
 
-		/* Clear the scanning flag when stopped */
-		isScanning = false;
-
 		synchronized (myMonitorObject) {  
-			myMonitorObject.notify();
+			/* Clear the scanning flag when stopped */
+			isScanning = false;
+			if (scanTimer != null) {
+				scanTimer.cancel();
+				scanTimer = null;
+			}
+			myMonitorObject.notifyAll();
 		}
 	}
 
@@ -212,6 +220,7 @@ public class WifiScanner {
 				}
 				}
 
+				mainWifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 				mainWifi.addNetwork(conf);
 
 				List<WifiConfiguration> list = mainWifi.getConfiguredNetworks();
