@@ -588,7 +588,7 @@ public class ZoneScenePresetItems
             PresetTab presetTab = getPresetUI(i);
             if (sceneTempByteArray[i] == -1)
             {
-                if (sceneTempByteArray[i + 1] != -1)
+                if (i + 1 < sceneByteArrayLength && sceneTempByteArray[i + 1] != -1)
                 {
                     plusIcon = i + 1;
                     presetTab.init(this, R.drawable.plus, R.drawable.plus, true, 50);
@@ -699,8 +699,11 @@ public class ZoneScenePresetItems
         // before the flag is cleared; they would only run after the timeout. The flag is
         // re-checked after every wake-up because a chained request such as goToScene can set it
         // again.
-        while (callback)
-            waitForCallback();
+        synchronized (myMonitorObject)
+        {
+            while (callback)
+                waitForCallback();
+        }
         stopWaitTimer();
     }
     
