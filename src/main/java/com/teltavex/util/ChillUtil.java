@@ -1056,12 +1056,12 @@ public class ChillUtil {
         int i = 0;
         Iterator<?> item = null;
         if (mRotaryGroup instanceof RotaryGroup) {
-            ((RotaryGroup) mRotaryGroup).iterator();
+            item = ((RotaryGroup) mRotaryGroup).iterator();
         } else if (mRotaryGroup instanceof Group) {
-            ((Group) mRotaryGroup).iterator();
+            item = ((Group) mRotaryGroup).iterator();
         }
 
-        if (i != 0) {
+        if (item != null) {
             while (item.hasNext()) {
                 Object groupItem = (Object) item.next();
                 SwitchStatus switchStatus = SwitchStatus.getInstance(context);
