@@ -144,10 +144,11 @@ public class CommandExecutor {
                 sent_successfullt = ((GroupItem) toggling_to).Command(command, new CommandCallback() {
                     @Override
                     public void MethodToCallback(IOResponse io_response, byte[] input_data) {
-                        // This callback accepts only COMMAND_SUCCESSFUL and NO_ANSWER;
-                        // TRASH_RECEIVED is reported as a failure here.
+                        // This callback accepts COMMAND_SUCCESSFUL, NO_ANSWER and
+                        // TRASH_RECEIVED; any other code is reported as a failure here.
                         if ((io_response.GetResponseCode() != IOResponseCodes.COMMAND_SUCCESSFUL.GetValue())
                                 && (io_response.GetResponseCode() != IOResponseCodes.NO_ANSWER.GetValue())
+                                && (io_response.GetResponseCode() != IOResponseCodes.TRASH_RECEIVED.GetValue())
                                 ) {
                             failed(_context, io_response.GetResponseCode());
                         } else {
