@@ -145,11 +145,14 @@ public class GroupStatusPollTask implements Runnable {
 				});
 
 		// Blocks this task's thread until the rotary reply has been handled. This keeps the two
-		// queries from overlapping, and run() returns only after both replies.
+		// queries from overlapping, and run() returns only after both replies unless the thread is
+		// interrupted.
 		synchronized (myMonitorObject) {
 			try {
 				while (queryRotaryGroupResult && replies < 1) myMonitorObject.wait();
 			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return;
 			}
 		}
 		// The real group is queried only if the rotary query was sent. Its send result then
