@@ -75,13 +75,15 @@ public class RotaryItemPollScheduler extends Timer {
 	public void reschedule(long delayTime) {
 		// While stopped, reschedule does nothing, so polling ends until schedule is called again.
 		if (!mStop) { // If Stop mechanism is not true, reset query
-			// Cancels the pending run before queuing the next one. Unlike schedule, the new task
-			// does not recheck the stop flag when it fires.
+			// Cancels the pending run before queuing the next one. Like schedule, the new task
+			// rechecks the stop flag when it fires.
 			timerTask.cancel();
 			timerTask = new TimerTask() {
 				@Override
 				public void run() {
-					task.run();
+					if (!mStop) { // If Stop mechanism is not true, queue the query
+						task.run();
+					}
 				}
 			};
 			schedule(timerTask, delayTime);
