@@ -205,6 +205,8 @@ public class SwitchStatus {
 		return switchStatus;
 	}
 
+	private Handler mMinDelayHandler;
+
 	private Runnable mMinDelayRunnable = new Runnable() {
 		@Override
 		public void run() {
@@ -322,8 +324,11 @@ public class SwitchStatus {
 	 */
 	public synchronized void setMinDelay() {
 		locked = true;
-		new Handler().removeCallbacks(mMinDelayRunnable);
-		new Handler().postDelayed(mMinDelayRunnable, 500);
+		if (mMinDelayHandler == null) {
+			mMinDelayHandler = new Handler();
+		}
+		mMinDelayHandler.removeCallbacks(mMinDelayRunnable);
+		mMinDelayHandler.postDelayed(mMinDelayRunnable, 500);
 	}
 
 	public synchronized boolean isLocked() {
