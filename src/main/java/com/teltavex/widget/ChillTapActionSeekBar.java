@@ -160,13 +160,14 @@ public class ChillTapActionSeekBar extends SeekBar implements Observer {
 			break;
 
 		case MotionEvent.ACTION_UP:
+			boolean wasDragging = isDragging;
 			isDragging = false;
 			if (isWithinThumb(event)) {
 				long currentTime = System.currentTimeMillis();
 				long diff = currentTime - pressTime;
 
 				// A press longer than 200 ms is treated as a drag release. Anything shorter is a
-				// tap, and super never sees that up event.
+				// tap, and super sees a cancel in place of that up event.
 				if (diff > 200) {
 					returnValue = super.onTouchEvent(event);
 
@@ -178,11 +179,17 @@ public class ChillTapActionSeekBar extends SeekBar implements Observer {
 						currentStateOn = true;
 					}
 					pressTime = 0;
+					MotionEvent cancelEvent = MotionEvent.obtain(event);
+					cancelEvent.setAction(MotionEvent.ACTION_CANCEL);
+					super.onTouchEvent(cancelEvent);
+					cancelEvent.recycle();
 					if (mOnSeekBarThumbTapListener != null) {
 						mOnSeekBarThumbTapListener
 								.onStateChanged(this, currentStateOn);
 					}
 				}
+			} else if (wasDragging) {
+				returnValue = super.onTouchEvent(event);
 			}
 			break;
 		case MotionEvent.ACTION_MOVE:
