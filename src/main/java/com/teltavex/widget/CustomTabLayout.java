@@ -71,11 +71,11 @@ public class CustomTabLayout extends HorizontalScrollView {
 	 */
 	public void addNewPageTab() {
 		if (mPagesData != null) {
-			if (mPagesData.size() == 5) {
+			if (mPagesData.size() >= 5) {
 				return;
 			}
 			mTabStrip.removeAllViews();
-			mPagesSize++;
+			mPagesSize = mPagesData.size() + 1;
 			populateTabStrip();
 		}
 		if (mPagesData != null) {
