@@ -98,7 +98,12 @@ public class ScanProcess {
                             }
                         }
                     };
-                wifi.WiFiCommand(scanChannel,callback);
+                if ( !wifi.WiFiCommand(scanChannel,callback) ) {
+                    IOResponse r = new IOResponse();
+                    r.SetResponseCode(IOResponseCodes.TRASH_RECEIVED);
+                    this.response = r;
+                    finishScan();
+                }
             }
         }
     }
