@@ -170,6 +170,8 @@ public class LocateGateway {
             //Add 1 to post-increment the last value in the range
             endIndex = subnetInfo.asInteger(to_ip) + 1;
         } catch (IllegalArgumentException e) {
+            timer.cancel();
+            executor.shutdownNow();
             return false;
         }
 
@@ -180,8 +182,11 @@ public class LocateGateway {
             addressCount = 0;
 
         // Don't run the threads if there isn't anywhere to scan.
-        if (addressCount == 0)
+        if (addressCount == 0) {
+            timer.cancel();
+            executor.shutdownNow();
             return false;
+        }
 
         // The timeout clock starts before the tasks, which may all finish (and cancel the timer)
         // before the last one is submitted.
