@@ -265,7 +265,7 @@ public class LocalDatabaseHandler
 		// Only adds columns. Existing columns are never dropped or retyped.
 		for (Enum<?> column : table.GetColumnEnums())
 		{
-			if (!database.CheckColumnExists(table.name(), column.name()))
+			if (!column.name().equals("AllColumns") && !database.CheckColumnExists(table.name(), column.name()))
 			{
 				database.AddColumn(table.name(), column.name(), ((TableColumnsEnum) column).GetType().GetSQLiteType());
 			}
