@@ -64,7 +64,7 @@ public class PollControlHandler implements ControlCallback
                 this.pollResponse,
                 this.command,
                 this.completedCallback,
-                new Timer()).schedulePoll();
+                new Timer(true)).schedulePoll();
     }
 
     /**
