@@ -46,7 +46,7 @@ final class RefreshFromDatabaseCallback implements ControlCallback
         {
             // The first poll is delayed 2000 ms, and progress restarts at 0 out of a total of 100.
             this.callback.MethodToCallback(new IOResponse());
-            new RefreshLinePollCallback(new Timer(), this.pollResponse, this.control, this.line).schedulePoll();
+            new RefreshLinePollCallback(new Timer(true), this.pollResponse, this.control, this.line).schedulePoll();
             this.pollResponse.SetCurrentIndex(0);
             this.pollResponse.SetTotal(100);
         }
