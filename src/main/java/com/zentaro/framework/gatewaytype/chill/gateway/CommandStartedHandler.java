@@ -35,7 +35,7 @@ final class CommandStartedHandler implements CommandStartedCallback {
             // The first poll goes through scheduleRetry, so it already counts as one attempt until
             // a SCANNING reply resets the counter.
             new ScanPollCallback(
-                    new Timer(),
+                    new Timer(true),
                     line,
                     response,
                     scanCallback).scheduleRetry();

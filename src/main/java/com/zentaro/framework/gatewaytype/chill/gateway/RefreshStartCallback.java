@@ -33,7 +33,7 @@ final class RefreshStartCallback implements GatewayCallback {
             response.SetResponseCode(PollResponseCodes.REFRESHING_FROM_LINE);
 
             // The first refresh poll runs 500 ms after this point.
-            new RefreshPollCallback(new Timer(),
+            new RefreshPollCallback(new Timer(true),
                                     gateway,
                                     response)
             .scheduleNextPoll();
