@@ -93,6 +93,7 @@ final class FirmwareVersionCallback implements QueryFirmwareCallback {
                 if (!doBreak) result = true;
             }
             // Report whether the gateway runs the expected firmware version.
+            timer.cancel();
             callback.MethodToCallback(new IOResponse(), result);
         }
     }
@@ -107,6 +108,7 @@ final class FirmwareVersionCallback implements QueryFirmwareCallback {
         // Only failed queries reach this point, so a timeout ends the loop with COMMAND_TIMEOUT
         // and false.
         if (updater.HasTimedOut()) {
+            timer.cancel();
             callback.MethodToCallback(new IOResponse(IOResponseCodes.COMMAND_TIMEOUT), false);
         } else {
             // Each retry is a new task, 2000 ms later, with this same instance as callback, so the

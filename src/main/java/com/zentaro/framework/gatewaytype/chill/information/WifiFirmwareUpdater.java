@@ -50,6 +50,7 @@ final class WifiFirmwareUpdater implements WifiDownloadCallback, TimeoutResponse
 	{
 		if (!(firmwareItem instanceof ChillFirmwareItem))
 		{
+			timer.cancel();
 			return false;
 		}
 
@@ -62,11 +63,13 @@ final class WifiFirmwareUpdater implements WifiDownloadCallback, TimeoutResponse
 		// refused.
 		if (server.isAlive())
 		{
+			timer.cancel();
 			return false;
 		}
 
 		if (!server.StartServer())
 		{
+			timer.cancel();
 			return false;
 		}
 
@@ -82,12 +85,14 @@ final class WifiFirmwareUpdater implements WifiDownloadCallback, TimeoutResponse
 
 		if (response.GetResponseCode() != IOResponseCodes.COMMAND_SUCCESSFUL.GetValue())
 		{
+			timer.cancel();
 			callback.MethodToCallback(response, false);
 			return;
 		}
 
 		if (HasTimedOut())
 		{
+			timer.cancel();
 			callback.MethodToCallback(new IOResponse(IOResponseCodes.COMMAND_TIMEOUT), false);
 			return;
 		}
@@ -98,6 +103,7 @@ final class WifiFirmwareUpdater implements WifiDownloadCallback, TimeoutResponse
 		// Either failure ends the update with UNKNOWN_ERROR.
 		if (!payload.EnterBootloadMode(BootloaderModes.WIFI) || !gateway.Kernel().KernelCommand(payload, new KernelBootloadCallback(timer, gateway.Kernel(), this)))
 		{
+			timer.cancel();
 			callback.MethodToCallback(new IOResponse(IOResponseCodes.UNKNOWN_ERROR), false);
 			return;
 		}
@@ -114,12 +120,14 @@ final class WifiFirmwareUpdater implements WifiDownloadCallback, TimeoutResponse
 	{
 		if (response.GetResponseCode() != IOResponseCodes.COMMAND_SUCCESSFUL.GetValue())
 		{
+			timer.cancel();
 			callback.MethodToCallback(response, false);
 			return;
 		}
 
 		if (HasTimedOut())
 		{
+			timer.cancel();
 			callback.MethodToCallback(new IOResponse(IOResponseCodes.COMMAND_TIMEOUT), false);
 			return;
 		}
