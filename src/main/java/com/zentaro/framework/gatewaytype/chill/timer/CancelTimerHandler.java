@@ -44,14 +44,15 @@ public class CancelTimerHandler implements TimerPayloadCallback
         if ( response.GetResponseCode() != IOResponseCodes.COMMAND_SUCCESSFUL.GetValue() )
             callback.MethodToCallback( response );
         else {
-            // Only a successful cancel removes the local entry. TIMER_NOT_RUNNING is reported as
-            // TIMER_REMOVED but leaves the entry in the map.
+            // A successful cancel or TIMER_NOT_RUNNING removes the local entry. TIMER_NOT_RUNNING is
+            // reported as TIMER_REMOVED.
             if ( payloadResponse.GetResponseCode() == TimerResponseCodes.SUCCESS ) {
                 timerItems.remove( timerId );
                 callback.MethodToCallback( new IOResponse() );
-            } else if ( payloadResponse.GetResponseCode() == TimerResponseCodes.TIMER_NOT_RUNNING )
+            } else if ( payloadResponse.GetResponseCode() == TimerResponseCodes.TIMER_NOT_RUNNING ) {
+                timerItems.remove( timerId );
                 callback.MethodToCallback( new IOResponse( IOResponseCodes.TIMER_REMOVED ) );
-            else
+            } else
                 callback.MethodToCallback( new IOResponse( IOResponseCodes.UNKNOWN_ERROR ) );
         }
     }

@@ -41,7 +41,7 @@ public class ChillBasicTimerItem extends BasicTimerItem
     @Override
     public boolean CancelTimer( final BasicTimerItemCallback callback )
     {
-        // On SUCCESS, CancelTimerHandler removes this item from basic_timer_items.
+        // On SUCCESS or TIMER_NOT_RUNNING, CancelTimerHandler removes this item from basic_timer_items.
         TimerPayloadCommand command = new TimerPayloadCommand( Operation.CANCEL_DELETE, timer_id );
         return TimerCommandSender.sendCommand( transport, command,
                 new CancelTimerHandler( basic_timer_items, timer_id, callback ) );
