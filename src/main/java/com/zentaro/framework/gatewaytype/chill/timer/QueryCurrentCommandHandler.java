@@ -16,8 +16,8 @@ import com.zentaro.mncp.timer.enums.TimerResponseCodes;
 final class QueryCurrentCommandHandler implements TimerPayloadCallback
 {
     /**
-     * Each request builds a new handler, so commandSet stays null unless a known command is
-     * matched.
+     * One handler can run once per replying item, so commandSet is reset on each reply and stays
+     * null unless a known command is matched.
      */
     private IOResponse result;
     private DALICommandSet commandSet;
@@ -26,6 +26,7 @@ final class QueryCurrentCommandHandler implements TimerPayloadCallback
     @Override
     public final void MethodToCallback( final IOResponse response, final TimerPayloadResponse payloadResponse )
     {
+        commandSet = null;
         // The order matters: payloadResponse is null unless the transport succeeded, and
         // GetTimerStatus()[0] is read only after TIMER_PAYLOAD is confirmed. A timer that is not
         // IN_PROGRESS is reported as TIMER_REMOVED.

@@ -27,6 +27,8 @@ final class QueryCurrentTargetHandler implements TimerPayloadCallback
     @Override
     public final void MethodToCallback( final IOResponse response, final TimerPayloadResponse payloadResponse )
     {
+        targetType = -1;
+        targetIndex = -1;
         // Same order as the other handlers: the transport code first, because payloadResponse is
         // null on failure.
         if ( response.GetResponseCode() != IOResponseCodes.COMMAND_SUCCESSFUL.GetValue() )
