@@ -20,7 +20,12 @@ public class MNCPDebugger
 
 	private void notifyListeners(DebugEvent event)
 	{
-		for (Map.Entry<Integer, DebugListener> listener : listeners.entrySet())
+		Map<Integer, DebugListener> snapshot;
+		synchronized (this)
+		{
+			snapshot = new HashMap<Integer, DebugListener>(listeners);
+		}
+		for (Map.Entry<Integer, DebugListener> listener : snapshot.entrySet())
 		{
 			listener.getValue().DebugMessage(event);
 		}
