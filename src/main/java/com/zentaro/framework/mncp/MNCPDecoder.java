@@ -6,6 +6,7 @@ import com.zentaro.framework.mncp.enums.DebugType;
 import org.apache.mina.core.buffer.IoBuffer;
 import org.apache.mina.core.session.IoSession;
 import org.apache.mina.filter.codec.CumulativeProtocolDecoder;
+import org.apache.mina.filter.codec.ProtocolDecoderException;
 import org.apache.mina.filter.codec.ProtocolDecoderOutput;
 
 public class MNCPDecoder extends CumulativeProtocolDecoder
@@ -30,6 +31,10 @@ public class MNCPDecoder extends CumulativeProtocolDecoder
             // Reads a 16-bit unsigned length at offset 2 without moving the position; bytes 0x00
             // 0x1A give 26.
             char payloadlength = in.getChar(position + 2);
+            if (payloadlength < 6)
+            {
+                throw new ProtocolDecoderException("Frame length " + (int) payloadlength + " is smaller than the header");
+            }
             byte[] payload = new byte[payloadlength];
 
             if (limit - position >= payloadlength)
