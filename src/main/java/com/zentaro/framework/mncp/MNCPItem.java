@@ -286,7 +286,7 @@ public class MNCPItem
 							this.queueLock.writeLock().unlock();
 						}
 					}
-					else
+					else if (!streamReady)
 						toSend = null;
 				}
 				else
@@ -343,7 +343,8 @@ public class MNCPItem
 		for (final Map.Entry<Character, CommandItem> entry : this.awaiting_response_queue.entrySet())
 		{
 			final CommandItem command = entry.getValue();
-			command.timer.cancel();
+			if (command.timer != null)
+				command.timer.cancel();
 			command.timer = null;
 			this.requeueCommand(command);
 		}
@@ -418,6 +419,7 @@ public class MNCPItem
 	{
 		this.debugger.SendDebugMessages(DebugType.MNCP_STREAM, DebugMessage.CREATE_READ_STREAM);
 		boolean created = false;
+		CommandItem abortCommand = null;
 		this.streamLock.writeLock().lock();
 		try
 		{
@@ -446,7 +448,7 @@ public class MNCPItem
 						if (!existingStream.write_stream_acknowledged)
 						{
 							existingStream.command.frame.GetMNCPHeader().SetSTR(MNCPSTRValues.ABORT);
-							this.NextCommand(existingStream.command, true);
+							abortCommand = existingStream.command;
 							break;
 						}
 					}
@@ -468,6 +470,8 @@ public class MNCPItem
 		{
 			this.streamLock.writeLock().unlock();
 		}
+		if (abortCommand != null)
+			this.NextCommand(abortCommand, true);
 		return created;
 	}
 
@@ -549,7 +553,7 @@ public class MNCPItem
 			if (this.awaiting_response_queue.containsKey(aSequenceNumber))
 			{
 				final CommandItem command = this.awaiting_response_queue.get(aSequenceNumber);
-				command.timer.cancel();
+				this.cancelAndRemoveAwaiting(command);
 				this.pendingCommandQueue.add(command);
 			}
 		}
