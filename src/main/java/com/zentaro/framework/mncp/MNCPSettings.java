@@ -504,7 +504,7 @@ public class MNCPSettings {
 	 */
 	public boolean SetSupportedPayloadTypes(byte[] bytes) {
 		this.lock2(1);
-		// The length is not checked here. SupportedPayloadType reads bytes 0 to 9.
+		// The length is not checked here. SupportedPayloadType reports bits past the array as unsupported.
 		this.supportedPayloadTypes = bytes.clone();
 		return this.unlockAndReturn(1, true);
 	}
@@ -512,7 +512,7 @@ public class MNCPSettings {
 	public boolean SupportedPayloadType(int index) {
 		this.lock2(0);
 		// 80 bits cover the 10-byte type array, so higher indices report unsupported.
-		if (index < 80) {
+		if (index < 80 && index / 8 < this.supportedPayloadTypes.length) {
 			boolean output = MNCPSettings.isBitSet(index,
 					this.supportedPayloadTypes);
 			return this.unlockAndReturn(0, output);
