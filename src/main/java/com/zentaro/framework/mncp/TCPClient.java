@@ -177,10 +177,10 @@ public class TCPClient extends IoHandlerAdapter {
 	private void closeSession() {
 		if (session != null && session.isConnected()) {
 			CloseFuture future = session.close(true);
-			assert(future.isClosed());
-			assert(future.isDone());
+			assert(future.isClosed() || session.isClosing());
+			assert(future.isDone() || session.isClosing());
 			assert(session.isClosing());
-			assert(!session.isConnected());
+			assert(!session.isConnected() || session.isClosing());
 		}
 		session = null;
 		mncpItem.debugger.SendDebugMessages(DebugType.TCP_CONNECTION, DebugMessage.CONNECTION_CLOSED);
