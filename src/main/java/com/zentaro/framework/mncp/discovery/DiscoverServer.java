@@ -57,7 +57,10 @@ public class DiscoverServer {
 					if (payload_response.GetData().containsKey(CommandNumber.QUERY_MAX_FRAME_SIZE)) {
 						server.results.frame_size = (byte[]) payload_response.GetData().get(CommandNumber.QUERY_MAX_FRAME_SIZE);
 						// Second step: the chain continues with a new callback.
-						server.sendCommand(CommandNumber.QUERY_DEVICE_INFORMATION, new DeviceInfoCallback());
+						if (!server.sendCommand(CommandNumber.QUERY_DEVICE_INFORMATION, new DeviceInfoCallback())) {
+							server.item.Shutdown();
+							server.callback.MethodToCallback(new IOResponse(IOResponseCodes.UNKNOWN_ERROR), null);
+						}
 					} else {
 						server.item.Shutdown();
 						server.callback.MethodToCallback(new IOResponse(IOResponseCodes.UNKNOWN_ERROR), null);
