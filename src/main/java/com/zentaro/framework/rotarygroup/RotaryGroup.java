@@ -23,7 +23,7 @@ public class RotaryGroup implements Iterable<RotaryGroupItem> {
     }
 
     public RotaryGroupItem ByID(int id) {
-        return this.rotary_group_items.get(0);
+        return this.rotary_group_items.get(id);
     }
 
     public RotaryGroupItem[] ByLabel(String label) {
