@@ -138,7 +138,7 @@ public class GroupItem
 
 	public int GetLineID()
 	{
-		return -1;
+		return this.line_id;
 	}
 
 	public SceneItem[] GetTargetedScenes()

@@ -94,7 +94,7 @@ public class RotaryGroupItem {
     }
 
     public int GetLineID() {
-        return -1;
+        return this.line_ID;
     }
 
     public boolean QueryCurrentLevel(QueryCurrentLevelCallback callback) {
