@@ -56,7 +56,7 @@ public class RS232Item implements RS232ResponseListener {
     /**
      * Always true; the command's result arrives only through its callback.
      */
-    public boolean Send(byte[] command, TransportCallback callback) {
+    public synchronized boolean Send(byte[] command, TransportCallback callback) {
         this.sendQueue.add(new SendBundle(command, callback));
 
         this.sendNext();
@@ -82,6 +82,11 @@ public class RS232Item implements RS232ResponseListener {
                 ret = true;
             } else {
                 this.responseCallback = null;
+                this.busy = false;
+                SendBundle failed = this.sendQueue.remove(0);
+                failed.callback.MethodToCallback(new IOResponse(IOResponseCodes.COMMAND_TIMEOUT), new PayloadResponse(
+                        new byte[0]));
+                ret = this.sendNext();
             }
         }
 
@@ -98,21 +103,28 @@ public class RS232Item implements RS232ResponseListener {
 
         @Override
         public void run() {
-            // Only clears busy; the next queued command goes out on the next Send or reply.
-            this.item.busy = false;
+            synchronized (this.item) {
+                // Nothing to do if a reply already completed the command this task was timing.
+                if (this.item.timeout != this || !this.item.busy) {
+                    return;
+                }
 
-            if (this.item.sendQueue.size() > 0) {
-                // The head's callback gets COMMAND_TIMEOUT with an empty payload before the head
-                // is dropped.
-                this.item.sendQueue.get(0).callback.MethodToCallback(new IOResponse(IOResponseCodes.COMMAND_TIMEOUT), new PayloadResponse(
-                        new byte[0]));
+                // Clears busy; the next queued command goes out below.
+                this.item.busy = false;
 
-                this.item.sendQueue.remove(0);
+                if (this.item.sendQueue.size() > 0) {
+                    // The head is dropped before its callback gets COMMAND_TIMEOUT with an empty
+                    // payload, so a Send from the callback cannot resend or drop the wrong command.
+                    this.item.sendQueue.remove(0).callback.MethodToCallback(new IOResponse(IOResponseCodes.COMMAND_TIMEOUT), new PayloadResponse(
+                            new byte[0]));
+                }
+
+                this.cancel();
+                // Purge drops cancelled tasks from the timer's queue.
+                this.item.timer.purge();
+
+                this.item.sendNext();
             }
-
-            this.item.timeout.cancel();
-            // Purge drops cancelled tasks from the timer's queue.
-            this.item.timer.purge();
         }
 
         private RS232Item item;
@@ -130,14 +142,14 @@ public class RS232Item implements RS232ResponseListener {
     }
 
     @Override
-    public void ResponseReceived(RS232ResponseEvent event) {
+    public synchronized void ResponseReceived(RS232ResponseEvent event) {
         // The response must hold at least five bytes, since all five are printed below.
         byte status = event.GetCommandResponse()[0];
         // Low three status bits of 3, 4 or 5 mean no reply: 0x13 gives 3 and is ignored, while
         // 0x02 gives 2 and completes the command.
         boolean is_reply = !((status & 0x7) >= 0x3 && (status & 0x7) <= 0x5);
 
-        if (is_reply) {
+        if (is_reply && this.busy && this.sendQueue.size() > 0) {
             // Cancelled before dequeuing so the timeout cannot also report this command.
             this.timeout.cancel();
             this.timer.purge();
