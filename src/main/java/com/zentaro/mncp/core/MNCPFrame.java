@@ -79,7 +79,8 @@ public class MNCPFrame {
 		
 		// Update checksum field
 		for (int index = 0; index < raw_frame.length; index++)
-			s_checksum += (char)raw_frame[index] & 0xFF;
+			if (index != 4 && index != 5)
+				s_checksum += (char)raw_frame[index] & 0xFF;
 		
 		// Two's complement of the 16-bit byte sum: a sum of 0x0123 gives 0xFEDD, and 0x0123 +
 		// 0xFEDD wraps to zero, which is what ValidateChecksum tests for.
