@@ -21,7 +21,7 @@ public class FrameHeader implements MNCPFrameHeader {
 		// The payload argument is not used; the length bytes come from the stored totalLength.
 		byte[] raw = new byte[6];
 		raw[0] = majorVersion;
-		raw[0] = minorVersion;
+		raw[1] = minorVersion;
 		// Low byte goes to index 3 and high byte to index 2, e.g. 0x0123 gives raw[2]=0x01 and
 		// raw[3]=0x23.
 		raw[3] = (byte) totalLength;
@@ -135,7 +135,7 @@ public class FrameHeader implements MNCPFrameHeader {
 	@Override
 	public boolean SetFrameHeader(byte[] raw) {
 		SetMajorVersion(raw[0]);
-		SetMinorVersion(raw[0]);
+		SetMinorVersion(raw[1]);
 		totalLength = 0;
 		// Casting raw[2] sign-extends, so the 0xff00 mask keeps only the shifted high byte, and
 		// raw[3] is masked as well; e.g. 0x80, 0xff gives 0x80ff.
@@ -186,7 +186,7 @@ public class FrameHeader implements MNCPFrameHeader {
 	@Override
 	public void SetResponseHeader(byte[] raw) {
 		majorVersion = raw[0];
-		minorVersion = raw[0];
+		minorVersion = raw[1];
 
 		totalLength = 0;
 		totalLength = (char) raw[2];
