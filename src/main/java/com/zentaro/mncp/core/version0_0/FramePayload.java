@@ -2,6 +2,8 @@ package com.zentaro.mncp.core.version0_0;
 
 import com.zentaro.mncp.core.MNCPFramePayload;
 
+import java.util.Arrays;
+
 public class FramePayload implements MNCPFramePayload {
 
 	private byte[] payload = new byte[0];
@@ -20,8 +22,8 @@ public class FramePayload implements MNCPFramePayload {
 
 	@Override
 	public byte[] GeneratePayloadFrame(int offset, int length) {
-		// offset and length are ignored; the whole payload is always returned.
-		return payload.clone();
+		// Returns up to length bytes starting at offset, stopping at the end of the payload.
+		return Arrays.copyOfRange(payload, offset, Math.min(payload.length, offset + length));
 	}
 
 	@Override
