@@ -300,8 +300,8 @@ public class DatabasePayloadClient<T extends Enum<T> & DatabaseSchemaEnum, S ext
      */
     private byte[] encodeSignedInteger(int columnLength, byte[] arrayToEncode)
     {
-        // arrayToEncode must be non-empty and at least columnLength long, since both its first
-        // byte and the byte at length minus columnLength are read.
+        // arrayToEncode must be non-empty, since its first byte is read. A shorter array is
+        // sign-extended to the column length.
         byte localPadding = 0x00;
 
 
@@ -320,9 +320,9 @@ public class DatabasePayloadClient<T extends Enum<T> & DatabaseSchemaEnum, S ext
         // First check if the highest order bit of the data being "cut"
         // has the same sign as the padding
 
-        if(((arrayToEncode[arrayToEncode.length-columnLength]>=0) &&
+        if(((arrayToEncode[Math.max(arrayToEncode.length-columnLength,0)]>=0) &&
            (localPadding>=0)) ||
-           ((arrayToEncode[arrayToEncode.length-columnLength]<0) &&
+           ((arrayToEncode[Math.max(arrayToEncode.length-columnLength,0)]<0) &&
            (localPadding<0)))
         {
             //The second check must make sure that all bytes above that are padding are these values
@@ -788,7 +788,7 @@ public class DatabasePayloadClient<T extends Enum<T> & DatabaseSchemaEnum, S ext
         }
 
         byte[] reducedAscii = new byte[localZeroInString];
-        reducedAscii = copyRightAligned(stringToEncode, reducedAscii);
+        System.arraycopy(stringToEncode, 0, reducedAscii, 0, localZeroInString);
 
         System.arraycopy(reducedAscii, 0, finalArray, 0, reducedAscii.length);
 
