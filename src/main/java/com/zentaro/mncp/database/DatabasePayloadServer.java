@@ -173,7 +173,7 @@ public class DatabasePayloadServer<T extends Enum<T> & DatabaseSchemaEnum> {
 	public int[] GetCommitCounters(){
 		// The counters exist only when the last parse read them. The copy keeps callers from
 		// changing the parsed values.
-		if(commitFlag)
+		if(commitFlag && commitCounters != null)
 			return commitCounters.clone();
 		else
 			return null;
@@ -293,6 +293,7 @@ public class DatabasePayloadServer<T extends Enum<T> & DatabaseSchemaEnum> {
 	private boolean parseHeader(byte[] response) {
 		// Header byte 2 holds bit 7 DAT, bit 6 CMT, bit 5 WRN, bit 4 ERR and bits 0-2 the lock;
 		// bit 3 is not read. Byte 3 is the response code shared by warnings and errors.
+		commitCounters = null;
 		dataPresent = toBoolean((response[2] >> 7) & 0x01);
 		commitFlag = toBoolean((response[2] >> 6) & 0x01);
 		warningFlag = toBoolean((response[2] >> 5) & 0x01);
@@ -723,7 +724,7 @@ public class DatabasePayloadServer<T extends Enum<T> & DatabaseSchemaEnum> {
 	
 	/**
 	 * Parse the received MNCP Database Update, Insert or Delete server response
-	 * @return true if the commit counters were read, otherwise the current validity of the packet
+	 * @return true if the commit counters were read, or if the reply has no CMT and its header and table version were accepted
 	 */
 	public boolean ParseUpdateInsertDeleteError(){
 		boolean valid = false;
@@ -738,6 +739,7 @@ public class DatabasePayloadServer<T extends Enum<T> & DatabaseSchemaEnum> {
 			valid = parseCommitCounters();
 			validPacket = valid;
 		}else{
+			validPacket = true;
 			valid = validPacket;
 		}
 		return valid;
