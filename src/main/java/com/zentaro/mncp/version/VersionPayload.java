@@ -140,7 +140,7 @@ public class VersionPayload
 		/* 6 header bytes plus at most 11 two-byte versions */
 		boolean retval = true;
 		// A copy is stored, so later changes to the caller's array do not reach it.
-		if(payload_input.length <= 28)
+		if(payload_input.length >= 6 && payload_input.length <= 28)
 			payload = payload_input.clone();
 		else
 			retval = false;
