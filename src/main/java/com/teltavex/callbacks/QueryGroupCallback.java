@@ -54,6 +54,7 @@ public class QueryGroupCallback implements Runnable,
 				if (takeCallback()) {
 					// Cleared first so a response arriving after the timeout is ignored. -2 marks
 					// the timeout.
+					stopWaitTimer();
 					failed(-2);
 				}
 			}

@@ -52,6 +52,7 @@ public class QueryRotaryGroupCallback implements Runnable,
 				synchronized (QueryRotaryGroupCallback.this) {
 					if (callback) {
 						callback = false;
+						stopWaitTimer();
 						failed(-2);
 					}
 				}

@@ -47,8 +47,8 @@ public class QuerySceneCallback implements Runnable,
 
 			@Override
 			public void run() {
-				if (callback) {
-					callback = false;
+				if (takeCallback()) {
+					stopWaitTimer();
 					// The timeout failure code is -2, delivered on the Timer's thread.
 					failed(-2);
 				}
@@ -70,8 +70,7 @@ public class QuerySceneCallback implements Runnable,
 	@Override
 	public void MethodToCallback(IOResponse io_response, SceneItem[] files,
 			DatabaseStatus databaseStatus) {
-		if (callback) {
-			callback = false;
+		if (takeCallback()) {
 			// Stopping the timer here keeps the timeout from firing after a response has been
 			// accepted.
 			stopWaitTimer();
@@ -110,5 +109,12 @@ public class QuerySceneCallback implements Runnable,
 			mStoreFileResultCallBack.FailureResponse(io_responseCode,
 					request_Code);
 
+	}
+
+	private synchronized boolean takeCallback() {
+		if (!callback)
+			return false;
+		callback = false;
+		return true;
 	}
 }

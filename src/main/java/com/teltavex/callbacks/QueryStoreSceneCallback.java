@@ -42,6 +42,7 @@ public class QueryStoreSceneCallback implements Runnable,
             @Override
             public void run() {
                 if (takeCallback()) {
+                    stopWaitTimer();
                     failed(-2);
                 }
             }
