@@ -78,13 +78,13 @@ public class ActiveExpandableGridLayout extends LinearLayout implements DashBoar
         height = metrics.heightPixels; // screen height
         this.density = metrics.density;
 
-        TypedArray xyzAttributes = context.obtainStyledAttributes(attrs,
+        TypedArray styledAttributes = context.obtainStyledAttributes(attrs,
                 R.styleable.ActiveExpandableGridLayout);
         // Attributes are read by index: 0 is the column count (default 1) and 1 is consumeAllWidth
         // (default true).
-        numColumns = xyzAttributes.getInteger(0, 1);
-        consumeAllWidth = xyzAttributes.getBoolean(1, true);
-        xyzAttributes.recycle();
+        numColumns = styledAttributes.getInteger(0, 1);
+        consumeAllWidth = styledAttributes.getBoolean(1, true);
+        styledAttributes.recycle();
 
         mContainer = new LinearLayout(context);
         mContainer.setOrientation(HORIZONTAL);

@@ -419,12 +419,12 @@ public class LocalDatabaseSynchronizer
 		
 		int[] commitEventServerIndexes = serverPayload.GetCommitCounters();
 		
-		int tmk;
+		int expectedCommitCounter;
 		if (clientPayload.GetTable() != null)
 		{
 			// The expected next counter is the local first counter plus one. A missing local
 			// counter (-1) expects 0.
-			tmk = 1 + database.GetCommitCounters(clientPayload.GetTable())[0];
+			expectedCommitCounter = 1 + database.GetCommitCounters(clientPayload.GetTable())[0];
 		}
 		else
 		{
@@ -432,13 +432,13 @@ public class LocalDatabaseSynchronizer
 		}
 		
 		// The counter wraps at 16 bits: 0xFFFF + 1 becomes 0.
-		if (tmk > 0xFFFF)
+		if (expectedCommitCounter > 0xFFFF)
 		{
-			tmk = 0;
+			expectedCommitCounter = 0;
 		}
 		
 		// Store the server's counters only if they follow the local counter.
-		if (tmk == commitEventServerIndexes[0])
+		if (expectedCommitCounter == commitEventServerIndexes[0])
 		{
 			if (storeCommitCounters(serverPayload, clientPayload, database.GetLocalDatabaseHandler()))
 			{
