@@ -16,9 +16,9 @@ public class FrameHeader implements MNCPFrameHeader {
 	private char totalLength;
 
 	@Override
-	public byte[] GenerateHeaderFrame(byte[] payload) {
+	public byte[] GenerateHeaderFrame(byte[] options) {
 
-		// The payload argument is not used; the length bytes come from the stored totalLength.
+		// The options argument is not used; the length bytes come from the stored totalLength.
 		byte[] raw = new byte[6];
 		raw[0] = majorVersion;
 		raw[1] = minorVersion;

@@ -30,15 +30,15 @@ public class FrameHeader implements MNCPFrameHeader {
 	 * different variables and methods of this object. It creates the Header
 	 * part of a MNCP Version 1.0 Frame.
 	 * 
-	 * @param payload
-	 *            This is the Payload that is going to be send. It is required
+	 * @param options
+	 *            These are the options that are going to be sent. They are required
 	 *            to calculate the correct length of the to be created Frame.
 	 */
 	@Override
-	public byte[] GenerateHeaderFrame(byte[] payload) {
-		// Counted in 4-byte words and includes the payload, e.g. a 20-byte payload gives (20+12)/4
+	public byte[] GenerateHeaderFrame(byte[] options) {
+		// Counted in 4-byte words and includes the options, e.g. 20 bytes of options give (20+12)/4
 		// = 8. Only the low 4 bits reach byte 10, so values above 15 lose their high bits.
-		headerLength = (byte) ((payload.length + 12) / 4);
+		headerLength = (byte) ((options.length + 12) / 4);
 		byte[] raw = new byte[12];
 		raw[0] = majorVersion;
 		raw[1] = minorVersion;
