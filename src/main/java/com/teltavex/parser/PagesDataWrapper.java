@@ -98,7 +98,7 @@ public class PagesDataWrapper {
 
       pagesList = from(context); //Get page list if the page list is null. just update the page list
 
-      newPage.id = (Long) ContentUris.parseId(uri);
+      newPage.id = ContentUris.parseId(uri);
       pagesList.add(newPage);
     } catch (Exception e) {
       e.printStackTrace();

@@ -188,7 +188,7 @@ public class ZoneScenePresetItems
             while (it.hasNext())
             {
                 Map.Entry<DeviceItem, Level> pair = it.next();
-                int level = (int) pair.getValue().GetLevel();
+                int level = pair.getValue().GetLevel();
                 DeviceItem deviceItem = pair.getKey();
                 int id = deviceItem.GetID();
                 int status = switchStatus.getDevice_state(id);
@@ -353,7 +353,7 @@ public class ZoneScenePresetItems
                 // entry; every other device takes its current level. The same map is passed on to
                 // each later tab, so values written here remain unless overwritten.
                 if (mHashMap.containsKey(deviceItem))
-                    setDeviceLevel.put(deviceItem, (mZoneScenePresetItems.getSelectedPresetPosition() != selectPosition && sceneDeviceItem.contains(deviceItem)) ? (int) mHashMap.get(deviceItem).GetLevel() : getDeviceLevel(deviceItem).intValue());
+                    setDeviceLevel.put(deviceItem, (mZoneScenePresetItems.getSelectedPresetPosition() != selectPosition && sceneDeviceItem.contains(deviceItem)) ? mHashMap.get(deviceItem).GetLevel() : getDeviceLevel(deviceItem).intValue());
             }
             if (selected_device_items.size() > 0)
             {

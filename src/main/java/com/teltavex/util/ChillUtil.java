@@ -1063,7 +1063,7 @@ public class ChillUtil {
 
         if (item != null) {
             while (item.hasNext()) {
-                Object groupItem = (Object) item.next();
+                Object groupItem = item.next();
                 SwitchStatus switchStatus = SwitchStatus.getInstance(context);
                 switchStatus.setSwitch_state(GetGroupId(groupItem), GetGroupCurrentLevel(groupItem).GetStatus());
                 DeviceItem[] childDevices=GetGroupDeviceList(groupItem);

@@ -216,7 +216,7 @@ public class FrameHeader implements MNCPFrameHeader {
 		// Shifting a negative byte sign-extends, so the masks are needed to get clean bit fields.
 		headerLength = (byte) (raw[10] >> 4 & 0x0f);
 		// searching for the correct str value
-		byte str1 = (byte) ((byte) ((raw[10] >> 1) & 0x07));
+		byte str1 = (byte) ((raw[10] >> 1) & 0x07);
 		boolean set = false;
 		for (MNCPSTRValues s1 : MNCPSTRValues.values()) {
 			if (s1.value == str1) {
