@@ -26,6 +26,7 @@ import com.zentaro.framework.group.interfaces.GroupCallback;
 import com.zentaro.framework.group.interfaces.GroupItemCallback;
 import com.zentaro.framework.group.interfaces.StoreGroupItemCallback;
 import com.zentaro.framework.level.Level;
+import com.zentaro.framework.level.enums.LevelStatusValues;
 import com.zentaro.framework.scene.Scene;
 import com.zentaro.framework.scene.SceneItem;
 import com.zentaro.framework.scene.interfaces.SceneCallback;
@@ -192,7 +193,7 @@ public class ZoneScenePresetItems
                 DeviceItem deviceItem = pair.getKey();
                 int id = deviceItem.GetID();
                 int status = switchStatus.getDevice_state(id);
-                if (ChillUtil.isValidDevice(deviceItem) && (status == 5 || ChillUtil.getLagrathmicValueForSlider(level) != ((status == 0 || status == 6) ? 0 : ChillUtil.getLagrathmicValueForSlider(switchStatus.getDevice_level(id).intValue())) ))
+                if (ChillUtil.isValidDevice(deviceItem) && (status == LevelStatusValues.DIMMING.GetStatusValue() || ChillUtil.getLagrathmicValueForSlider(level) != ((status == LevelStatusValues.OFF.GetStatusValue() || status == LevelStatusValues.UNKNOWN.GetStatusValue()) ? 0 : ChillUtil.getLagrathmicValueForSlider(switchStatus.getDevice_level(id).intValue())) ))
                     return true;
             }
             return false;
@@ -336,8 +337,8 @@ public class ZoneScenePresetItems
         {
             int status = deviceItem.GetCurrentLevel().GetStatus();
             // The state comes from the device's own current level, while the level comes from the
-            // switch status. States 0 and 6 count as level 0.
-            int deviceLevel = (status == 0 || status == 6) ? 0 : mZoneScenePresetItems.mSceneSelectionLightFragment.getSwitchStatus().getDevice_level(deviceItem.GetID()).intValue();
+            // switch status. States OFF and UNKNOWN count as level 0.
+            int deviceLevel = (status == LevelStatusValues.OFF.GetStatusValue() || status == LevelStatusValues.UNKNOWN.GetStatusValue()) ? 0 : mZoneScenePresetItems.mSceneSelectionLightFragment.getSwitchStatus().getDevice_level(deviceItem.GetID()).intValue();
             return deviceLevel;
         }
         
@@ -764,9 +765,9 @@ public class ZoneScenePresetItems
         {
             int id = deviceItem.GetID();
             int status = mSceneSelectionLightFragment.getSwitchStatus().getDevice_state(id);
-            // States 0 and 6 are stored as level 0. Other states store the level from the switch
+            // States OFF and UNKNOWN are stored as level 0. Other states store the level from the switch
             // status.
-            int deviceLevel = (status == 0 || status == 6) ? 0 : mSceneSelectionLightFragment.getSwitchStatus().getDevice_level(id).intValue();
+            int deviceLevel = (status == LevelStatusValues.OFF.GetStatusValue() || status == LevelStatusValues.UNKNOWN.GetStatusValue()) ? 0 : mSceneSelectionLightFragment.getSwitchStatus().getDevice_level(id).intValue();
             selectedLevel.put(deviceItem, deviceLevel);
         }
         return selectedLevel;
