@@ -104,9 +104,8 @@ public class HomeNetworkConnectionHandler extends Handler {
 			}   
 			break;
 		case HandlerActions.HANDLER_CONNECT_TO_GATEWAY_FAIL:
-		// 101 equals HandlerActions.HANDLE_BUILDING_NULL_RETRY; both report
-		// HANDLER_CONNECT_TO_GATEWAY_FAIL as the reason.
-		case 101:
+		// Both report HANDLER_CONNECT_TO_GATEWAY_FAIL as the reason.
+		case HandlerActions.HANDLE_BUILDING_NULL_RETRY:
 			mApiResponseCallBack.onFailure(mRequestCode, HandlerActions.HANDLER_CONNECT_TO_GATEWAY_FAIL);
 			break;
 		case HandlerActions.HANDLER_CLEANUP_MEMORY:

@@ -7,9 +7,6 @@ public interface HandlerActions {
 	public final static  int HANDLER_CLEANUP_MEMORY = 4;
 	public final static  int HANDLER_START_SETUP = 5;
  
-	/**
-	 * HomeNetworkConnectionHandler matches this as the literal 101; change both together.
-	 */
 	public static final int HANDLE_BUILDING_NULL_RETRY = 101;
 	public static final int HANDLER_LOOK_UP_FOR_NETWORKS = 104;
 	
