@@ -39,6 +39,7 @@ import com.teltavex.datahelper.FileItemHelper;
 import com.teltavex.gateway.GatewayPreferences;
 import com.teltavex.gateway.WifiScanner;
 import com.teltavex.handlers.HomeNetworkConnectionHandler;
+import com.teltavex.interfaces.HandlerActions;
 import com.teltavex.interfaces.MacoApiResponse;
 import com.teltavex.util.ChillUtil;
 import com.teltavex.util.WifiConnector;
@@ -247,7 +248,7 @@ public final class Setup5ConnectHomeNetwork extends ChillBaseActivity implements
 				@Override
 				public void onClick(final View v) {
 					// Retry repeats the network lookup (message 104) rather than restarting setup.
-					uiHandler.sendMessage(Message.obtain(uiHandler, 104, "looking up for networks"));
+					uiHandler.sendMessage(Message.obtain(uiHandler, HandlerActions.HANDLER_LOOK_UP_FOR_NETWORKS, "looking up for networks"));
 				}
 			});
 			final Button btnOtherNetwork = (Button) findViewById(R.id.btn_connect_to_other_network);
@@ -407,7 +408,7 @@ public final class Setup5ConnectHomeNetwork extends ChillBaseActivity implements
 		// With no connection the stored SSID is shown in the failure text instead.
 		if (NetworkHandler.IsConnected(getApplication())) {
 			if (mCurrentStatus == STATE_NOT_CONNECTED) {
-				uiHandler.sendMessage(Message.obtain(uiHandler, 5, "Setting up gateway"));
+				uiHandler.sendMessage(Message.obtain(uiHandler, HandlerActions.HANDLER_START_SETUP, "Setting up gateway"));
 				updateUIWithStatus(STATE_CONFIGURING_CLIPSAL, false);
 			}
 		} else { // When wifi AP is no longer connected.
@@ -448,7 +449,7 @@ public final class Setup5ConnectHomeNetwork extends ChillBaseActivity implements
 			Gateway gateway = null;
 			boolean gatewayFound = false;
 			switch (msg.what) {
-			case 5:
+			case HandlerActions.HANDLER_START_SETUP:
 				// Get the gateway used for initialize
 				mCurrentStatus = STATE_CONFIGURING_CLIPSAL;
 				showProgressDrawable(mCurrentStatus);
@@ -461,7 +462,7 @@ public final class Setup5ConnectHomeNetwork extends ChillBaseActivity implements
 						gatewayFound = true;
 					}
 				} catch (Exception e) {
-					uiHandler.sendMessage(Message.obtain(uiHandler, 5, "Setting up gateway"));
+					uiHandler.sendMessage(Message.obtain(uiHandler, HandlerActions.HANDLER_START_SETUP, "Setting up gateway"));
 					break;
 				}
 
@@ -498,7 +499,7 @@ public final class Setup5ConnectHomeNetwork extends ChillBaseActivity implements
 				}
 
 				break;
-			case 104:
+			case HandlerActions.HANDLER_LOOK_UP_FOR_NETWORKS:
 				// updateUI redraws progress without changing mCurrentStatus and expands the panel.
 				updateUI(STATE_LOOKING_FOR_HOME_WIFI_REACHABILITY, false);
 				if (building == null) {
@@ -845,7 +846,7 @@ public final class Setup5ConnectHomeNetwork extends ChillBaseActivity implements
 			final String currentSsid = WifiScanner.getCurrentSsid(getApplicationContext());
 			if (ChillUtil.isClipsalSSID(currentSsid)) {
                 updateUI(STATE_LOOKING_FOR_HOME_WIFI_REACHABILITY, false);
-                uiHandler.sendMessage(Message.obtain(uiHandler, 104, "looking up for networks"));
+                uiHandler.sendMessage(Message.obtain(uiHandler, HandlerActions.HANDLER_LOOK_UP_FOR_NETWORKS, "looking up for networks"));
             } else {
 				mErrorMessage = getResources().getString(R.string.error_lost_connected_to_clipsal_hub);
 				updateUIWithStatus(STATE_FAILED_OTHER_NETWORK_FOUND, true);
