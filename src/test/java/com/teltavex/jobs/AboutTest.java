@@ -12,7 +12,7 @@ import com.teltavex.activity.ChillControlHome;
 import org.junit.Test;
 
 /**
- * Job 40: About shows the app's version and the gateway's firmware version; its link opens the
+ * About shows the app's version and the gateway's firmware version; its link opens the
  * browser. With the hub gone, the alert tells so.
  */
 public class AboutTest extends PagesJobTest {

@@ -11,7 +11,7 @@ import com.teltavex.activity.ChillControlHome;
 
 import org.junit.Test;
 
-/** Job 16: sliding the all-off control on page 1 turns every light off. */
+/** Sliding the all-off control on page 1 turns every light off. */
 public class AllLightsOffTest extends DashboardJobTest {
     @Test
     public void slideToTheEndTurnsEveryLightOff() throws Exception {

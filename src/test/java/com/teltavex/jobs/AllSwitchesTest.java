@@ -20,7 +20,7 @@ import com.zentaro.framework.rotarygroup.RotaryGroupItem;
 import org.junit.Test;
 
 /**
- * Job 39: all switches, virtual switches and scenes in three tabs; the filter lists all (A to Z),
+ * All switches, virtual switches and scenes in three tabs; the filter lists all (A to Z),
  * only those on, or only those off.
  */
 public class AllSwitchesTest extends PagesJobTest {

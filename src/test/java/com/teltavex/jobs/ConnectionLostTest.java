@@ -14,7 +14,7 @@ import org.junit.Test;
 import standin.AndroidHost;
 
 /**
- * Jobs 4 and 2: the phone loses its Wi-Fi at home; Retry waits for it, Re-launch finds the gateway
+ * The phone loses its Wi-Fi at home; Retry waits for it, Re-launch finds the gateway
  * again by scanning the subnet; with the gateway gone, Re-launch finds none and opens setup.
  */
 public class ConnectionLostTest extends JobTest {

@@ -14,7 +14,7 @@ import com.teltavex.activity.SelectPageTypeGrid;
 
 import org.junit.Test;
 
-/** Job 20: organize mode, "New page": a name, an icon and a background; the page gets its tab. */
+/** Organize mode, "New page": a name, an icon and a background; the page gets its tab. */
 public class CreatePageTest extends PagesJobTest {
     @Test
     public void aNewPageWithNameIconAndBackgroundIsStoredAndGetsATab() throws Exception {

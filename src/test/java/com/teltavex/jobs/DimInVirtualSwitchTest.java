@@ -16,7 +16,7 @@ import com.teltavex.util.ChillUtil;
 
 import org.junit.Test;
 
-/** Job 14 inside a virtual switch: the slider of a switch it holds dims that switch's lights. */
+/** Dimming inside a virtual switch: the slider of a switch it holds dims that switch's lights. */
 public class DimInVirtualSwitchTest extends DashboardJobTest {
     @Test
     public void draggingAHeldSwitchsSliderSetsItsLevelOnTheHub() throws Exception {

@@ -10,7 +10,7 @@ import com.teltavex.util.ChillUtil;
 
 import org.junit.Test;
 
-/** Job 14: dragging a favourite's slider dims its lights; a light's own slider dims that light alone. */
+/** Dragging a favourite's slider dims its lights; a light's own slider dims that light alone. */
 public class DimTest extends DashboardJobTest {
     @Test
     public void draggingTheSwitchSliderThenOneLightsSliderSetsTheirLevelsOnTheHub() throws Exception {

@@ -15,7 +15,7 @@ import com.teltavex.activity.SelectPageTypeGrid;
 
 import org.junit.Test;
 
-/** Job 21: organize mode, a page's "Edit or remove page": new name, icon and background; then deleted after a "No". */
+/** Organize mode, a page's "Edit or remove page": new name, icon and background; then deleted after a "No". */
 public class EditPageTest extends PagesJobTest {
     @Test
     public void aPageIsRenamedThenDeletedOnlyAfterYes() throws Exception {

@@ -18,7 +18,7 @@ import com.zentaro.mncp.database.enums.schema.ChillGateway.tables.RotaryGroup;
 
 import org.junit.Test;
 
-/** Jobs 22 and 23 on the edit screen: name, icon and light names of a switch; favourites. */
+/** On a switch's edit screen: name, icon and light names of a switch; favourites. */
 public class EditSwitchTest extends SwitchJobTest {
     @Test
     public void editSwitchShowsLiveLevelsThenSavesNameIconAndLightNames() throws Exception {

@@ -10,7 +10,7 @@ import com.teltavex.gateway.GatewayPreferences;
 
 import org.junit.Test;
 
-/** Job 15: a favourite opens to show its lights, each switched on its own. */
+/** A favourite opens to show its lights, each switched on its own. */
 public class ExpandSwitchTest extends DashboardJobTest {
     @Test
     public void expandedSwitchListsItsLightsAndATapSwitchesOneLight() throws Exception {

@@ -14,7 +14,7 @@ import com.zentaro.mncp.database.enums.schema.ChillGateway.tables.Device;
 
 import org.junit.Test;
 
-/** Jobs 24 and 25: fade time and fade rate of a switch, stored on each of its lights. */
+/** Fade time and fade rate of a switch, stored on each of its lights. */
 public class FadeTest extends SwitchJobTest {
     /** Device.FadeRateTime: the fade time in the high nibble, the rate in the low one. */
     private int fade(int address) { return gateway.cell(ChillGatewaySchema.Device, Device.FadeRateTime, address)[0] & 0xFF; }

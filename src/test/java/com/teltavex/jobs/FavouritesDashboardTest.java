@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** Job 12: the favourites page shows its switches with the levels the hub reports, and keeps up with them. */
+/** The favourites page shows its switches with the levels the hub reports, and keeps up with them. */
 public class FavouritesDashboardTest extends DashboardJobTest {
     @Test
     public void emptyPageLeadsToHelpThenTheSwitchShowsWithLiveStatusAndTheHubKeepsTheSceneMap() throws Exception {

@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import standin.AndroidHost;
 
-/** Job 41: "Need help?" opens the help on the favourites page; a tab shows another page; a page's link leads there. */
+/** "Need help?" opens the help on the favourites page; a tab shows another page; a page's link leads there. */
 public class HelpTest extends PagesJobTest {
     @Test
     public void needHelpOpensTheFavouritesHelpAndTheTabsAndLinksLead() throws Exception {

@@ -10,7 +10,7 @@ import com.teltavex.activity.Setup1Info;
 
 import org.junit.Test;
 
-/** Job 6, its check: "Hub already set up" with no hub on the network asks to wait, tries once more, then goes back. */
+/** "Hub already set up" with no hub on the network asks to wait, tries once more, then goes back. */
 public class HubNotFoundTest extends JobTest {
     @Test
     public void noHubOnTheNetworkIsSearchedTwiceThenSetupIsOfferedAgain() throws Exception {

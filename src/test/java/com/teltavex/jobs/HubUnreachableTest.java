@@ -13,7 +13,7 @@ import org.junit.Test;
 import standin.AndroidHost;
 import standin.StandInGateway;
 
-/** Job 12's error path: the status polls notice that the hub is gone, and Retry brings the page back once it answers. */
+/** The favourites page's error path: the status polls notice that the hub is gone, and Retry brings the page back once it answers. */
 public class HubUnreachableTest extends DashboardJobTest {
     @Test
     public void lostHubShowsRetryAndRetryResumesLiveStatus() throws Exception {

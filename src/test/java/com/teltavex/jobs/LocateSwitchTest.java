@@ -13,7 +13,7 @@ import com.teltavex.fragment.EditSwitchFragment;
 
 import org.junit.Test;
 
-/** Jobs 26 and 27: locate a switch by pressing it, name it and put it on favourites. */
+/** Locate a switch by pressing it, name it and put it on favourites. */
 public class LocateSwitchTest extends SwitchJobTest {
     private boolean editing() { return home.getFragmentManager().findFragmentById(R.id.content_frame) instanceof EditSwitchFragment; }
 

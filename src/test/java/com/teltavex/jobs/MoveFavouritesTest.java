@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 19: organize mode, "Move to another page": switches picked, then the target page's tab. A
+ * Organize mode, "Move to another page": switches picked, then the target page's tab. A
  * deleted page's switches go back to Home.
  */
 public class MoveFavouritesTest extends PagesJobTest {

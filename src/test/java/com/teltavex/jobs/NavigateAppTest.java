@@ -27,7 +27,7 @@ import org.junit.Test;
 
 import java.nio.charset.StandardCharsets;
 
-/** Job 11: the drawer's six rows and Help/About open their screens; Back returns to Favourites; an unsaved edit asks first. */
+/** The drawer's six rows and Help/About open their screens; Back returns to Favourites; an unsaved edit asks first. */
 public class NavigateAppTest extends DashboardJobTest {
     @Test
     public void drawerOpensEveryScreenBackReturnsToFavouritesAndAnUnsavedEditAsksFirst() throws Exception {

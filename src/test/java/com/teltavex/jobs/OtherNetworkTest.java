@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.AndroidHost;
 
-/** Job 9: the gateway can't see the phone's network; the user types a hidden one, then picks one it sees. */
+/** The gateway can't see the phone's network; the user types a hidden one, then picks one it sees. */
 public class OtherNetworkTest extends SetupJobTest {
     @Test
     public void hiddenNetworkTheGatewayCantSeeIsReportedThenOneFromItsListIsPicked() throws Exception {

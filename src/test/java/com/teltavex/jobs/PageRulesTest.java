@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.AndroidHost;
 
 /**
- * Jobs 19 to 21: a blank or taken page name is refused on creating and on editing, the page's own
+ * A blank or taken page name is refused on creating and on editing, the page's own
  * name is not taken; at most 5 pages, and then the last tab, a page, checks a move like the others.
  */
 public class PageRulesTest extends PagesJobTest {

@@ -21,10 +21,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInGateway;
 
-/** Jobs 34 and 35: a PIN guards the hub's settings. */
+/** A PIN guards the hub's settings. */
 public class PinTest extends SettingsJobs {
     @Test
-    public void job35_turnPinProtectionOnThenOffAMismatchAndAWrongPinRefused() throws Exception {
+    public void turnPinProtectionOnThenOffAMismatchAndAWrongPinRefused() throws Exception {
         home();
         Switch toggle = settings();
         assertFalse(toggle.isChecked());
@@ -55,7 +55,7 @@ public class PinTest extends SettingsJobs {
 
     /** The store is refused for the admin password; a wrong PIN and a cancelled pad leave it unstored. */
     @Test
-    public void job34_theRightPinAuthorisesTheRefusedStoreAfterAWrongPinAndACancel() throws Exception {
+    public void theRightPinAuthorisesTheRefusedStoreAfterAWrongPinAndACancel() throws Exception {
         gateway.adminPassword("12341234"); // set from another phone
         home();
         EditDeviceActivityChill edit = editSwitch("Kitchen");

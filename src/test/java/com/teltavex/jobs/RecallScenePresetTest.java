@@ -14,7 +14,7 @@ import com.teltavex.fragment.SceneSelectionLightFragment;
 
 import org.junit.Test;
 
-/** Job 17: a preset on a scene's tile brings its lights back to the stored levels. */
+/** A preset on a scene's tile brings its lights back to the stored levels. */
 public class RecallScenePresetTest extends DashboardJobTest {
     @Test
     public void presetOnTheSceneTileRecallsItsLevels() throws Exception {

@@ -13,7 +13,7 @@ import com.teltavex.R;
 
 import org.junit.Test;
 
-/** Job 18: organize mode, a switch dragged onto another's place; the new order is kept. */
+/** Organize mode, a switch dragged onto another's place; the new order is kept. */
 public class ReorderFavouritesTest extends PagesJobTest {
     @Test
     public void aDragStoresTheNewOrderAndALongPressWithoutMovingChangesNothing() throws Exception {

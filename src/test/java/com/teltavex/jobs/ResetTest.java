@@ -19,10 +19,10 @@ import org.junit.Test;
 
 import standin.AndroidHost;
 
-/** Jobs 36-38: from Settings through the hub's own Wi-Fi, reset its PIN or the whole hub, or cancel. */
+/** From Settings through the hub's own Wi-Fi, reset its PIN or the whole hub, or cancel. */
 public class ResetTest extends SettingsJobs {
     @Test
-    public void job36_resetAForgottenPinThenRebootAndRejoinHomeWifi() throws Exception {
+    public void resetAForgottenPinThenRebootAndRejoinHomeWifi() throws Exception {
         gateway.adminPassword("12341234"); // the PIN nobody remembers
         home();
         onHubWifi(R.id.rlChangePin).findViewById(R.id.btn_reset).performClick(); // Continue
@@ -38,7 +38,7 @@ public class ResetTest extends SettingsJobs {
     }
 
     @Test
-    public void job37_factoryResetClearsTheHubAndTheLocalCacheThenSetupStarts() throws Exception {
+    public void factoryResetClearsTheHubAndTheLocalCacheThenSetupStarts() throws Exception {
         gateway.adminPassword("12341234");
         home();
         assertEquals(1, pages());
@@ -58,7 +58,7 @@ public class ResetTest extends SettingsJobs {
     }
 
     @Test
-    public void job38_cancelAResetRebootsTheHubBackToNormal() throws Exception {
+    public void cancelAResetRebootsTheHubBackToNormal() throws Exception {
         gateway.adminPassword("12341234");
         home();
         onHubWifi(R.id.reset_clipsal_silc).findViewById(R.id.btn_reset).performClick();

@@ -24,7 +24,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** Job 31: a scene (a DALI group with its scenes) created with two presets at different levels. */
+/** A scene (a DALI group with its scenes) created with two presets at different levels. */
 public class SceneCreateTest extends JobTest {
     @Test
     public void createSceneWithTwoPresets() throws Exception {

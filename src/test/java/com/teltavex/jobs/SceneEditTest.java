@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import standin.AndroidHost;
 
-/** Job 32: a scene's lights and name changed. */
+/** A scene's lights and name changed. */
 public class SceneEditTest extends JobTest {
     @Test
     public void editSceneLightsAndName() throws Exception {

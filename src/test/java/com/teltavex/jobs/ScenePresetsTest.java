@@ -22,7 +22,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** Job 33: a preset's icon changed (with a PIN set), one preset deleted, then the whole scene. */
+/** A preset's icon changed (with a PIN set), one preset deleted, then the whole scene. */
 public class ScenePresetsTest extends SettingsJobs {
     private byte[] scene(int n) {
         return gateway.cell(ChillGatewaySchema.Scene, Scene.IconID, n);

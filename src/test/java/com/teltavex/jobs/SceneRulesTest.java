@@ -26,7 +26,7 @@ import java.util.List;
 
 import standin.AndroidHost;
 
-/** Jobs 31-33's rules: the limits on scenes and presets, and a scene with presets keeps a light. */
+/** Scene rules: the limits on scenes and presets, and a scene with presets keeps a light. */
 public class SceneRulesTest extends JobTest {
     private boolean shows(int dialogText) {
         return host.screen().contains(host.top().getString(dialogText));

@@ -19,7 +19,7 @@ import org.junit.Test;
 
 import standin.AndroidHost;
 
-/** Jobs 7 and 8, their checks: location off, location refused, the gateway not yet in setup mode. */
+/** Setup mode's checks: location off, location refused, the gateway not yet in setup mode. */
 public class SetupModeChecksTest extends SetupJobTest {
     @Test
     public void locationOffOrRefusedAndNoSetupModeStopTheStepUntilPutRight() throws Exception {

@@ -21,8 +21,8 @@ import org.robolectric.shadows.ShadowToast;
 import standin.AndroidHost;
 
 /**
- * Jobs 5, 7, 8 and 10: first-time setup joins the gateway to the home Wi-Fi and ends at home; then
- * job 3: after the gateway reboots, the phone rejoins the home Wi-Fi and the app finds it again.
+ * First-time setup joins the gateway to the home Wi-Fi and ends at home; then, after the gateway
+ * reboots, the phone rejoins the home Wi-Fi and the app finds it again.
  */
 public class SetupTest extends SetupJobTest {
     @Test
@@ -50,7 +50,7 @@ public class SetupTest extends SetupJobTest {
         ChillControlHome home = host.await(ChillControlHome.class, 10000);
         assertEquals(4711, GatewayPreferences.getInstance(s5).getGatewayID());
 
-        // Job 3: Settings, "Reset hub", setup mode on, then Cancel reboots the gateway; the app
+        // Settings, "Reset hub", setup mode on, then Cancel reboots the gateway; the app
         // rejoins the home Wi-Fi with the key it saved and finds the gateway again.
         ((ListView) home.findViewById(R.id.menu_list)).performItemClick(null, ChillControlHome.SETTINGS, 0);
         assertTrue(host.runUntil(() -> home.findViewById(R.id.reset_clipsal_silc) != null, 5000));

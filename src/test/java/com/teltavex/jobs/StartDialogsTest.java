@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import standin.AndroidHost;
 
-/** Job 1, its checks: the app starts with the phone on the gateway's own network, then with Wi-Fi off. */
+/** The start's checks: the app starts with the phone on the gateway's own network, then with Wi-Fi off. */
 public class StartDialogsTest extends JobTest {
     @Test
     public void gatewayNetworkThenNoWifiAreRefusedUntilTheHomeWifiIsBack() throws Exception {

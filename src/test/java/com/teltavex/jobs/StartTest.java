@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import standin.AndroidHost;
 
-/** Jobs 1, 5 and 6: the app's start leads to setup, finds a set-up gateway, and finds it again. */
+/** The app's start leads to setup, finds a set-up gateway, and finds it again. */
 public class StartTest extends JobTest {
     @Test
     public void noSavedGatewayLeadsToSetupThenAlreadySetUpFindsTheGatewayAndTheNextStartGoesHome() throws Exception {

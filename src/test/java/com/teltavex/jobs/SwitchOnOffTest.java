@@ -10,7 +10,7 @@ import com.teltavex.adapters.DashBoardExpandedAdapter.SwitchesViewHolder;
 
 import org.junit.Test;
 
-/** Job 13: a tap on a favourite's tile switches its lights on, and off again. */
+/** A tap on a favourite's tile switches its lights on, and off again. */
 public class SwitchOnOffTest extends DashboardJobTest {
     @Test
     public void tapOnTheTileSwitchesTheLightsOnThenOffAndTheIconFollows() throws Exception {

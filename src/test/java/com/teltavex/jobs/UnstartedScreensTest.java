@@ -22,10 +22,10 @@ import java.util.ArrayList;
 
 import standin.AndroidHost;
 
-/** Jobs 42 and 43: screens nothing in the app starts, opened from their own intents. */
+/** Screens nothing in the app starts, opened from their own intents. */
 public class UnstartedScreensTest extends JobTest {
     @Test
-    public void job42_changeWifiSaysNotImplementedAndCancelCloses() throws Exception {
+    public void changeWifiSaysNotImplementedAndCancelCloses() throws Exception {
         Activity screen = host.start(new Intent(AndroidHost.app(), ChangeWiFi.class), -1);
         button(screen, screen.getString(R.string.str_btn_continue)).performClick();
         host.run(100);
@@ -37,7 +37,7 @@ public class UnstartedScreensTest extends JobTest {
     }
 
     @Test
-    public void job43_welcomeLaunchesTheAppInANewTaskAndTestApiDoesNothing() throws Exception {
+    public void welcomeLaunchesTheAppInANewTaskAndTestApiDoesNothing() throws Exception {
         Activity welcome = host.start(new Intent(AndroidHost.app(), WelcomeSelectMode.class), -1);
         button(welcome, "Test API").performClick();
         host.run(100);

@@ -14,7 +14,7 @@ import com.zentaro.mncp.database.enums.schema.ChillGateway.tables.Group;
 
 import org.junit.Test;
 
-/** Job 29: a virtual switch (a DALI group) created with a name, an icon and its lights. */
+/** A virtual switch (a DALI group) created with a name, an icon and its lights. */
 public class VirtualSwitchCreateTest extends JobTest {
     @Test
     public void createVirtualSwitchWithNameIconAndLights() throws Exception {

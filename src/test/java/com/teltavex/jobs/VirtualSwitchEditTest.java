@@ -18,7 +18,7 @@ import com.zentaro.mncp.database.enums.schema.ChillGateway.tables.Group;
 
 import org.junit.Test;
 
-/** Job 30: a virtual switch's lights, name and icon changed, then the switch deleted. */
+/** A virtual switch's lights, name and icon changed, then the switch deleted. */
 public class VirtualSwitchEditTest extends SettingsJobs {
     @Test
     public void editVirtualSwitchLightsNameAndIconThenDeleteIt() throws Exception {

@@ -21,7 +21,7 @@ import java.util.List;
 
 import standin.AndroidHost;
 
-/** Jobs 28-30's rules: names refused, unsaved changes discarded, the 16th allowed and the 17th refused. */
+/** Virtual switch rules: names refused, unsaved changes discarded, the 16th allowed and the 17th refused. */
 public class VirtualSwitchRulesTest extends JobTest {
     private ChillControlHome home;
 

@@ -10,7 +10,7 @@ import com.teltavex.activity.ChillControlHome;
 
 import org.junit.Test;
 
-/** Job 28: how many of the 16 virtual switches and scenes are used, and starting a new one. */
+/** How many of the 16 virtual switches and scenes are used, and starting a new one. */
 public class VirtualSwitchUsageTest extends JobTest {
     @Test
     public void usageCountsVirtualSwitchesAndScenesThenCreateStarts() throws Exception {
