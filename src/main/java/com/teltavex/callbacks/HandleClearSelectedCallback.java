@@ -3,6 +3,7 @@ package com.teltavex.callbacks;
 import android.os.Handler;
 
 import com.teltavex.activity.ChillBaseActivity;
+import com.teltavex.fragment.LocateSwitchFragment;
 import com.zentaro.framework.line.interfaces.ClearSelectedCallback;
 import com.zentaro.framework.transport.IOResponse;
 import com.zentaro.framework.transport.enums.IOResponseCodes;
@@ -35,11 +36,11 @@ public class HandleClearSelectedCallback implements Runnable, ClearSelectedCallb
 
 		if (this.io_response.GetResponseCode() == IOResponseCodes.COMMAND_SUCCESSFUL
 				.GetValue()) {
-			this.mHandler.sendEmptyMessage(1);
+			this.mHandler.sendEmptyMessage(LocateSwitchFragment.TRIGGER_ON_SELECTED);
 
 		} else
 			this.mHandler
-					.sendEmptyMessage(6);
+					.sendEmptyMessage(LocateSwitchFragment.CLEAR_SELECTED_FAILED);
 	}
 
 }

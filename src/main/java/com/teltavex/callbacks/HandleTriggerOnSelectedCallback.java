@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.teltavex.activity.ChillBaseActivity;
+import com.teltavex.fragment.LocateSwitchFragment;
 import com.zentaro.framework.gateway.Gateway;
 import com.zentaro.framework.line.interfaces.TriggerOnSelectedCallback;
 import com.zentaro.framework.transport.IOResponse;
@@ -48,7 +49,7 @@ public class HandleTriggerOnSelectedCallback implements Runnable,
 			// On success nothing is sent if the line is no longer on the gateway, so the handler
 			// may receive no message at all.
 			if (this.mGateway.Line().ByID(this.mLineId) != null) {
-				msg.what = 2;
+				msg.what = LocateSwitchFragment.SWITH_SELECTED_SUCCESS;
 				Bundle b = new Bundle();
 				b.putInt("Group_id", this.group);
 				msg.setData(b);
@@ -59,12 +60,12 @@ public class HandleTriggerOnSelectedCallback implements Runnable,
 		}
 
 		else if(this.io_response.GetResponseCode() == IOResponseCodes.TRASH_RECEIVED.GetValue()){
-			msg.what = 5;
+			msg.what = LocateSwitchFragment.SWITH_SELECTION_FAILED_TRASH;
 			this.mHandler.sendMessage(msg);
 		}
 		
 		else {
-			msg.what = 4;
+			msg.what = LocateSwitchFragment.NO_DEVICES_SELECTED;
 			this.mHandler.sendMessage(msg);
 		}
 
