@@ -57,6 +57,8 @@ public final class Setup1Info extends ChillBaseActivity{
 		LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view =  inflater.inflate(R.layout.info_options_layout_setup_screen, null);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
+		// The panel built on an earlier resume is replaced, not stacked.
+		infoPanel.removeAllViews();
 		infoPanel.addView(view, params);
 		
 		// The buttons are looked up after addView, so buttons inside the inflated panel can be

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.app.Instrumentation;
+import android.widget.LinearLayout;
+
+import com.teltavex.R;
 
 import com.teltavex.activity.ChillControlHome;
 import com.teltavex.activity.Setup1Info;
@@ -37,6 +40,13 @@ public class StartTest extends JobTest {
         user.callActivityOnRestart(loading);
         user.callActivityOnStart(loading);
         user.callActivityOnResume(loading);
-        host.await(Setup1Info.class, 5000);
+        Setup1Info setup = host.await(Setup1Info.class, 5000);
+
+        user.callActivityOnPause(setup); // and again from setup: its options show once
+        user.callActivityOnStop(setup);
+        user.callActivityOnRestart(setup);
+        user.callActivityOnStart(setup);
+        user.callActivityOnResume(setup);
+        assertEquals(1, ((LinearLayout) setup.findViewById(R.id.llInfoPanel)).getChildCount());
     }
 }
