@@ -52,11 +52,11 @@ public class HomeNetworkConnectionHandler extends Handler {
 				ChillApplication.setBuilding(mActivity.getApplicationContext());
 				building = ChillApplication.Building();
 			} 
-			// The wait also blocks this handler's thread for the full 10 s.
-			try {
-				Thread.sleep(10000); // wait 10 sec before talking to the gateway
-			} catch (InterruptedException e) {
-				e.printStackTrace();
+			// wait 10 sec before talking to the gateway: the message comes back once, with arg1
+			// set, so the handler's thread is not held meanwhile.
+			if (msg.arg1 == 0) {
+				sendMessageDelayed(obtainMessage(msg.what, 1, 0, msg.obj), 10000);
+				break;
 			}
 
 			// Joining the home Wi-Fi is reported as success here, without adding a gateway.
@@ -68,7 +68,7 @@ public class HomeNetworkConnectionHandler extends Handler {
 			
 			 
 			// Only adds the gateway when the phone is online on the stored SSID (case-insensitive)
-			// and an IP is stored; otherwise no callback fires.
+			// and an IP is stored; otherwise the caller gets HANDLER_CONNECT_TO_GATEWAY_FAIL.
 			if (NetworkHandler.IsConnected(mActivity.getApplication())
 					&& WifiScanner.getCurrentSsid(mActivity.getApplicationContext())
 							.equalsIgnoreCase(
@@ -100,8 +100,12 @@ public class HomeNetworkConnectionHandler extends Handler {
 						  mApiResponseCallBack.onFailure(mRequestCode,ChillResponseCode.MACO_INTERNAL_ERROR);
 					} 
 		 
+				} else {
+					mApiResponseCallBack.onFailure(mRequestCode, HandlerActions.HANDLER_CONNECT_TO_GATEWAY_FAIL);
 				}
-			}   
+			} else {
+				mApiResponseCallBack.onFailure(mRequestCode, HandlerActions.HANDLER_CONNECT_TO_GATEWAY_FAIL);
+			}
 			break;
 		case HandlerActions.HANDLER_CONNECT_TO_GATEWAY_FAIL:
 		// Both report HANDLER_CONNECT_TO_GATEWAY_FAIL as the reason.

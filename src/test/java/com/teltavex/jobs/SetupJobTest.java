@@ -15,6 +15,8 @@ import com.teltavex.activity.Setup4Connection;
 import com.teltavex.activity.Setup5ConnectHomeNetwork;
 import com.teltavex.util.ChillUtil;
 
+import java.util.function.BooleanSupplier;
+
 import standin.AndroidHost;
 
 /** Steps shared by the setup jobs: from the launcher to the gateway's own Wi-Fi and the home network step. */
@@ -30,6 +32,17 @@ public abstract class SetupJobTest extends JobTest {
 
     static String phoneSsid() {
         return ((WifiManager) AndroidHost.app().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getSSID().replace("\"", "");
+    }
+
+    /** As host.runUntil, but fails if one step holds the main thread for 4.5 s or more: the app would freeze. */
+    boolean runResponsiveUntil(BooleanSupplier condition, long ms) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            long start = System.currentTimeMillis();
+            boolean done = host.runUntil(condition, 0);
+            assertTrue("the main thread was held", System.currentTimeMillis() - start < 4500);
+            if (done) return true;
+        }
+        return false;
     }
 
     /** From the launcher with no saved gateway: "Get started", the home network shown, "Continue", to "Setup mode is on". */

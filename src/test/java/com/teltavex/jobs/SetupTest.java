@@ -22,7 +22,8 @@ import standin.AndroidHost;
 
 /**
  * First-time setup joins the gateway to the home Wi-Fi and ends at home; then, after the gateway
- * reboots, the phone rejoins the home Wi-Fi and the app finds it again.
+ * reboots, the phone rejoins the home Wi-Fi and the app finds it again. The screens' waits for the
+ * gateway leave the app responsive.
  */
 public class SetupTest extends SetupJobTest {
     @Test
@@ -40,7 +41,7 @@ public class SetupTest extends SetupJobTest {
         key.setText("secret123");
         host.tap(s5.getString(R.string.str_btn_continue));
         String done = s5.getString(R.string.str_btn_start_personalize);
-        assertTrue(host.runUntil(() -> host.screen().contains(done), 60000));
+        assertTrue(runResponsiveUntil(() -> host.screen().contains(done), 60000));
         assertEquals("HomeNet", gateway.wlanSsid());
         assertEquals("secret123", gateway.wlanPassKey());
         assertEquals("HomeNet", phoneSsid());
@@ -60,10 +61,10 @@ public class SetupTest extends SetupJobTest {
         setupModeOn();
         host.tap(s5.getString(R.string.str_btn_setup_enabled));
         String cancel = s5.getString(R.string.str_btn_cancel);
-        assertTrue(host.runUntil(() -> host.screen().contains(cancel), 30000));
+        assertTrue(runResponsiveUntil(() -> host.screen().contains(cancel), 30000));
         assertTrue(phoneSsid().startsWith(ChillUtil.APMODE_CHILL_IDENTIFIER));
         host.tap(cancel);
-        assertTrue(host.runUntil(() -> host.top() instanceof ChillControlHome && host.top() != home, 40000));
+        assertTrue(runResponsiveUntil(() -> host.top() instanceof ChillControlHome && host.top() != home, 40000));
         assertEquals("HomeNet", phoneSsid());
     }
 }
