@@ -35,11 +35,11 @@ public class ClipsalHubConnectionHandler extends Handler
 			// recording the connection.
 			if (clipsalConnectionActivity.getResetMode() != -1)
 			{
-				try {
-					// Blocks this handler's thread, so no other message is handled during the 5 s.
-					Thread.sleep(5000);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
+				// The message comes back once, with arg1 set, after the 5 s; the handler's thread
+				// is not held meanwhile.
+				if (msg.arg1 == 0) {
+					sendMessageDelayed(obtainMessage(msg.what, 1, 0, msg.obj), 5000);
+					break;
 				}
 				clipsalConnectionActivity.locateClipsalGateway();
 
