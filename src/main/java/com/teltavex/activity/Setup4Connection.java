@@ -154,6 +154,12 @@ public final class Setup4Connection extends ChillBaseActivity implements MacoApi
 
 	@Override
 	protected void onDestroy() {
+		// A running connector and a pending start or hub message would call back into this
+		// closed screen; a recreated screen starts its own in onResume.
+		if (this.mWifiConnector != null)
+			this.mWifiConnector.cancel(true);
+		if (clipsalConnectionHandler != null)
+			clipsalConnectionHandler.removeCallbacksAndMessages(null);
 		this.mWifiConnector=null;
 		System.gc();
 		super.onDestroy();

@@ -56,4 +56,16 @@ public class SetupModeChecksTest extends SetupJobTest {
         assertTrue(host.runUntil(() -> again.findViewById(R.id.btnContinue) != null, 20000));
         assertTrue(phoneSsid().startsWith(ChillUtil.APMODE_CHILL_IDENTIFIER));
     }
+
+    /** Closing the app while the hub connection waits to start: nothing joins the phone to the gateway's network. */
+    @Test
+    public void closingTheAppBeforeTheHubConnectionStartsLeavesThePhoneOnItsNetwork() throws Exception {
+        setupModeOn();
+        toSetupModeScreen().findViewById(R.id.btnStart).performClick();
+        host.answerPermissions(true);
+        host.await(Setup4Connection.class, 5000);
+        host.close();
+        host.run(8000);
+        assertEquals("HomeNet", phoneSsid());
+    }
 }
