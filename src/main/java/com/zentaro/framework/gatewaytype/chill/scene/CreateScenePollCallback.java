@@ -42,9 +42,12 @@ final class CreateScenePollCallback
     } else if (payload.GetResponseCode() == this.pendingCode.GetValue()) {
       // Creation still in progress: poll again later
       scheduleRetry();
+      return;
     } else {
       this.callback.MethodToCallback(new IOResponse(IOResponseCodes.UNKNOWN_ERROR), this.sceneIndex);
     }
+    // Every other outcome is final, so the timer's thread ends here.
+    this.timer.cancel();
   }
   
   /**
