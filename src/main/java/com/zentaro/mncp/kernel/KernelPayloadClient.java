@@ -183,7 +183,7 @@ public class KernelPayloadClient {
 		byte[] payload = new byte[0];
 		if (command != null) {
 			if (command.RequiresData()) {
-				if (bootloaderMode != null) {
+				if (command == KernelCommands.EnterBootloaderMode) {
 					payload = new byte[]{command.GetCommand(), bootloaderMode.GetByteValue()};
 				} else {
 					byte[] ascii_password = password.getBytes(Charset.forName("UTF-8"));

@@ -1,11 +1,14 @@
 package com.zentaro.framework.kernel;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.zentaro.framework.building.GatewayInformation;
 import com.zentaro.framework.gatewaytype.chill.transport.ChillTransport;
+import com.zentaro.mncp.kernel.KernelPayloadClient;
+import com.zentaro.mncp.kernel.enums.BootloaderModes;
 
 import java.nio.charset.StandardCharsets;
 
@@ -40,5 +43,17 @@ public class KernelPasswordTest {
         assertTrue(kernel.SetAdministratorPassword("1234567890123456"));
         assertTrue(kernel.SetAdministratorPassword("")); // the reset screens store ""
         assertArrayEquals(new byte[0], sent());
+    }
+
+    @Test
+    public void aPasswordStoredAfterBootloadModeIsSentWithItsOwnCommand() {
+        KernelPayloadClient client = new KernelPayloadClient();
+        assertTrue(client.EnterBootloadMode(BootloaderModes.WIFI));
+        assertArrayEquals(new byte[] {0x05, 0x01}, client.GeneratePayload());
+        assertTrue(client.StoreAdministratorPassword("12341234"));
+        byte[] payload = client.GeneratePayload();
+        assertEquals(0x04, payload[0]);
+        assertEquals(8, payload[1]);
+        assertEquals("12341234", new String(payload, 2, payload.length - 2, StandardCharsets.UTF_8));
     }
 }
