@@ -171,14 +171,14 @@ public class DALIPayloadCommand {
 			// Command byte for eDALI and raw commands.
 			payload[1] = !answer && (command.GetCommandType() == DALICommandValues.EDALI || raw) ? (byte) command.GetValue() : 0;
 
-			// Use data if available. Otherwise examine command.
+			// Use the raw address if set. Special commands put their number here, as in SCI3ADR.
 			payload[2] = answer ? 0 : (raw ? rawAddress :
-				(command.GetCommandType() == DALICommandValues.SPECIAL ? data : computeAddress()));
+				(command.GetCommandType() == DALICommandValues.SPECIAL ? ((byte) command.GetValue()) : computeAddress()));
 
 			payload[3] = answer ? answerValue :
 				(raw ? rawValue :
 					( // RAW DALI command
-						command.GetCommandType() == DALICommandValues.SPECIAL ? ((byte) command.GetValue())
+						command.GetCommandType() == DALICommandValues.SPECIAL ? data
 							: (command.GetCommandType() == DALICommandValues.EDALI ? data : computeData()))); // eDALI Data
 
 			/* Checksum */
@@ -318,6 +318,8 @@ public class DALIPayloadCommand {
 	 */
 	public DALIPayloadCommand(final DALICommandSet command, final byte rawAddress, final byte rawValue) {
 		raw = true;
+		// Raw 16 bit commands exist only in the short packet format.
+		this.useExtendedMode = false;
 		this.rawAddress = rawAddress;
 		this.rawValue = rawValue;
 		this.command = command;

@@ -8,6 +8,7 @@ import com.zentaro.framework.gatewaytype.chill.transport.ChillTransport;
 import com.zentaro.framework.transport.CommandCallback;
 import com.zentaro.mncp.sci.DALIPayloadCommand;
 import com.zentaro.mncp.sci.enums.DALIAddressValues;
+import com.zentaro.mncp.sci.enums.DALICommands;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,5 +66,16 @@ public class DirectArcTest {
         // Type 5 with start byte 0xB8; the address byte is 1RRRRRR0 for rotary group R.
         assertArrayEquals(frame(0x00, 5, 0x84, 100, 0x30, 0, 0xB8, 0, 0, 0), send(new DirectArc(100), 2, DALIAddressValues.ROTARY_GROUP, 0));
         assertArrayEquals(frame(0x00, 5, 0xBE, 100, 0x34, 0, 0xB8, 0, 0, 0), send(new DirectArc(100, true), 31, DALIAddressValues.ROTARY_GROUP, 0));
+    }
+
+    @Test
+    public void shortFormatSendsASpecialCommandAsTheExtendedOneAndARawCommandAsGiven() {
+        // 5 bytes: mode (3 = DALI command), command, DALI address byte, data byte, XOR of the four.
+        DALIPayloadCommand dtr = new DALIPayloadCommand(DALICommands.Special.DTR, (byte) 0x7F);
+        byte[] extended = dtr.GeneratePayload();
+        dtr.SetUseExtendedMode(false);
+        assertArrayEquals(new byte[] {0x03, 0, extended[2], extended[3], (byte) (0x03 ^ 0xA3 ^ 0x7F)}, dtr.GeneratePayload());
+        assertArrayEquals(new byte[] {0x03, 0x20, (byte) 0xFF, 0x20, (byte) (0x03 ^ 0x20 ^ 0xFF ^ 0x20)},
+                new DALIPayloadCommand(DALICommands.Standard.RESET, (byte) 0xFF, (byte) 0x20).GeneratePayload());
     }
 }
