@@ -70,7 +70,7 @@ public enum CommitCounters implements TableColumnsEnum
 			ColumnType.UnsignedInteger),
 	
 	FileSystem(
-			0x0006,
+			0x0013,
 			ColumnType.UnsignedInteger);
 	
 	private final int columnId;
