@@ -297,6 +297,9 @@ public class DeviceDiscoveryPayloadResponse
 				case QUERY_PAYLOAD_TYPE_VERSION:
 					
 					break;
+				case QUERY_SESSION_TIMEOUT:
+					
+					break;
 				// One byte, from 0 to 2.
 				case QUERY_CLIENT_SERVER_SUPPORT:
 					// 1 // Client

@@ -12,7 +12,9 @@ import com.zentaro.mncp.core.MNCPFrame;
 import com.zentaro.mncp.core.MNCPFrameHeader;
 import com.zentaro.mncp.core.enums.MNCPOptionsFieldNumber;
 import com.zentaro.mncp.core.enums.MNCPSTRValues;
+import com.zentaro.mncp.devicediscovery.DeviceDiscoveryPayloadResponse;
 import com.zentaro.mncp.devicediscovery.DeviceDiscoveryPayloadSpecifier;
+import com.zentaro.mncp.devicediscovery.enums.CommandNumber;
 import com.zentaro.mncp.devicediscovery.enums.PayloadType;
 
 import java.net.SocketAddress;
@@ -134,6 +136,14 @@ public class MncpCodecTest {
         int bad = IOResponseCodes.CHECKSUM_ERROR.GetValue();
         assertEquals(Arrays.asList(bad, bad, IOResponseCodes.COMMAND_SUCCESSFUL.GetValue()), codes);
         assertArrayEquals(replyPayload, data.get(2));
+    }
+
+    /** A device-information reply: firmware version, then a session timeout element. */
+    @Test
+    public void deviceReplyWithASessionTimeoutIsValidAndKeepsIt() {
+        DeviceDiscoveryPayloadResponse reply = new DeviceDiscoveryPayloadResponse(new byte[] {12, 3, 1, 2, 3, 19, 2, 0x01, 0x2C});
+        assertTrue(reply.IsValid());
+        assertArrayEquals(new byte[] {0x01, 0x2C}, reply.GetData().get(CommandNumber.QUERY_SESSION_TIMEOUT));
     }
 
     /** Puts a sent database request with sequence number 7 in the item's awaiting queue. */
