@@ -59,7 +59,7 @@ public class MacoByteHandler
      */
     public static int ByteArrayToInt(final byte[] byte_array, final ByteOrder byte_order) throws InvalidByteLength
     {
-        // Up to 4 bytes are accepted. A shorter array is zero-padded at the front, so an empty
+        // Up to 4 bytes are accepted. A shorter array is zero-padded on its high side, so an empty
         // array yields 0.
         if (byte_array == null || byte_array.length > 4)
         {
@@ -337,7 +337,8 @@ public class MacoByteHandler
         return byte_array;
     }
 
-    // Writes leading zero bytes up to the requested size, then the array, and flips the buffer for reading
+    // Writes zero bytes up to the requested size on the high side of the array (before it in
+    // big-endian, after it in little-endian), and flips the buffer for reading
     private static ByteBuffer toPaddedBuffer(final byte[] byte_array, final ByteOrder byte_order, final int size)
     {
         // Precondition: byte_array.length <= size, which every caller checks first. A longer array
@@ -345,9 +346,14 @@ public class MacoByteHandler
         final ByteBuffer bb = ByteBuffer.allocate(size);
         bb.order(byte_order);
 
+        // Little-endian data holds the low bytes, so it goes first.
+        if (byte_order == ByteOrder.LITTLE_ENDIAN)
+        {
+            bb.put(byte_array);
+        }
+
         int ix = byte_array.length;
-        // Writes (size - length) zero bytes before the data whatever byte_order is. For example, 1
-        // byte into size 4 writes three zeros first.
+        // Writes (size - length) zero bytes. For example, 1 byte into size 4 writes three zeros.
         while (ix < size)
         {
             bb.put((byte) 0);
@@ -358,7 +364,10 @@ public class MacoByteHandler
         // from the first byte. The cast to Buffer binds the call to Buffer.flip(), which avoids
         // NoSuchMethodError on Java 8 runtimes when compiled with a newer JDK that adds the
         // covariant ByteBuffer.flip().
-        bb.put(byte_array);
+        if (byte_order != ByteOrder.LITTLE_ENDIAN)
+        {
+            bb.put(byte_array);
+        }
         ((Buffer) bb).flip();
 
         return bb;
