@@ -22,7 +22,8 @@ public class RS232Item implements RS232ResponseListener {
     }
 
     /**
-     * If Connect fails there is no queue or timer, so this item must not be used to send.
+     * If Connect fails no listener is registered; the item still queues, and a Write the port
+     * refuses reports its command as timed out.
      */
     public RS232Item(RS232ComPort port, String portName) {
         this.comPort = port;
@@ -31,10 +32,10 @@ public class RS232Item implements RS232ResponseListener {
         if (this.comPort.Connect(portName)) {
             // register this item as the response listener
             this.comPort.AddRS232ResponseListener((char) 0, this);
-
-            // set up the send queue and timer only once connected
-            initialize();
         }
+
+        // set up the send queue and timer
+        initialize();
     }
 
     private void initialize() {

@@ -186,15 +186,16 @@ public abstract class Transport implements Iterable<TransportProtocol> {
 	@Override
 	public Iterator<TransportProtocol> iterator() {
 		// With no preference set, every registered protocol is used in HashMap order, which is
-		// unspecified. The list is then cached, so components registered later are not iterated
-		// until a preference is set.
-		if (protocol_order_preference == null) {
-			protocol_order_preference = new ArrayList<TransportProtocol>();
+		// unspecified. That list is built on each call, so components registered later are
+		// iterated too.
+		List<TransportProtocol> protocols = protocol_order_preference;
+		if (protocols == null) {
+			protocols = new ArrayList<TransportProtocol>();
 			for (TransportProtocol p : component_map.values()) {
-				protocol_order_preference.add((TransportProtocol) p);
+				protocols.add((TransportProtocol) p);
 			}
 		}
-		return protocol_order_preference.iterator();
+		return protocols.iterator();
 	}
 	
 }
