@@ -1566,17 +1566,7 @@ public class DashBoardExpandedAdapter extends BaseExpandableListAdapter {
 
                         @Override
                         public void onStopTrackingTouch(SeekBar seekBar) {
-                            final ChillTapActionSeekBar chillTapActionSeekBar = (ChillTapActionSeekBar) seekBar;
-                            finalLedViewHolder.setLocked();
-                            int groupId = ChillUtil.GetGroupId(groupItem);
-                            final int progress = chillTapActionSeekBar.getProgress() > 0 ? chillTapActionSeekBar.getProgress() : 1;
-                            writeStatusToLocalDb(groupItem, progress);
-                            int status = SwitchStatus.getInstance(_context).getSwitch_state(groupId);
-                            if (status != LevelStatusValues.OFF.GetStatusValue()) {
-                                CommandExecutor.changeSwitchLevel(_context,
-                                        chillTapActionSeekBar, groupItem,
-                                        progress, true);
-                            }
+                            sendReleasedLevel(seekBar, finalLedViewHolder, groupItem);
                         }
 
                         @Override
@@ -1697,6 +1687,24 @@ public class DashBoardExpandedAdapter extends BaseExpandableListAdapter {
         observables.put(groupPosition, groupControlHolder);
         return convertView;
     }//getGroupView()
+
+    /**
+     * On release the last position is stored and sent once more. This way the device ends on the
+     * final level even if the last drag event fell inside the 100 ms gap; progress 0 becomes 1.
+     */
+    private void sendReleasedLevel(SeekBar seekBar, SwitchesViewHolder holder, Object groupItem) {
+        final ChillTapActionSeekBar chillTapActionSeekBar = (ChillTapActionSeekBar) seekBar;
+        holder.setLocked();
+        int groupId = ChillUtil.GetGroupId(groupItem);
+        final int progress = chillTapActionSeekBar.getProgress() > 0 ? chillTapActionSeekBar.getProgress() : 1;
+        writeStatusToLocalDb(groupItem, progress);
+        int status = SwitchStatus.getInstance(_context).getSwitch_state(groupId);
+        if (status != LevelStatusValues.OFF.GetStatusValue()) {
+            CommandExecutor.changeSwitchLevel(_context,
+                    chillTapActionSeekBar, groupItem,
+                    progress, true);
+        }
+    }
 
     final void writeStatusToLocalDb(Object ledRotaryGroupItem,
                                     int progress) {
@@ -2148,22 +2156,9 @@ public class DashBoardExpandedAdapter extends BaseExpandableListAdapter {
                     public void onStartTrackingTouch(SeekBar seekBar) {
                     }
 
-                    // On release the last position is stored and sent once more. This way the
-                    // device ends on the final level even if the last drag event fell inside the
-                    // 100 ms gap; progress 0 becomes 1.
                     @Override
                     public void onStopTrackingTouch(SeekBar seekBar) {
-                        final ChillTapActionSeekBar chillTapActionSeekBar = (ChillTapActionSeekBar) seekBar;
-                        finalLedViewHolder.setLocked();
-                        int groupId = ChillUtil.GetGroupId(groupItem);
-                        final int progress = chillTapActionSeekBar.getProgress() > 0 ? chillTapActionSeekBar.getProgress() : 1;
-                        writeStatusToLocalDb(groupItem, progress);
-                        int status = SwitchStatus.getInstance(_context).getSwitch_state(groupId);
-                        if (status != LevelStatusValues.OFF.GetStatusValue()) {
-                            CommandExecutor.changeSwitchLevel(_context,
-                                    chillTapActionSeekBar, groupItem,
-                                    progress, true);
-                        }
+                        sendReleasedLevel(seekBar, finalLedViewHolder, groupItem);
                     }
 
                     boolean proceed = true;
